@@ -1,0 +1,43 @@
+package app.adapter
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.dalmenix.wstoolbox.R
+import factory.ViewFactory
+import listener.ItemClickListener
+import model.SiteRecord
+import service.WebSiteLongHandler
+
+class WebSiteListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    val diffCallback = SiteDiffCallback(2)
+    /**
+     * The list holder is created lazily by ViewFactory on first access, which the item count and
+     * bind calls trigger.
+     */
+    val items = lazy(ViewFactory(4, this))
+    var clickHandler: WebSiteLongHandler? = null
+    var longClickHandler: WebSiteLongHandler? = null
+
+    override fun getItemCount(): Int = items.value.currentList.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+        WebSiteViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.vh_record, parent, false))
+
+    /**
+     * Each bind attaches new listeners, so a recycled holder always points at its current record.
+     */
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val webSiteHolder = holder as WebSiteViewHolder
+        val siteRecord = items.value.currentList[position] as SiteRecord
+        webSiteHolder.nameView.text = siteRecord.name
+        webSiteHolder.urlView.text = siteRecord.url
+        webSiteHolder.descriptionView.text = siteRecord.description
+        webSiteHolder.root.apply {
+            setOnLongClickListener(WebSiteLongClickListener(this@WebSiteListAdapter, siteRecord, 0))
+            // Captures the position at bind time; later inserts or removes without a rebind leave
+            // it stale.
+            setOnClickListener(ItemClickListener(this@WebSiteListAdapter, position, siteRecord))
+        }
+    }
+}

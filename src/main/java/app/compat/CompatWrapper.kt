@@ -1,0 +1,504 @@
+package app.compat
+
+import actions.ViewAction
+
+import android.content.ClipData
+import android.content.ClipDescription
+import android.content.Context
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.Looper
+import android.util.Log
+import android.view.ContentInfo
+import android.view.MenuItem
+import android.view.View
+import android.view.WindowInsetsController
+import android.widget.EditText
+import android.widget.TextView
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+
+import app.ui.EventDispatcher
+import app.util.EditTextHelper
+import app.util.Helpers
+
+import async.CancellableSuspender
+
+import com.google.android.material.behavior.SwipeDismissBehavior
+
+import content.ContentInfoHelper
+
+import emoji.EditorRunnable
+import emoji.NamedThreadFactory
+import emoji.RepoLoader
+
+import events.MenuEvent
+import events.SelectionEvent
+import events.SubscriptionManager
+
+import hooks.Hook
+
+import host.HostHolder
+
+import http.HttpCall
+import http.HttpResponse
+
+import input.FrameworkInputContent
+
+import io.github.rosemoe.sora.widget.CodeEditor
+
+import java.io.IOException
+import java.lang.ref.WeakReference
+import java.util.concurrent.LinkedBlockingDeque
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
+
+import kotlin.Result
+
+import layout.CoordinatorParams
+
+import menu.MenuCallback
+import menu.MenuModel
+
+import nav.ActivityDestination
+import nav.Destination
+import nav.DestinationGraph
+import nav.DestinationNames
+import nav.NavigationController
+import nav.NavigationOptions
+
+import navbar.MenuBar
+
+import navui.NavigationMatcher
+
+import net.SocketUtils
+
+import objects.ObjectUtils
+
+import support.Checks
+import support.LoadCallback
+
+import tasks.EditorTask
+
+import text.TextViewHelper
+
+import values.ValueSource
+
+import views.ContentChannel
+import views.ContentHandle
+import views.ContentInfoWrapper
+import views.InsetsControllerWrapper
+import views.InsetsListener
+import views.InsetsSnapshot
+import views.LegacyInputContent
+import views.ViewDirection
+import views.ViewRegistry
+import views.ViewSystemWindows
+
+/**
+ * One class serving many roles; kind chooses what target holds, and each method casts target to
+ * the type its role expects, so calling a method meant for another kind throws ClassCastException.
+ */
+open class CompatWrapper : ViewAction, InsetsListener, Hook, ContentChannel, ContentHandle, MenuCallback, RepoLoader, ValueSource {
+    constructor() {
+        kind = 14
+        // The no-arg form starts with a 16-slot array of nulls.
+        target = arrayOfNulls<Any>(16)
+    }
+
+    val kind: Int
+
+    var target: Any? = null
+
+    constructor(kind: Int)
+    {
+        this.kind = kind
+    }
+
+    constructor(kind: Int, t: Any?)
+    {
+        this.kind = kind
+        this.target = t
+    }
+
+    constructor(entries: ClipData, flags: Int) {
+        kind = 9
+        target = ContentInfoHelper.newBuilder(entries, flags)
+    }
+
+    constructor(context: Context) {
+        kind = 21
+        target = context.applicationContext
+    }
+
+    constructor(items: Uri, s: ClipDescription, metaData: Uri?) {
+        kind = 15
+        // On API 25 and above the framework input content type is used; older releases fall back
+        // to the legacy holder.
+        target =
+            if (Build.VERSION.SDK_INT >= 25)
+                FrameworkInputContent(items, s, metaData)
+            else
+                LegacyInputContent(items, s, metaData, 1)
+    }
+
+    constructor(entries: ContentInfo) {
+        kind = 10
+        target = entries
+    }
+
+    constructor(selector: View) {
+        kind = 12
+        // On API 30 and above a controller wrapper bound to the view is used; older releases wrap
+        // the view in a kind 11 instance.
+        target =
+            if (Build.VERSION.SDK_INT >= 30)
+                InsetsControllerWrapper(11, selector)
+                    .also { it.view = selector }
+            else
+                CompatWrapper(11, selector)
+    }
+
+    constructor(value: WindowInsetsController) {
+        kind = 12
+        target = InsetsControllerWrapper(11, null)
+            .also { it.controller = value }
+    }
+
+    constructor(result: EditText?) {
+        kind = 22
+        // Fails here on null, so the helper never receives a null view.
+        Checks.requireNonNull(result, "editText cannot be null")
+        target = EditTextHelper(result)
+    }
+
+    constructor(view: TextView?) {
+        kind = 23
+        Checks.requireNonNull(view, "textView cannot be null")
+        target = TextViewHelper(view)
+    }
+
+    constructor(callbackFactory: CodeEditor, kind: Int) {
+        this.kind = kind
+        // Kind 20 keeps a strong reference and listens for menu events; every other kind holds the
+        // editor weakly and listens for selection events.
+        when(kind)
+        {
+            20 ->
+            {
+                target = callbackFactory
+                val eventManager = SubscriptionManager(callbackFactory.g)
+                eventManager.subscribeAlways(MenuEvent::class.java, EventDispatcher(8, this))
+            }
+            else ->
+            {
+                target = WeakReference(callbackFactory)
+                val callback = EventDispatcher(6, this)
+                callbackFactory.g.subscribe(SelectionEvent::class.java, callback)
+            }
+        }
+    }
+
+
+    override fun clip(): ClipData? =
+        (target as ContentInfo).clip
+
+    override fun perform(child: View?): Boolean {
+        with(target as SwipeDismissBehavior<*>)
+        {
+            if(this.canSwipeDismissView(child!!))
+            {
+                val views = ViewRegistry.views
+
+                // A layout direction of 1 is treated as start-to-end.
+                val startToEnd =
+                    ViewDirection.layoutDirection(child) == 1
+
+                val swipeDirection =
+                    this.swipeDirection
+                val ltr =
+                    swipeDirection == 0 && startToEnd
+
+                val rtl =
+                    swipeDirection == 1 && !startToEnd
+
+                // The view moves left by its width for direction 0 with start-to-end layout, or
+                // direction 1 otherwise; all other cases move it right.
+                if(ltr or rtl)
+                {
+                    child.offsetLeftAndRight(child.width
+                    .unaryMinus())
+
+                } else {
+                    child.offsetLeftAndRight(child.width)
+                }
+                // Hidden at once, with no animation.
+                child.alpha = 0.0f
+
+                return true
+            }
+        }
+        return false
+    }
+
+    override fun build(): ContentInfoWrapper =
+        ContentInfoWrapper(
+            CompatWrapper(
+                (target as ContentInfo.Builder).build()
+        )
+    )
+
+    override fun onApplyInsets(
+        child: View?,
+        insets: InsetsSnapshot
+    ): InsetsSnapshot {
+        with(target as CoordinatorLayout)
+        {
+            // Skips all work when the insets match the last ones seen, so repeated dispatches cost
+            // nothing.
+            if (!ObjectUtils.areEqual(mLastInsets, insets))
+            {
+                mLastInsets = insets
+                mDrawStatusBarBackground = insets.systemWindowInsetTop() > 0
+                // Drawing stays enabled only while a status bar background or a view background
+                // has to be painted.
+                setWillNotDraw(!mDrawStatusBarBackground && background == null)
+                val impl = insets.impl
+                if (!impl.isConsumed())
+                {
+                    var i = 0
+                    val count = childCount
+                    // Walks the children, stopping at a fitting child with a behavior once the insets are consumed.
+                    while (i < count) {
+                        val childAt = getChildAt(i)
+                        val views = ViewRegistry.views
+                        if (ViewSystemWindows.fitsSystemWindows(childAt)
+                            && (childAt.layoutParams as CoordinatorParams).behavior != null
+                            && impl.isConsumed()) {
+                            break
+                        }
+                        i++
+                    }
+                }
+                requestLayout()
+            }
+            return insets
+        }
+    }
+
+    override fun flags(): Int =
+        (target as ContentInfo).flags
+
+    // Returns true when the item could not be shown as the current destination.
+    override fun onMenuItemSelected(
+        p0: MenuModel?,
+        item: MenuItem
+    ): Boolean {
+        val bar = target as MenuBar
+        val listener = bar.selectedListener
+        if (listener != null) {
+            val navController =
+                (listener as EventDispatcher).captured as NavigationController
+
+            val node =
+                navController.currentDestination()!!
+            val parent =
+                node.parent!!
+            val itemId =
+                item.itemId
+
+            // Every path through the listener returns true, even when navigation fails.
+            val handled =
+                true
+
+            val enterAnim: Int
+            val exitAnim: Int
+            val popEnterAnim: Int
+            val popExitAnim: Int
+            if (parent.findNode(itemId, true) is ActivityDestination) {
+                enterAnim = 2130772016
+                exitAnim = 2130772017
+                popEnterAnim = 2130772018
+                popExitAnim = 2130772019
+            } else {
+                enterAnim = 2130837538
+                exitAnim = 2130837539
+                popEnterAnim = 2130837540
+                popExitAnim = 2130837541
+            }
+
+            val popUpTo: Int
+            val popUpToInclusive: Boolean
+            // Items whose order has none of the 0x30000 bits set pop back to the graph's start
+            // destination, inclusive; other items keep the back stack.
+            if ((item.order and 0x30000) == 0) {
+                val graphIndex = DestinationGraph.index
+                popUpTo = LoadCallback.findStartDestination(navController.graph()).id
+                popUpToInclusive = true
+            } else {
+                popUpTo = -1
+                popUpToInclusive = false
+            }
+
+            val navOptions =
+                NavigationOptions(
+                    true,
+                    true,
+                    popUpTo,
+                    false,
+                    popUpToInclusive,
+                    enterAnim,
+                    exitAnim,
+                    popEnterAnim,
+                    popExitAnim
+                )
+
+            try {
+                navController.navigate(item.itemId, navOptions)
+                val currentDestination =
+                    navController.currentDestination() ?: return handled
+                if (!NavigationMatcher.matchesDestination(currentDestination, item.itemId)) {
+                    return handled
+                }
+            } catch (e: IllegalArgumentException) {
+                val destinationIndex = Destination.index
+                val menuItem =
+                    DestinationNames.displayName(navController.context, item.itemId)
+                Log.i(
+                    "NavigationUI",
+                    Helpers.newBuilderThree(
+                        "Ignoring onNavDestinationSelected for MenuItem ",
+                        menuItem,
+                        " as it cannot be found from the current destination "
+                    ).append(navController.currentDestination()).toString(),
+                    e
+                )
+                return handled
+            }
+        }
+        return false
+    }
+
+    override fun wrapped(): ContentInfo =
+        target as ContentInfo
+
+    override fun getValue(): Any? =
+        (target as ValueSource).getValue()
+
+    override fun onMenuModeChange(event: MenuModel?) { }
+
+    override fun setExtras(extras: Bundle?) {
+        ContentInfoHelper.setExtras(target as ContentInfo.Builder, extras)
+    }
+
+    override fun setLinkUri(contentUri: Uri?) {
+        ContentInfoHelper.setLinkUri(target as ContentInfo.Builder, contentUri)
+    }
+
+    override fun source(): Int =
+        (target as ContentInfo).source
+
+    override fun load(d: LoadCallback?) {
+        // At most one worker thread; with core timeout enabled it is released after 15 idle
+        // seconds, so no thread stays alive between loads.
+        val threadFactory = NamedThreadFactory(("EmojiCompatInitializer"))
+        val poolExecutor =
+            ThreadPoolExecutor(
+                0,
+                1,
+                15L,
+                TimeUnit.SECONDS,
+                LinkedBlockingDeque(),
+                threadFactory
+            )
+
+        poolExecutor.allowCoreThreadTimeOut(true)
+
+        poolExecutor.execute(
+            EditorRunnable(
+            this,
+            d,
+            poolExecutor,
+            0
+            )
+
+        )
+    }
+
+    override fun setFlags(flags: Int) {
+        ContentInfoHelper.setFlags(target as ContentInfo.Builder, flags)
+    }
+
+    fun notifyHost(): Unit =
+        (target as HostHolder).host.refresh()
+
+    /**
+     * Failures resume the waiter with the fixed text "N/A", so it never hangs on an I/O error.
+     */
+    fun onFailure(fc: HttpCall, e: IOException) {
+        (target as CancellableSuspender).resumeWith(Result.success("N/A"))
+    }
+
+    fun onResponse(fc: HttpCall, response: HttpResponse) {
+        // Only a 200 that is also marked successful resumes the waiter; every other response
+        // leaves it suspended.
+        if ((response.code == 200) && response.successful)
+        {
+            val rBody = response.body
+            // use closes the body source even when decoding throws.
+            val result = rBody.source().use { source ->
+                source.readString(SocketUtils.readCharset(source, rBody.contentType()))
+            }
+            (target as CancellableSuspender).resumeWith(Result.success(result))
+        }
+    }
+
+
+    fun scheduleTask(): Unit {
+        val task: EditorTask = EditorTask(5, this)
+        // Does nothing once the editor has been garbage collected.
+        val editor: CodeEditor? = (target as WeakReference<*>).get() as CodeEditor?
+        if (editor != null) {
+            // Runs at once on the main thread; otherwise it is handed to the editor.
+            if (Looper.getMainLooper().getThread() === Thread.currentThread()) {
+                task.run()
+            } else {
+                editor.Z(task)
+            }
+        }
+    }
+
+    fun requestInputFocus(): Unit {
+        val view = target as View?
+        if (view != null) {
+            var currentFocus: View? = null
+            // Editors and edit mode take focus themselves; otherwise the focus already in the
+            // window is reused.
+            if (view.isInEditMode || view.onCheckIsTextEditor()) {
+                currentFocus = view
+                currentFocus.requestFocus()
+            } else {
+                currentFocus = view.rootView.findFocus()
+            }
+            // Falls back to the content root when nothing in the window holds focus.
+            if (currentFocus == null) {
+                currentFocus =
+                    view.rootView.findViewById<View>(android.R.id.content)
+            }
+            // Posting is skipped unless the window has focus.
+            if (currentFocus != null && currentFocus.hasWindowFocus()) {
+                currentFocus.post(
+                    EditorTask(2, currentFocus)
+                )
+            }
+        }
+    }
+
+    override fun toString(): String {
+        return when (kind) {
+            10 -> "ContentInfoCompat{$target}"
+            else -> super.toString()
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package app.daemon
+
+import android.content.Context
+import base.SettingsReader
+import base.SyncResult
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import prefs.AppPreferences
+import java.io.File
+
+/**
+ * Variant 0 drives PHP-FPM; every other value is handled by the Redis actions.
+ */
+class DaemonService(context: Context, private val variant: Int) : SettingsReader(context) {
+    /**
+     * pidFile is used only by the variant 0 branches below.
+     */
+    private val pidFile: File = when (variant) {
+        1 -> File(dataDir(), "redis.pid")
+        else -> File(dataDir(), "php-fpm.pid")
+    }
+
+    override suspend fun start(): SyncResult {
+        return when (variant) {
+            0 -> withContext(Dispatchers.IO) {
+                if (isRunning()) {
+                    SyncResult(-1, "Error")
+                } else {
+                    AppPreferences.prefs().edit().putBoolean(AppPreferences.PHP_FPM_RUNNING, true).apply()
+                    exec(libPath("libph8.2.8-fpm.so"))
+                    finish()
+                }
+            }
+
+            else -> withContext(Dispatchers.IO) { StartRedisAction(this@DaemonService).run() }
+        }
+    }
+
+    override suspend fun isRunning(): Boolean {
+        return when (variant) {
+            0 -> withContext(Dispatchers.IO) {
+                // The pid file text is passed as-is; a missing file means stopped.
+                if (!pidFile.exists()) false else isProcessRunning(pidFile.readText())
+            }
+
+            else -> withContext(Dispatchers.IO) { CheckRedisInstalled(this@DaemonService).run() }
+        }
+    }
+
+    override suspend fun stop(): SyncResult {
+        return when (variant) {
+            0 -> withContext(Dispatchers.IO) {
+                if (!isRunning()) {
+                    SyncResult(-1, "Error")
+                } else {
+                    // SIGQUIT asks PHP-FPM to stop gracefully, after current requests finish.
+                    exec("sh", "-c", "kill -QUIT " + pidFile.readText())
+                    // The flag is cleared only once the signal has been sent.
+                    AppPreferences.prefs().edit().putBoolean(AppPreferences.PHP_FPM_RUNNING, false).apply()
+                    finish()
+                }
+            }
+
+            else -> withContext(Dispatchers.IO) { StopRedisAction(this@DaemonService).run() }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.daemon
+
+import common.SyncResult
+import settings.AppPreferences
+
+class StopRedisAction(val service: DaemonService) {
+
+    suspend operator fun invoke(): SyncResult {
+        // A server that is not running fails with -1 and leaves the started flag unchanged.
+        if (!service.isRunning()) {
+            return SyncResult(-1, "Error")
+        }
+        service.exec(service.binaryPath("libredis-cli.so"), "shutdown")
+        AppPreferences.prefs().edit().putBoolean(AppPreferences.REDIS_STARTED_KEY, false).apply()
+        return service.successResult()
+    }
+}

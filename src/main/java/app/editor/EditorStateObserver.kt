@@ -1,0 +1,52 @@
+package app.editor
+
+import app.dialog.LoadingDialogBuilder
+import com.dalmenix.wstoolbox.ui.editor.EditorActivity
+import io.github.rosemoe.sora.widget.CodeEditor
+
+class EditorStateObserver(
+    private val activity: EditorActivity,
+    private val kind: Int,
+) : (Any?) -> Unit {
+
+    override fun invoke(value: Any?) {
+        // 0: text loaded, 1: loading state, anything else: editing finished
+        when (kind) {
+            0 -> {
+                // The cast throws if kind does not match the observed data's type.
+                val text = value as String
+                val binding = activity.binding
+                (binding.editor as CodeEditor).setText(text)
+                (binding.editor as CodeEditor).isEditable = true
+                // Freshly loaded text counts as saved.
+                activity.hasUnsavedChanges = false
+            }
+
+            1 -> {
+                val isLoading = value as Boolean
+
+                if (isLoading) {
+                    val builder = LoadingDialogBuilder(
+                        0,
+                        activity,
+                        false,
+                    )
+
+                    builder.setView(null)
+                    activity.loadingDialog = builder.create()
+                } else {
+                    // Null-safe because loading may end when no dialog was made; clearing prevents
+                    // a second dismiss.
+                    activity.loadingDialog?.dismiss()
+                    activity.loadingDialog = null
+                }
+            }
+
+            else -> {
+                val isLoaded = value as Boolean
+                // A false value is ignored; only true closes the activity.
+                if (isLoaded) activity.finish()
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.editor
+
+import app.text.TextContent
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.File
+
+class LoadFileJob(
+    private val holder: EditorViewModel,
+    private val file: File,
+    private val content: TextContent,
+) {
+    suspend operator fun invoke() {
+        // Raised before the write.
+        holder.loading().value = true
+
+        withContext(Dispatchers.IO) {
+            WriteFileJob(
+                file = file,
+                content = content,
+            ).invoke()
+        }
+
+        // If the write throws, loading stays true and loaded is never set.
+        holder.loading().value = false
+        holder.loaded.value = true
+    }
+}

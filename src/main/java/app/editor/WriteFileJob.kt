@@ -1,0 +1,14 @@
+package app.editor
+
+import app.text.TextContent
+import java.io.File
+
+class WriteFileJob(
+    private val file: File,
+    private val content: TextContent,
+) {
+    suspend operator fun invoke() {
+        // Replaces the whole file with UTF-8 text, creating it if absent; I/O errors propagate.
+        file.writeText(content.toString())
+    }
+}

@@ -1,0 +1,12 @@
+package app.editor.span;
+
+import app.editor.theme.Theme;
+
+/**
+ * Adds nothing of its own; theme and scope go straight to StyledSpan.
+ */
+public final class InfoSpan extends StyledSpan {
+    public InfoSpan(Theme theme, String scope) {
+        super(theme, scope);
+    }
+}

@@ -1,0 +1,29 @@
+package app.filepicker
+
+import builders.BaseDialogBuilder
+import dialogs.AppDialog
+import files.extractStream
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.File
+
+suspend fun copyStreamCoroutine(file: File, progressDialog: AppDialog, owner: FileDialogHolder) {
+    // Opened before the try, so an open failure reaches the caller instead of the error dialog;
+    // the finally always closes it once opened.
+    val input = file.inputStream()
+    try {
+        val dest = file.parentFile ?: File("")
+        withContext(Dispatchers.IO) { extractStream(dest, input) }
+        progressDialog.dismiss()
+        owner.onDone?.invoke()
+    }
+    catch (e: Exception) {
+        progressDialog.dismiss()
+        val builder = BaseDialogBuilder(owner.params.context, 2)
+        builder.params.message = e.message
+        builder.createDialog()
+    }
+    finally {
+        input.close()
+    }
+}

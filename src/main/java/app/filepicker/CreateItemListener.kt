@@ -1,0 +1,56 @@
+package app.filepicker
+
+import android.content.DialogInterface
+import android.view.View
+import dialogs.AppDialog
+import java.io.File
+
+/**
+ * Mode 0 creates an empty file, any other mode a directory, both under owner.currentDir with the
+ * typed name.
+ */
+class CreateItemListener(
+    private val owner: NewItemDialog, private val dialog: AppDialog, private val mode: Int
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        when (mode) {
+            0 -> {
+                val targetName = File(owner.currentDir, owner.nameInput.editableText.toString())
+                // An existing name blocks creation: both buttons are disabled and the message
+                // reflects what already exists.
+                if (targetName.exists()) {
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isEnabled = false
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled = false
+                    owner.errorText.text = owner.params.context.getString(
+                        if (targetName.isFile) R.string.error_file_exists
+                        else R.string.error_same_dir_exist
+                    )
+                }
+                else {
+                    // Dismissed first, so the dialog closes even if createNewFile throws.
+                    dialog.dismiss()
+                    targetName.createNewFile()
+                    owner.confirmCallback?.invoke()
+                }
+            }
+            else -> {
+                val targetName = File(owner.currentDir, owner.nameInput.editableText.toString())
+                if (targetName.exists()) {
+                    // disable buttons
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isEnabled = false
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled = false
+                    owner.errorText.text = owner.params.context.getString(
+                        if (targetName.isDirectory) R.string.error_dir_exists
+                        else R.string.error_same_file_exist
+                    )
+                }
+                else {
+                    dialog.dismiss()
+                    // mkdirs also creates missing parents when the name contains separators.
+                    targetName.mkdirs()
+                    owner.confirmCallback?.invoke()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package app.filepicker
+
+import android.content.Context
+import android.content.DialogInterface
+import android.os.Build
+import android.view.View
+import androidx.lifecycle.LifecycleCoroutineScope
+import builders.BaseDialogBuilder
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textview.MaterialTextView
+import app.compat.CompatWrapper
+import dialogs.AppDialog
+import insets.ApiLevel30InsetsHelper
+import insets.CompatInsetsHelper
+import insets.LegacyInsetsHelper
+import java.io.File
+import java.io.InputStream
+
+/**
+ * Import dialog writing inputStream under a chosen name; the builder's OK and cancel listeners are
+ * cleared so the positive button is wired after creation.
+ */
+class FileDialogState(context: Context) : BaseDialogBuilder(context, 1) {
+    var dismissCallback: (() -> Unit)? = null
+
+    val contentView: View = View.inflate(context, R.layout.file_input_item, null)
+    var writable = true
+    val nameInput = contentView.findViewById<TextInputEditText>(R.id.item_name_input)
+    val errorText = contentView.findViewById<MaterialTextView>(R.id.error_text)
+
+    init {
+        params.customView = contentView
+        setOkListener(null)
+        setCancelListener(null)
+        params.title = context.getString(R.string.import_file)
+    }
+
+    override fun createDialog(): AppDialog {
+        val d = super.createDialog()
+        d.window?.also { w ->
+            // pick the insets controller matching the running API level
+            val keyboard = CompatWrapper(contentView)
+            val sdk = Build.VERSION.SDK_INT
+            // Window.insetsController exists only from API 30, so that branch must stay behind the
+            // version check.
+            val insets = if (sdk >= 30) {
+                ApiLevel30InsetsHelper(w.insetsController, keyboard).also { it.window = w }
+            } else if (sdk >= 26) {
+                CompatInsetsHelper(w, keyboard)
+            } else {
+                LegacyInsetsHelper(w, keyboard)
+            }
+            insets.applyInsets()
+        }
+        nameInput.requestFocus()
+        nameInput.addTextChangedListener(ValidationWatcher(d, this, 0))
+        return d
+    }
+
+    fun importFile(lifecycleScope: LifecycleCoroutineScope,
+                   inputStream: InputStream, parentFile: File, fileName: String) {
+        // Set before createDialog attaches the watcher, so the initial name does not trigger it.
+        nameInput.setText(fileName)
+        val d = createDialog()
+        // A file as parentFile means its containing folder; File("") is the fallback when it has
+        // none.
+        val dest0 = if (parentFile.isFile) parentFile.parentFile ?: File("") else parentFile
+        // dest must be a folder
+        if (!dest0.canWrite()) {
+            errorText.text = params.context.getString(R.string.read_only_fs)
+            d.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled = false
+            writable = false
+        }
+        d.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
+            ImportClickListener(dest0, this, d, lifecycleScope, inputStream, fileName)
+        )
+    }
+}

@@ -1,0 +1,47 @@
+package app.filepicker
+
+import android.content.Context
+import android.os.Build
+import android.view.View
+import builders.BaseDialogBuilder
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textview.MaterialTextView
+import app.compat.CompatWrapper
+import dialogs.AppDialog
+import insets.ApiLevel30InsetsHelper
+import insets.CompatInsetsHelper
+import insets.LegacyInsetsHelper
+
+/**
+ * It inflates no view itself: contentView, nameInput and errorText must be assigned before
+ * createDialog, or access throws UninitializedPropertyAccessException.
+ */
+class NameInputDialog(context: Context, theme: Int) : BaseDialogBuilder(context, theme) {
+    var confirmCallback: (() -> Unit)? = null
+    /**
+     * writable defaults to false here, unlike FileDialogState.
+     */
+    var writable = false
+    lateinit var contentView: View
+    lateinit var nameInput: TextInputEditText
+    lateinit var errorText: MaterialTextView
+    override fun createDialog(): AppDialog {
+        val d = super.createDialog()
+        d.window?.also { w ->
+            // pick the insets controller matching the running API level
+            val keyboard = CompatWrapper(contentView)
+            val sdk = Build.VERSION.SDK_INT
+            val insets = if (sdk >= 30) {
+                ApiLevel30InsetsHelper(w.insetsController, keyboard).also { it.window = w }
+            } else if (sdk >= 26) {
+                CompatInsetsHelper(w, keyboard)
+            } else {
+                LegacyInsetsHelper(w, keyboard)
+            }
+            insets.applyInsets()
+        }
+        nameInput.requestFocus()
+        nameInput.addTextChangedListener(ValidationWatcher(d, this, 1))
+        return d
+    }
+}

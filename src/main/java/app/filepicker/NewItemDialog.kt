@@ -1,0 +1,73 @@
+package app.filepicker
+
+import android.content.Context
+import android.content.DialogInterface
+import android.os.Build
+import android.view.View
+import builders.BaseDialogBuilder
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textview.MaterialTextView
+import app.compat.CompatWrapper
+import dialogs.AppDialog
+import insets.ApiLevel30InsetsHelper
+import insets.CompatInsetsHelper
+import insets.LegacyInsetsHelper
+import watchers.ButtonStateWatcher
+import java.io.File
+
+/**
+ * Offers new folder (positive) and new file (negative) in currPath; both params listeners are null
+ * so the buttons are wired to CreateItemListener after creation.
+ */
+class NewItemDialog(context: Context, currPath: File) :
+        BaseDialogBuilder(context, 1) {
+    val currentDir: File = currPath
+    var confirmCallback: (() -> Unit)? = null
+
+    val contentView: View = View.inflate(context, R.layout.file_input_item, null)
+    val nameInput = contentView.findViewById<TextInputEditText>(R.id.item_name_input)
+    val errorText = contentView.findViewById<MaterialTextView>(R.id.error_text)
+
+    init {
+        params.customView = contentView
+        params.title = context.getString(R.string.action_new_item)
+        setOkListener(null)
+        with (params) {
+            positiveText = context.getString(R.string.new_folder)
+            positiveListener = null
+            negativeText = context.getString(R.string.new_file)
+            negativeListener = null
+        }
+    }
+
+    override fun createDialog(): AppDialog {
+        val d = super.createDialog()
+        // A read-only directory disables both actions before the listeners are attached; the
+        // buttons still get listeners but cannot be pressed.
+        if (!currentDir.canWrite()) {
+            errorText.text = params.context.getString(R.string.read_only_fs)
+            d.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled = false
+            d.getButton(DialogInterface.BUTTON_NEGATIVE).isEnabled = false
+        }
+        d.window?.also { w ->
+            // pick the insets controller matching the running API level
+            val keyboard = CompatWrapper(contentView)
+            val sdk = Build.VERSION.SDK_INT
+            val insets = if (sdk >= 30) {
+                ApiLevel30InsetsHelper(w.insetsController, keyboard).also { it.window = w }
+            } else if (sdk >= 26) {
+                CompatInsetsHelper(w, keyboard)
+            } else {
+                LegacyInsetsHelper(w, keyboard)
+            }
+            insets.applyInsets()
+        }
+        nameInput.requestFocus()
+        nameInput.addTextChangedListener(ButtonStateWatcher(d, 1))
+        // Mode 0 creates a file, so it goes on the negative "new file" button; mode 1 makes a
+        // folder on the positive one.
+        d.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(CreateItemListener(this, d, 0))
+        d.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(CreateItemListener(this, d, 1))
+        return d
+    }
+}

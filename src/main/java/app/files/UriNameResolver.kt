@@ -1,0 +1,32 @@
+package app.files
+
+import android.net.Uri
+import com.dalmenix.wstoolbox.application.WSTApplication
+
+object UriNameResolver {
+
+    /**
+     * Returns the display name of the first row, or "unknown" when the query returns no cursor.
+     */
+    fun getDisplayName(
+        uri: Uri
+    ): String {
+        val context = WSTApplication.appContext
+        // The cursor is closed by use, even if reading it throws.
+        return context.contentResolver.run {
+            this.query(
+                uri, null,
+                null,
+                null,
+                null
+            )
+        }?.use {
+            // "_display_name" is the column that content providers use for a document's display
+            // name.
+            val index = it.getColumnIndex("_display_name")
+            it.moveToFirst()
+            val name: String = it.getString(index)
+            name
+        } ?: "unknown"
+    }
+}

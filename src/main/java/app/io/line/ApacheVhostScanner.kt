@@ -1,0 +1,29 @@
+package app.io.line
+
+import com.dalmenix.wstoolbox.application.WSTApplication
+import model.SiteRecord
+import java.io.File
+
+object ApacheVhostScanner {
+
+    suspend fun scan(): ArrayList<SiteRecord> {
+        val dir =
+            File(WSTApplication.appContext.applicationInfo.dataDir, "/extensions/httpd/conf/vhosts")
+        val list = ArrayList<SiteRecord>()
+        if (!dir.exists()) {
+            return list
+        }
+        // A null listFiles gives an empty list; subdirectories and files the parser rejects are
+        // skipped.
+        dir.listFiles()?.forEach {
+            if (!it.isFile) {
+                return@forEach
+            }
+            val site_record = VhostFParser().parse(it)
+            if (site_record != null) {
+                list.add(site_record)
+            }
+        }
+        return list
+    }
+}

@@ -1,0 +1,24 @@
+package app.io.line
+
+import app.files.UnzipAction
+import com.dalmenix.wstoolbox.application.WSTApplication
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.File
+
+object PhpInstaller {
+    suspend fun install() {
+        val ctx = WSTApplication.Companion.appContext
+        // 解压 zip 文件到指定目录
+        val file = File(ctx.applicationInfo.dataDir, "/extensions")
+        val assetsInputStream = ctx.assets.open("extensions/php.zip")
+        withContext(Dispatchers.IO) { UnzipAction(output_dir = file, zip_inut_stream = assetsInputStream).unzip() }
+        // 修改 php.ini 中的 extension_dir
+        val phpIniFile = File(WSTApplication.appContext.applicationInfo.dataDir, "/extensions/php/php.ini")
+        // Must run after the unzip, since php.ini comes from the archive; if the file is missing,
+        // the updater simply returns.
+        withContext(Dispatchers.IO) {
+            ExtensionDirUpdater(configFile = phpIniFile).update()
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.io.line
+
+import app.files.UnzipAction
+import com.dalmenix.wstoolbox.application.WSTApplication
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.File
+
+object RedisInstaller {
+    suspend fun install(){
+        val ctx = WSTApplication.appContext
+        // The leading slash still lands under dataDir, because File(parent, child) resolves the
+        // child against the parent.
+        val dst = File(ctx.applicationInfo.dataDir, "/extensions")
+        val zip_file = ctx.assets.open("extensions/redis.zip")
+        // Unpacks on the IO dispatcher to keep disk work off the caller's thread.
+        withContext(Dispatchers.IO) { UnzipAction(output_dir = dst, zip_inut_stream = zip_file).unzip() }
+    }
+}

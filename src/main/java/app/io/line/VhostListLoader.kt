@@ -1,0 +1,31 @@
+package app.io.line
+
+import app.model.SiteRecord
+import app.support.AppContextHolder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.File
+
+class VhostListLoader {
+
+    suspend fun load(): List<SiteRecord> {
+        val vhosts: MutableList<SiteRecord> = mutableListOf()
+        val path = AppContextHolder.context().applicationInfo.dataDir + "/extensions/nginx/conf/vhosts"
+        val vhostFiles = File(path)
+        // A missing vhosts folder yields an empty list rather than an error.
+        if (!vhostFiles.exists()) return vhosts
+
+        vhostFiles.listFiles()?.let { files ->
+            for (file in files) {
+                if (file.isFile) {
+                    // Files that fail to parse, lacking any of the three directives, are skipped
+                    // silently.
+                    withContext(Dispatchers.IO) { VhostFileParser(file).parse() }?.let { vhosts.add(it) }
+                }
+            }
+        }
+        return vhosts
+    }
+
+
+}

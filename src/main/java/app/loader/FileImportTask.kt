@@ -1,0 +1,25 @@
+package app.loader
+
+import app.io.line.VhostFileParser
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.File
+
+class FileImportTask(
+    private val file: File,
+    private val viewModel: FolderViewModel,
+) {
+
+    suspend fun run() {
+        // Parsing runs on the IO dispatcher; a null result ends the import with no change to the
+        // view model.
+        val parser = withContext(Dispatchers.IO) {
+            VhostFileParser(file).parse()
+        } ?: return
+
+        // Applying the parsed sites touches LiveData, so it runs on the main dispatcher.
+        withContext(Dispatchers.Main) {
+            SiteApplyJob(viewModel, parser).invoke()
+        }
+    }
+}

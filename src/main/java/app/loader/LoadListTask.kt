@@ -1,0 +1,29 @@
+package app.loader
+
+import app.io.line.ListLoader
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * 列表加载任务
+ *
+ * 功能：
+ *  1. 加载列表数据。
+ *  2. 使用共享 UI 状态更新界面。
+ */
+class LoadListTask(
+    private val viewModel: FolderViewModel,
+) {
+
+    suspend fun run() {
+        // The list is read off the main thread, then handed over to the main dispatcher for the
+        // update.
+        val list = withContext(Dispatchers.IO) {
+            ListLoader().invoke()
+        }
+
+        withContext(Dispatchers.Main) {
+            ListUpdateTask(viewModel, list).run()
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.status
+
+import androidx.lifecycle.MutableLiveData
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** Coroutine: Compute a value on the IO dispatcher, then set it on the LiveData. */
+internal class LoadLiveDataCoroutine(
+	private val owner: HomeViewModel
+) {
+
+	suspend fun execute() {
+		// Unchecked cast, so a wrong value type fails only when the LiveData is read.
+		val liveData = owner.getLiveData() as MutableLiveData<Any?>
+		val value = withContext(Dispatchers.IO) {
+			// Built on IO so blocking work stays off the caller's thread.
+			WsAddressFetcher(ProbeSource.STORAGE_DIRECTORY)
+		}
+		liveData.value = value
+	}
+}

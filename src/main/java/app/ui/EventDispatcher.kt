@@ -1,0 +1,318 @@
+package app.ui
+
+import android.app.Activity
+import android.content.ClipData
+import android.content.ContentResolver
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.Parcelable
+import android.util.Log
+import android.view.MenuItem
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import app.callback.RefreshListener
+import app.compat.CompatWrapper
+import app.content.ContextHelper
+import app.defaults.DefaultSettings
+import app.editor.SelectionHolder
+import app.editor.SelectionRange
+import app.editor.SortedItemsReceiver
+import app.event.EditorEvent
+import app.event.EventHandler
+import app.event.EventListener
+import app.event.EventSession
+import app.event.MenuEvent
+import app.event.ScrollEvent
+import app.event.SelectionEvent
+import app.event.TouchEvent
+import app.filemanager.FileActionListener
+import app.filepicker.FileDialogState
+import app.files.UriNameResolver
+import app.fragment.FragmentHolder
+import app.inputconnection.CommitContentListener
+import app.inputcontent.InputContent
+import app.listener.EventCallback
+import app.menu.MenuBuilder
+import app.menu.MenuBuilderAction
+import app.popup.PopupWindowController
+import app.result.ActivityResultData
+import app.result.ResultCallback
+import app.runnable.EditorRunnable
+import app.textchange.EditListener
+import app.textchange.TextChangeHandler
+import app.ui.service.ServiceBaseFragment
+import app.ui.service.ServiceListFragment
+import app.view.ContentBuilder
+import app.view.ContentBuilderCompat
+import app.view.ViewCompatHelper
+import app.widget.MenuItemClickListener
+import com.dalmenix.wstoolbox.R
+import com.dalmenix.wstoolbox.ui.editor.EditorActivity
+import com.dalmenix.wstoolbox.ui.file.FileManagerActivity
+import com.dalmenix.wstoolbox.ui.fragment.service.ServiceFragment as ServiceFragmentUi
+import com.dalmenix.wstoolbox.ui.site.SiteActivity
+import io.github.rosemoe.sora.widget.CodeEditor
+import java.util.ArrayList
+import java.util.Collections
+import kotlinx.coroutines.launch
+
+/**
+ * One listener class serving many callback interfaces; kind selects which target type and branch
+ * each callback uses, so a kind must match the target passed in or the casts throw
+ * ClassCastException.
+ */
+class EventDispatcher(val kind:Int, val target: Any?) : MenuItemClickListener, ResultCallback, EventHandler, EventListener, SortedItemsReceiver, RefreshListener, CommitContentListener, EventCallback
+{
+    // The no-argument form uses kind 13, which reaches the else branches in onResult and onEvent.
+    constructor() : this(13, DefaultSettings.DEFAULT)
+
+    override fun onReceive(event: EditorEvent)
+    {
+        // Assumes every event delivered here is a MenuEvent and the target wraps a CodeEditor.
+        val ev = event as MenuEvent
+        val compatWrapper = target as CompatWrapper
+        val contextMenu = ev.menu
+        val action = MenuBuilderAction(compatWrapper, 3)
+        val context = (compatWrapper.target as CodeEditor).context
+        val builder = MenuBuilder(context, contextMenu)
+        action.invoke(builder)
+        // Every entry is added with group, id and order all zero, so items keep the order the
+        // builder produced them in.
+        for (entry in builder.entries) {
+            builder.menu.add(0, 0, 0, entry.title).setEnabled(entry.enabled).setOnMenuItemClickListener(entry.listener)
+        }
+    }
+
+    override fun onResult(result:Any?)
+    {
+        when(kind)
+        {
+            1 -> (target as SiteActivity).run {
+                val a = result as ActivityResultData
+                if(a.resultCode == Activity.RESULT_OK)
+                {
+                    // Both the result data and its "path" extra are required on RESULT_OK; a
+                    // missing one throws.
+                    viewModel.setRoot(a.data!!.getStringExtra("path")!!)
+                }
+            }
+            15 -> (target as ServiceBaseFragment).run {
+                val a = result as ActivityResultData
+                if(a.resultCode == Activity.RESULT_OK)
+                {
+                    val vm = viewModel
+                    val name = sName
+                    // Values are captured before launching so the coroutine does not read fragment
+                    // state later; a zero delay reloads the status immediately.
+                    vm.viewModelScope.launch { LoadStatusCoroutine(0L, name, vm).run() }
+                }
+            }
+            16 -> (target as ServiceListFragment).run {
+                val a = result as ActivityResultData
+                if(a.resultCode == Activity.RESULT_OK)
+                {
+                    // The entry is cleared on any successful result, but the list is only
+                    // refetched for the FastCGI socket page.
+                    clearServiceEntry()
+                    if(titleRes == R.string.server_fcgiSocket)
+                    {
+                        val vm = viewModel
+                        vm.viewModelScope.launch { FetchListCoroutine(vm).run() }
+                    }
+                }
+            }
+            else->(target as FileManagerActivity).run {
+                val uri = result as Uri?
+                if (uri != null) {
+                    // Only content scheme URIs are imported; file or other schemes, and a null
+                    // stream, are silently ignored.
+                    if(uri.scheme == ContentResolver.SCHEME_CONTENT)
+                    {
+                        val name = UriNameResolver.getDisplayName(uri)
+                        val stream = contentResolver.openInputStream(uri)
+                        if (stream != null) {
+                            val state = FileDialogState(this)
+                            state.listener = FileActionListener(this, 1)
+                            // Requires the current directory to be loaded, otherwise the assertion
+                            // throws.
+                            state.makeDialog(lifecycleScope, stream, viewModel.path.value!!, name)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun submitSortedItems(items: Array<Any?>, count: Int)
+    {
+        val helper = target as SelectionHolder
+        val editor = helper.editor
+        if (editor != null) {
+            val sorted = ArrayList<SelectionRange>()
+            for (range in items) {
+                sorted.add(range as SelectionRange)
+            }
+            // Ranges are sorted before being handed to the editor so it receives them in natural
+            // SelectionRange order regardless of submission order.
+            Collections.sort(sorted)
+            editor.Z(EditorRunnable(helper, editor, sorted, 1))
+        }
+    }
+
+    override fun onRefresh()
+    {
+        (target as FragmentHolder).update()
+    }
+
+    override fun onEvent(event: EditorEvent, eventSession: EventSession)
+    {
+        when(kind)
+        {
+            2 -> (target as EventListener).onReceive(event)
+            4 -> (target as TextChangeHandler).run {
+                val e = event as ScrollEvent
+                val t = e.action
+                val r = range
+                val s = e.changeEnd
+                val fp = e.changeStart
+                val ep = s
+                when (t) {
+                    // Insert shifts the tracked range: text inserted before start moves both ends,
+                    // text inserted inside or at the end grows only end. Example: range 10..20,
+                    // insert 5 chars at 15 gives 10..25; at 3 gives 15..25.
+                    2 -> { // INSERT
+                        val sp = fp.index
+                        val delta = s.index - sp
+                        // Insertion exactly at start counts as inside, so the range grows rather
+                        // than moves.
+                        if (r.start > sp) {
+                            r.start += delta
+                            r.end += delta
+                        } else if (r.end >= sp) {
+                            r.end += delta
+                        }
+                    }
+                    3 -> { // DELETE
+                        val s = fp.index
+                        val e = ep.index
+                        val delta = e - s
+
+                        // Overlap of the deleted span [s, e) with the range; an empty or negative
+                        // result means no overlap.
+                        val sStart = Math.max(s, r.start)
+                        val sEnd = Math.min(e, r.end)
+                        if (sEnd <= sStart) {
+                            // 编辑与区间无交集 → 如果在区间之后要左移
+                            if (r.start >= e) {
+                                r.start -= delta
+                                r.end -= delta
+                            }
+                        } else {
+                            // 有交集 → 右端吸收掉交集长度
+                            r.end -= (sEnd - sStart)
+                            if (r.start > s) {
+                                // 交集左边部分一并减掉
+                                val leftOverlap = r.start - s
+                                r.start -= leftOverlap
+                                r.end -= leftOverlap
+                            }
+                        }
+                    }
+                }
+            }
+            5 -> {
+                event as ScrollEvent
+                target as EditListener
+            }
+            6 -> (target as CompatWrapper).run {
+                val selection = event as SelectionEvent
+                if(!selection.hasSelection()) postToEditor()
+            }
+            7 -> {
+                val touchEvent = event as TouchEvent
+                (target as PopupWindowController).apply {
+                    // A disabled controller unsubscribes itself, so it receives no further touch
+                    // events.
+                    if(!enabled) {eventSession.unsubscribed = true; return@apply}
+                    val type = touchEvent.type
+                    // Any touch type other than 2 to 5, a missing flag 4, a movement of 80 or less
+                    // on both axes, or a hidden popup takes the hide path instead of
+                    // repositioning.
+                    if ((type != 2 && type != 3 && type != 4 && type != 5) || !hasFlag(4)
+                        || (Math.abs(touchEvent.endX - touchEvent.startX) <= 80 && Math.abs(touchEvent.endY - touchEvent.startY) <= 80)
+                        || !popup.isShowing) {
+                        if (hasFlag(1)) hide(false)
+                    } else reposition()
+                }
+            }
+            else -> {
+                event as ScrollEvent
+                (target as EditorActivity).run {
+                    // Any scroll-type change event marks the document modified; the check avoids
+                    // rewriting an already set flag.
+                    if (!isModified) {
+                        isModified = true
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onCommitContent(info: CompatWrapper, flags: Int, bundle1: Bundle?) : Boolean
+    {
+        var bundle = bundle1
+        // Flag bit 1 asks for read permission on the content URI; this is only honoured from API
+        // 25, and failure aborts the commit by returning false.
+        if (Build.VERSION.SDK_INT >= 25 && flags and 1 != 0) {
+            try {
+                (info.target as InputContent).requestPermission()
+            } catch (e1: Exception) {
+                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e1)
+                return false
+            }
+            val k = (info.target as InputContent).unwrap() as Parcelable
+            // The caller's bundle is copied rather than modified before the content info is added.
+            bundle = if (bundle == null) Bundle() else Bundle(bundle)
+            bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", k)
+        }
+
+        val b1 = info.target as InputContent
+        val clipData = ClipData(b1.getDescription(), ClipData.Item(b1.getContentUri()))
+        val g: ContentBuilder =
+        if (Build.VERSION.SDK_INT >= 31) {
+            CompatWrapper(clipData, 2)
+        } else {
+            ContentBuilderCompat().apply {
+                // 底层 ClipData
+                clip = clipData
+                // 来源
+                source = 2
+            }
+        }
+        g.setLinkUri(b1.getLinkUri())
+        g.setExtras(bundle)
+        val payload = g.build()
+        // A null remainder means the view consumed all content, which counts as success.
+        return ViewCompatHelper.performReceiveContent(target as View, payload) == null
+    }
+
+    override fun onMenuItemClick(item: MenuItem):Boolean
+    {
+        val fragment = target as ServiceFragmentUi
+        when(item.itemId)
+        {
+            R.id.context_menu_file -> fragment.run {
+                val intent = Intent(requireContext(), FileManagerActivity::class.java)
+                // Throws if the fragment is detached instead of starting from a null host.
+                val fragmentHost = host ?: throw IllegalStateException("Fragment $this not attached to Activity")
+                ContextHelper.startActivity(fragmentHost.context, intent, null)
+            }
+        }
+        // Every item click is reported as handled, even ids with no branch.
+        return true
+    }
+
+}

@@ -1,0 +1,120 @@
+package app.ui
+
+import app.adapter.WebSiteAdapter
+import app.databinding.MariadbBinding
+import app.databinding.NginxBinding
+import app.databinding.PhpBinding
+import app.databinding.RedisBinding
+import app.fragment.HostTransaction
+import app.fragment.HostedFragment
+import app.navigation.BackStackEntry
+import app.navigation.DeepLink
+import app.navigation.QueryParameter
+import app.navigation.fragment.EntryObserver
+import app.navigation.fragment.PageNavigator
+import app.service.MariadbFragment
+import app.service.NginxFragment
+import app.service.PhpFragment
+import app.service.RedisFragment
+import app.status.StatusItem
+import app.tabs.TabEntry
+import app.ui.service.ServiceListFragment
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.tabs.TabLayout
+import com.dalmenix.wstoolbox.R
+import com.dalmenix.wstoolbox.ui.file.FileManagerActivity
+import com.dalmenix.wstoolbox.ui.fragment.service.ServiceFragment as ServiceFragmentUi
+
+class SelectionCallback(private val kind:Int,private val target:Any?) :(Any?)-> Any?
+{
+    override operator fun invoke(arg : Any?): Any?
+    {
+        return when(kind)
+        {
+            0 -> (target as ServiceFragmentUi).run {
+                val position = arg as Int
+                (binding!!.tabLayout as TabLayout).also {
+                    if(it.selectedTabPosition != position) {
+                        val tabs = binding!!.tabLayout as TabLayout
+                        // getTabAt inlined: out-of-range positions select nothing
+                        it.g(if (position >= 0 && position < tabs.tabCount) tabs.b[position] as TabEntry else null)
+                    }
+                }
+                val titles = requireActivity().resources.getStringArray(R.array.page_title)
+                val tag = titles[position]
+                // An existing child fragment with the page tag is reused; otherwise the
+                // preconstructed one at that position is added.
+                val fragment = childManager().findByTag(tag) ?: fragments[position] as HostedFragment
+                val manager = childManager()
+                val transaction = HostTransaction(manager)
+                val id = binding!!.fragmentContainer.id
+                if (id == 0) {
+                    // A zero container id cannot be used for a fragment transaction, so it fails
+                    // early.
+                    throw IllegalArgumentException("Must use non-zero containerViewId")
+                }
+                transaction.addOp(id, fragment, tag, 2)
+                transaction.addToBackStack(null)
+                // Committed with the back stack entry so each page switch can be undone with back.
+                transaction.commitInternal(false)
+                Unit
+            }
+            1 -> (target as WebSiteAdapter).run {
+                val list = arg as List<*>
+                differ.submitList(list)
+                Unit
+            }
+            2 -> (target as DeepLink).run {
+                val key = arg as String
+                val helperList = ArrayList<String>()
+                for (param in queryArguments.values) {
+                    helperList.addAll((param as QueryParameter).arguments)
+                }
+
+                // Returns true only when the key is none of the path, query or fragment arguments
+                // of the deep link.
+                val allArguments = pathArguments + helperList + fragmentArguments
+
+                !allArguments.contains(key)
+            }
+            3 -> {
+                val entry = arg as BackStackEntry
+                EntryObserver(target as PageNavigator, entry)
+            }
+            4 -> (target as MariadbFragment).run {
+                val s = arg as Map<*, *>
+                (s[sName] as StatusItem?)?.also { doSwitch((binding!! as MariadbBinding).content.mbtStatus as MaterialButton, it.running) }
+                Unit
+            }
+            5 -> (target as NginxFragment).run {
+                val s = arg as Map<*, *>
+                (s[sName] as StatusItem?)?.also { doSwitch((binding!! as NginxBinding).content.mbtStatus as MaterialButton, it.running) }
+                Unit
+            }
+            6 -> (target as PhpFragment).run {
+                val s = arg as Map<*, *>
+                (s[sName] as StatusItem?)?.also { doSwitch((binding!! as PhpBinding).content.mbtStatus as MaterialButton, it.running) }
+                Unit
+            }
+            7 -> (target as RedisFragment).run {
+                val s = arg as Map<*, *>
+                (s[sName] as StatusItem?)?.also { doSwitch((binding!! as RedisBinding).content.mbtStatus as MaterialButton, it.running) }
+                Unit
+            }
+            8 -> (target as ServiceListFragment).run {
+                val n = arg as List<*>?
+                adapter!!.let { listAdapter ->
+                    listAdapter.differ.submitList(n!!)
+                }
+                Unit
+            }
+            else -> (target as FileManagerActivity).run {
+                val list = arg as List<*>?
+                adapter.differ.submitList(list!!)
+                // A null path shows as empty text rather than failing.
+                binding.pathText.text = viewModel.path.value?.absolutePath
+                Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package com.dalmenix.wstoolbox.ui.editor
+
+import android.graphics.Typeface
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.Menu
+import android.view.MenuItem
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import com.dalmenix.wstoolbox.R
+import databinding.TabLayoutBinding
+import dialog.BaseDialogBuilder
+import app.editor.EditorDialogClickListener
+import app.editor.EditorStateObserver
+import editor.EditorViewModel
+import app.status.FunctionObserver
+import g.f_2
+import L1.d
+import java.io.File
+
+/**
+ * Unsaved-change tracking lives here; the back key checks it before leaving.
+ */
+class EditorActivity : AppCompatActivity() {
+    private val viewModel: EditorViewModel by lazy {
+        ViewModelProvider(this)[EditorViewModel::class.java]
+    }
+
+    private var hasUnsavedChanges: Boolean = false
+    private lateinit var editFile: File
+    private lateinit var binding: TabLayoutBinding
+    private var loadingDialog: f_2? = null
+
+    companion object {
+        const val NONE = 0
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        binding = TabLayoutBinding.inflate(layoutInflater)
+        setSupportActionBar(binding.toolbar)
+        setContentView(binding.root)
+
+        binding.toolbar.setNavigationIcon(R.drawable.ic_back)
+        binding.toolbar.setNavigationOnClickListener {
+            finish()
+        }
+
+        // The second argument picks which state each observer handles (0 load, 1 content, 2
+        // error), so the three values must stay distinct.
+        viewModel.loadState.observe(this, FunctionObserver(EditorStateObserver(this, NONE)))
+        viewModel.contentState.observe(this, FunctionObserver(EditorStateObserver(this, NONE + 1)))
+        viewModel.errorState.observe(this, FunctionObserver(EditorStateObserver(this, NONE + 2)))
+
+        val path = intent.getStringExtra("path")
+        if (path != null) {
+            editFile = File(path)
+
+            // A missing file returns early, so the font, text size and change subscription below
+            // are never applied.
+            if (!editFile.exists()) return
+
+            viewModel.readFile(editFile)
+        }
+
+        binding.editor.apply {
+            typefaceText = Typeface.createFromAsset(assets, "font/JetBrainsMono-Regular.ttf")
+            setTextSize(18f)
+
+            // Every event of this type marks the text as changed; nothing in this class clears the
+            // flag again.
+            subscribeEvent(d::class.java) { _, _ ->
+                hasUnsavedChanges = true
+            }
+        }
+
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu?): Boolean {
+        menuInflater.inflate(R.menu.edit_toolbar, menu)
+        return true
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        // Returning true consumes the back press, so the activity stays open until the dialog's
+        // buttons decide.
+        if (keyCode == KeyEvent.KEYCODE_BACK && hasUnsavedChanges) {
+            showExitDialog()
+            return true
+        }
+        return super.onKeyDown(keyCode, event)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.undo -> binding.editor.l0()
+            R.id.redo -> binding.editor.a0()
+            R.id.reset -> binding.editor.setText(null)
+            R.id.save -> saveFile()
+        }
+        // True is returned even for unknown ids, so no item falls through to the superclass.
+        return true
+    }
+
+
+    /**
+     * editFile is only assigned when a "path" extra was given; without one this throws on first
+     * access.
+     */
+    private fun saveFile() {
+        // The file is created first so the write targets an existing file.
+        if (!editFile.exists()) editFile.createNewFile()
+        val editText = binding.editor.text
+        val editorFile = editFile
+
+        viewModel.writeFile(editorFile, editText)
+
+    }
+
+    private fun showExitDialog() {
+        BaseDialogBuilder(this)
+            .apply {
+                setTitle(getString(R.string.exit))
+                setPositiveButton(EditorDialogClickListener(this@EditorActivity, NONE))
+                setNegativeButton(EditorDialogClickListener(this@EditorActivity, NONE + 1))
+            }
+            .show()
+    }
+
+}

@@ -1,0 +1,107 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package kotlin.collections
+
+import app.filter.ElementPredicate
+import app.search.SearchKey
+import kotlin.sequences.Sequence
+
+fun a(list: ArrayList<Any?>, elements: Array<Any?>) {
+    list.addAll(elements)
+}
+
+fun b(collection: MutableCollection<Any?>, iterable: Iterable<Any?>) {
+    collection.addAll(iterable)
+}
+
+fun c(collection: MutableCollection<Any?>, sequence: Sequence<Any?>) {
+    collection.addAll(sequence)
+}
+
+/**
+ * The list must already be sorted by SearchKey's ordering; a miss returns -(insertionPoint + 1).
+ */
+fun d(list: List<SearchKey>, key: SearchKey): Int = list.binarySearch(key)
+
+/**
+ * Returns the collection size when iterable is a Collection, otherwise the fallback 10.
+ */
+fun e(iterable: Iterable<*>): Int = iterable.collectionSizeOrDefault(10)
+
+fun <T> f(list: List<T>, n: Int): List<T> = list.drop(n)
+
+/**
+ * An empty list gives an empty list, not an exception.
+ */
+fun <T> g(list: List<T>): List<T> = list.dropLast(1)
+
+fun <T> h(set: Set<T>): T? = set.firstOrNull()
+
+fun <T> i(list: List<T>, other: List<T>): Set<T> = list.intersect(other)
+
+fun j(list: List<Any?>, buffer: StringBuilder, separator: String): Appendable = list.joinTo(buffer, separator)
+
+// Each set bit of defaultsMask makes the matching argument (separator, prefix, postfix, limit, truncated, transform) take its default.
+fun k(
+    collection: Collection<Any?>,
+    separator: String?,
+    prefix: String?,
+    postfix: String?,
+    transform: ((Any?) -> CharSequence)?,
+    defaultsMask: Int
+): String = collection.joinToString(
+    separator = if ((defaultsMask and 1) != 0) ", " else separator!!,
+    prefix = if ((defaultsMask and 2) != 0) "" else prefix!!,
+    postfix = if ((defaultsMask and 4) != 0) "" else postfix!!,
+    limit = if ((defaultsMask and 8) != 0) -1 else 0,
+    truncated = if ((defaultsMask and 16) != 0) "..." else throw NullPointerException(),
+    transform = if ((defaultsMask and 32) != 0) null else transform
+)
+
+fun <T : Comparable<T>> l(list: List<T>): T? = list.maxOrNull()
+
+fun <T : Comparable<T>> m(list: ArrayList<T>): T? = list.minOrNull()
+
+fun n(collection: MutableCollection<Any?>, predicate: ElementPredicate) {
+    collection.removeAll(predicate)
+}
+
+fun o(list: MutableList<Any?>, predicate: ElementPredicate) {
+    list.removeAll(predicate)
+}
+
+/**
+ * Throws NoSuchElementException on an empty list.
+ */
+fun <T> p(list: ArrayList<T>): T = list.removeFirst()
+
+/**
+ * Does nothing on an empty list.
+ */
+fun <T> q(list: ArrayList<T>) {
+    list.removeLastOrNull()
+}
+
+/**
+ * Keeps only elements for which predicate returns true.
+ */
+fun <T> r(set: java.util.AbstractSet<T>, predicate: (T) -> Boolean) {
+    set.retainAll(predicate)
+}
+
+fun <T> s(list: ArrayList<T>, comparator: Comparator<in T>): List<T> = list.sortedWith(comparator)
+
+fun <T> t(list: List<T>, n: Int): List<T> = list.take(n)
+
+fun u(list: ArrayList<Char>): CharArray = list.toCharArray()
+
+fun v(list: ArrayList<Int>): IntArray = list.toIntArray()
+
+fun <T> w(set: LinkedHashSet<T>): MutableSet<T> = set.toMutableSet()
+
+fun <T> x(list: ArrayList<T>): Set<T> = list.toSet()
+
+/**
+ * The result is as long as the shorter of the two lists.
+ */
+fun <T, R> y(list: List<T>, other: ArrayList<R>): List<Pair<T, R>> = list.zip(other)

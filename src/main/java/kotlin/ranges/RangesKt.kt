@@ -1,0 +1,16 @@
+package kotlin.ranges
+
+fun a(value: Long): Long = value.coerceAtLeast(0L)
+
+fun b(value: Long, range: LongRange): Long = value.coerceIn(range)
+
+/**
+ * Checks the Long against the Int bounds without narrowing it, so values beyond Int range give
+ * false.
+ */
+fun c(range: IntRange, value: Long): Boolean = (range as ClosedRange<Int>).contains(value)
+
+/**
+ * step must be positive, otherwise an IllegalArgumentException is thrown.
+ */
+fun d(range: IntRange, step: Int): IntProgression = range step step
