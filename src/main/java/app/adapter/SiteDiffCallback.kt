@@ -1,9 +1,9 @@
 package app.adapter
 
 import androidx.recyclerview.widget.DiffUtil
-import model.LicenseItem
-import model.SiteRecord
-import model.SiteSwitchItem
+import app.model.LicenseItem
+import app.model.SiteRecord
+import app.model.SiteSwitchItem
 import java.io.File
 
 // viewType: 0 = site switches, 1 = licenses, 2 = site records, other = files

@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import com.dalmenix.wstoolbox.ui.fragment.home.HomeFragment
 import app.compat.CompatWrapper
 import kotlinx.coroutines.launch
-import model.SiteSwitchItem
+import app.model.SiteSwitchItem
 import app.status.ProgressDialogCoroutine
 
 /**

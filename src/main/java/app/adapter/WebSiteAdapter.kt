@@ -5,9 +5,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmenix.wstoolbox.R
-import model.LicenseItem
-import model.SiteSwitchItem
-import util.getString
+import app.model.LicenseItem
+import app.model.SiteSwitchItem
 
 class WebSiteAdapter(private val viewType: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
@@ -39,7 +38,7 @@ class WebSiteAdapter(private val viewType: Int) : RecyclerView.Adapter<RecyclerV
                     // Set before the listener is attached, so rebinding a recycled row does not
                     // fire the previous row's listener.
                     isChecked = switchItem.enabled
-                    switchHolder.statusView.text = getString(if (switchItem.enabled) R.string.ready else R.string.closed)
+                    switchHolder.statusView.text = context.getString(if (switchItem.enabled) R.string.ready else R.string.closed)
                     // A new listener replaces the old one on each bind, so a recycled holder
                     // always acts on its current item.
                     setOnClickListener(SiteToggleListener(this@WebSiteAdapter, switchItem, position, switchHolder))

@@ -4,20 +4,19 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmenix.wstoolbox.R
-import factory.ViewFactory
-import listener.ItemClickListener
-import model.SiteRecord
-import service.WebSiteLongHandler
+import androidx.recyclerview.widget.AsyncListDiffer
+import app.model.SiteRecord
+import app.ui.service.ServiceListFragment
 
 class WebSiteListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val diffCallback = SiteDiffCallback(2)
     /**
-     * The list holder is created lazily by ViewFactory on first access, which the item count and
+     * The list holder is created lazily on first access, which the item count and
      * bind calls trigger.
      */
-    val items = lazy(ViewFactory(4, this))
-    var clickHandler: WebSiteLongHandler? = null
-    var longClickHandler: WebSiteLongHandler? = null
+    val items = lazy { AsyncListDiffer(this, diffCallback) }
+    val differ get() = items.value
+    internal var host: ServiceListFragment<*>? = null
 
     override fun getItemCount(): Int = items.value.currentList.size
 

@@ -2,13 +2,14 @@ package app.adapter
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import callback.OptionCallback
+import app.dialog.BaseDialogBuilder
 import com.dalmenix.wstoolbox.ui.file.FileManagerActivity
-import dialog.ServiceViewModel
-import filelist.FileListOwner
+import app.ui.service.ServiceDialogClickListener
+import adapters.FileAdapter
 import app.filemanager.FileActionLambda
 import app.filepicker.OptionListDialogBuilder
-import model.SiteRecord
+import app.model.SiteRecord
+import com.dalmenix.wstoolbox.R
 import java.io.File
 
 class WebSiteLongClickListener(
@@ -18,15 +19,18 @@ class WebSiteLongClickListener(
 ) : View.OnLongClickListener {
     /**
      * Type 0 handles site records through WebSiteListAdapter; any other type treats the adapter as
-     * a FileListOwner and the data as a File.
+     * a FileAdapter and the data as a File.
      */
     override fun onLongClick(view: View) = when (type) {
         0 -> {
-            (holder as WebSiteListAdapter).longClickHandler?.let { handler ->
+            (holder as WebSiteListAdapter).host?.let { fragment ->
                 val siteRecord = data as SiteRecord
-                val fragment = handler.fragment
-                ServiceViewModel(fragment.requireContext(), 1).apply {
-                    listener = OptionCallback(19, fragment, siteRecord)
+                BaseDialogBuilder(fragment.requireContext(), 1).apply {
+                    setTitle(siteRecord.name)
+                    setPositiveButton(ServiceDialogClickListener(fragment, siteRecord))
+                    setNegativeButton(ServiceDialogClickListener(siteRecord, fragment))
+                    params.positiveText = context.getString(R.string.site_option_open)
+                    params.negativeText = context.getString(R.string.site_option_delete)
                     show()
                 }
             }
@@ -35,9 +39,9 @@ class WebSiteLongClickListener(
         }
 
         else -> {
-            // This cast throws if the adapter is not a FileListOwner.
-            val loaderOwner = holder as FileListOwner
-            loaderOwner.itemLongClickListener?.let { loaderManager ->
+            // This cast throws if the adapter is not a FileAdapter.
+            val loaderOwner = holder as FileAdapter
+            loaderOwner.listener?.let { loaderManager ->
                 val selectedFile = data as File
                 val activity = loaderManager.owner as FileManagerActivity
                 OptionListDialogBuilder(activity).apply {

@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.compat
 
 import actions.ViewAction
@@ -33,18 +34,17 @@ import emoji.EditorRunnable
 import emoji.NamedThreadFactory
 import emoji.RepoLoader
 
-import events.MenuEvent
-import events.SelectionEvent
-import events.SubscriptionManager
+import io.github.rosemoe.sora.event.CreateContextMenuEvent as MenuEvent
+import io.github.rosemoe.sora.event.SelectionChangeEvent as SelectionEvent
 
-import hooks.Hook
+import okhttp3.Callback
 
 import host.HostHolder
 
-import http.HttpCall
-import http.HttpResponse
+import okhttp3.Call as HttpCall
+import okhttp3.Response as HttpResponse
 
-import input.FrameworkInputContent
+import androidx.core.view.inputmethod.InputContentInfoCompat as FrameworkInputContent
 
 import io.github.rosemoe.sora.widget.CodeEditor
 
@@ -56,19 +56,17 @@ import java.util.concurrent.TimeUnit
 
 import kotlin.Result
 
-import layout.CoordinatorParams
+import androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams as CoordinatorParams
 
 import menu.MenuCallback
 import menu.MenuModel
 
-import nav.ActivityDestination
-import nav.Destination
-import nav.DestinationGraph
+import androidx.navigation.ActivityNavigator.Destination as ActivityDestination
 import nav.DestinationNames
 import nav.NavigationController
 import nav.NavigationOptions
 
-import navbar.MenuBar
+import com.google.android.material.navigation.NavigationBarView as MenuBar
 
 import navui.NavigationMatcher
 
@@ -90,17 +88,16 @@ import views.ContentHandle
 import views.ContentInfoWrapper
 import views.InsetsControllerWrapper
 import views.InsetsListener
-import views.InsetsSnapshot
+import androidx.core.view.WindowInsetsCompat as InsetsSnapshot
 import views.LegacyInputContent
 import views.ViewDirection
-import views.ViewRegistry
 import views.ViewSystemWindows
 
 /**
  * One class serving many roles; kind chooses what target holds, and each method casts target to
  * the type its role expects, so calling a method meant for another kind throws ClassCastException.
  */
-open class CompatWrapper : ViewAction, InsetsListener, Hook, ContentChannel, ContentHandle, MenuCallback, RepoLoader, ValueSource {
+open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel, ContentHandle, MenuCallback, RepoLoader, ValueSource {
     constructor() {
         kind = 14
         // The no-arg form starts with a 16-slot array of nulls.
@@ -188,14 +185,14 @@ open class CompatWrapper : ViewAction, InsetsListener, Hook, ContentChannel, Con
             20 ->
             {
                 target = callbackFactory
-                val eventManager = SubscriptionManager(callbackFactory.g)
-                eventManager.subscribeAlways(MenuEvent::class.java, EventDispatcher(8, this))
+                val eventManager = callbackFactory.createSubEventManager()
+                eventManager.subscribeAlways(MenuEvent::class.java, EventDispatcher(8, this)::onReceive)
             }
             else ->
             {
                 target = WeakReference(callbackFactory)
                 val callback = EventDispatcher(6, this)
-                callbackFactory.g.subscribe(SelectionEvent::class.java, callback)
+                callbackFactory.subscribeEvent(SelectionEvent::class.java, callback::onEvent)
             }
         }
     }
@@ -209,7 +206,6 @@ open class CompatWrapper : ViewAction, InsetsListener, Hook, ContentChannel, Con
         {
             if(this.canSwipeDismissView(child!!))
             {
-                val views = ViewRegistry.views
 
                 // A layout direction of 1 is treated as start-to-end.
                 val startToEnd =
@@ -260,11 +256,11 @@ open class CompatWrapper : ViewAction, InsetsListener, Hook, ContentChannel, Con
             if (!ObjectUtils.areEqual(mLastInsets, insets))
             {
                 mLastInsets = insets
-                mDrawStatusBarBackground = insets.systemWindowInsetTop() > 0
+                mDrawStatusBarBackground = insets.systemWindowInsetTop > 0
                 // Drawing stays enabled only while a status bar background or a view background
                 // has to be painted.
                 setWillNotDraw(!mDrawStatusBarBackground && background == null)
-                val impl = insets.impl
+                val impl = insets
                 if (!impl.isConsumed())
                 {
                     var i = 0
@@ -272,7 +268,6 @@ open class CompatWrapper : ViewAction, InsetsListener, Hook, ContentChannel, Con
                     // Walks the children, stopping at a fitting child with a behavior once the insets are consumed.
                     while (i < count) {
                         val childAt = getChildAt(i)
-                        val views = ViewRegistry.views
                         if (ViewSystemWindows.fitsSystemWindows(childAt)
                             && (childAt.layoutParams as CoordinatorParams).behavior != null
                             && impl.isConsumed()) {
@@ -299,7 +294,7 @@ open class CompatWrapper : ViewAction, InsetsListener, Hook, ContentChannel, Con
         val listener = bar.selectedListener
         if (listener != null) {
             val navController =
-                (listener as EventDispatcher).captured as NavigationController
+                (listener as EventDispatcher).target as NavigationController
 
             val node =
                 navController.currentDestination()!!
@@ -316,7 +311,7 @@ open class CompatWrapper : ViewAction, InsetsListener, Hook, ContentChannel, Con
             val exitAnim: Int
             val popEnterAnim: Int
             val popExitAnim: Int
-            if (parent.findNode(itemId, true) is ActivityDestination) {
+            if (parent.findNode(itemId) is ActivityDestination) {
                 enterAnim = 2130772016
                 exitAnim = 2130772017
                 popEnterAnim = 2130772018
@@ -333,7 +328,6 @@ open class CompatWrapper : ViewAction, InsetsListener, Hook, ContentChannel, Con
             // Items whose order has none of the 0x30000 bits set pop back to the graph's start
             // destination, inclusive; other items keep the back stack.
             if ((item.order and 0x30000) == 0) {
-                val graphIndex = DestinationGraph.index
                 popUpTo = LoadCallback.findStartDestination(navController.graph()).id
                 popUpToInclusive = true
             } else {
@@ -362,7 +356,6 @@ open class CompatWrapper : ViewAction, InsetsListener, Hook, ContentChannel, Con
                     return handled
                 }
             } catch (e: IllegalArgumentException) {
-                val destinationIndex = Destination.index
                 val menuItem =
                     DestinationNames.displayName(navController.context, item.itemId)
                 Log.i(
@@ -436,21 +429,23 @@ open class CompatWrapper : ViewAction, InsetsListener, Hook, ContentChannel, Con
     /**
      * Failures resume the waiter with the fixed text "N/A", so it never hangs on an I/O error.
      */
-    fun onFailure(fc: HttpCall, e: IOException) {
+    override fun onFailure(fc: HttpCall, e: IOException) {
         (target as CancellableSuspender).resumeWith(Result.success("N/A"))
     }
 
-    fun onResponse(fc: HttpCall, response: HttpResponse) {
-        // Only a 200 that is also marked successful resumes the waiter; every other response
-        // leaves it suspended.
-        if ((response.code == 200) && response.successful)
+    override fun onResponse(fc: HttpCall, response: HttpResponse) {
+        // Only a 200 that is also marked successful resumes the waiter with the body; every other
+        // response resumes it with "N/A", as a failure does.
+        if ((response.code == 200) && response.isSuccessful)
         {
-            val rBody = response.body
+            val rBody = response.body!!
             // use closes the body source even when decoding throws.
             val result = rBody.source().use { source ->
                 source.readString(SocketUtils.readCharset(source, rBody.contentType()))
             }
             (target as CancellableSuspender).resumeWith(Result.success(result))
+        } else {
+            (target as CancellableSuspender).resumeWith(Result.success("N/A"))
         }
     }
 
@@ -464,9 +459,18 @@ open class CompatWrapper : ViewAction, InsetsListener, Hook, ContentChannel, Con
             if (Looper.getMainLooper().getThread() === Thread.currentThread()) {
                 task.run()
             } else {
-                editor.Z(task)
+                editor.postInLifecycle(task)
             }
         }
+    }
+
+    /**
+     * Kind 12: shows the soft keyboard for the view, through the window's insets controller on
+     * API 30 and above, else by focusing the view and asking the input method.
+     */
+    fun show() {
+        val keyboard = target
+        if (keyboard is InsetsControllerWrapper) keyboard.show() else (keyboard as CompatWrapper).requestInputFocus()
     }
 
     fun requestInputFocus(): Unit {

@@ -5,7 +5,7 @@ import base.SettingsReader
 import base.SyncResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import prefs.AppPreferences
+import app.settings.AppPreferences
 import java.io.File
 
 /**
@@ -13,9 +13,9 @@ import java.io.File
  */
 class DaemonService(context: Context, private val variant: Int) : SettingsReader(context) {
     /**
-     * pidFile is used only by the variant 0 branches below.
+     * pidFile is read by the variant 0 branches below and by the Redis actions.
      */
-    private val pidFile: File = when (variant) {
+    internal val pidFile: File = when (variant) {
         1 -> File(dataDir(), "redis.pid")
         else -> File(dataDir(), "php-fpm.pid")
     }
@@ -32,7 +32,7 @@ class DaemonService(context: Context, private val variant: Int) : SettingsReader
                 }
             }
 
-            else -> withContext(Dispatchers.IO) { StartRedisAction(this@DaemonService).run() }
+            else -> withContext(Dispatchers.IO) { StartRedisAction(this@DaemonService)() }
         }
     }
 
@@ -43,7 +43,7 @@ class DaemonService(context: Context, private val variant: Int) : SettingsReader
                 if (!pidFile.exists()) false else isProcessRunning(pidFile.readText())
             }
 
-            else -> withContext(Dispatchers.IO) { CheckRedisInstalled(this@DaemonService).run() }
+            else -> withContext(Dispatchers.IO) { CheckRedisInstalled(this@DaemonService)() }
         }
     }
 
@@ -61,7 +61,7 @@ class DaemonService(context: Context, private val variant: Int) : SettingsReader
                 }
             }
 
-            else -> withContext(Dispatchers.IO) { StopRedisAction(this@DaemonService).run() }
+            else -> withContext(Dispatchers.IO) { StopRedisAction(this@DaemonService)() }
         }
     }
 }

@@ -7,7 +7,7 @@ import base.SyncResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import prefs.AppPreferences
+import app.settings.AppPreferences
 import java.io.File
 
 class MariaDbService(context: Context) : SettingsReader(context) {

@@ -5,7 +5,7 @@ import base.SettingsReader
 import base.SyncResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import prefs.AppPreferences
+import app.settings.AppPreferences
 
 class NginxService(context: Context) : SettingsReader(context) {
     init {
@@ -41,7 +41,7 @@ class NginxService(context: Context) : SettingsReader(context) {
 
     override suspend fun isRunning() = withContext(Dispatchers.IO) {
         // Judged by process name alone; no pid file is checked.
-        isProcessRunning("libngx.so")
+        isProcessRunning(null, "libngx.so")
     }
 
     override suspend fun stop() = withContext(Dispatchers.IO) {

@@ -1,7 +1,7 @@
 package app.daemon
 
-import common.SyncResult
-import settings.AppPreferences
+import app.settings.AppPreferences
+import base.SyncResult
 
 class StopRedisAction(val service: DaemonService) {
 
@@ -12,6 +12,6 @@ class StopRedisAction(val service: DaemonService) {
         }
         service.exec(service.binaryPath("libredis-cli.so"), "shutdown")
         AppPreferences.prefs().edit().putBoolean(AppPreferences.REDIS_STARTED_KEY, false).apply()
-        return service.successResult()
+        return service.finish()
     }
 }

@@ -1,6 +1,6 @@
 package app.editor
 
-import app.dialog.LoadingDialogBuilder
+import app.dialog.ProgressDialogBuilder as LoadingDialogBuilder
 import com.dalmenix.wstoolbox.ui.editor.EditorActivity
 import io.github.rosemoe.sora.widget.CodeEditor
 
@@ -32,8 +32,7 @@ class EditorStateObserver(
                         false,
                     )
 
-                    builder.setView(null)
-                    activity.loadingDialog = builder.create()
+                    activity.loadingDialog = builder.show()
                 } else {
                     // Null-safe because loading may end when no dialog was made; clearing prevents
                     // a second dismiss.

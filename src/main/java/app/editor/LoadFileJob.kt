@@ -1,6 +1,6 @@
 package app.editor
 
-import app.text.TextContent
+import io.github.rosemoe.sora.text.Content as TextContent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -12,7 +12,7 @@ class LoadFileJob(
 ) {
     suspend operator fun invoke() {
         // Raised before the write.
-        holder.loading().value = true
+        holder.loading.value = true
 
         withContext(Dispatchers.IO) {
             WriteFileJob(
@@ -22,7 +22,7 @@ class LoadFileJob(
         }
 
         // If the write throws, loading stays true and loaded is never set.
-        holder.loading().value = false
+        holder.loading.value = false
         holder.loaded.value = true
     }
 }

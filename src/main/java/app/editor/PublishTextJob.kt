@@ -7,6 +7,6 @@ class PublishTextJob(
     suspend operator fun invoke() {
         // Text is set before loading is cleared, so it is in place when the dialog goes away.
         holder.content.value = text
-        holder.loading().value = false
+        holder.loading.value = false
     }
 }

@@ -1,6 +1,6 @@
 package app.editor
 
-import app.text.TextContent
+import io.github.rosemoe.sora.text.Content as TextContent
 import java.io.File
 
 class WriteFileJob(

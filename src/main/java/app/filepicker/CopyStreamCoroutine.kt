@@ -1,8 +1,8 @@
 package app.filepicker
 
-import builders.BaseDialogBuilder
-import dialogs.AppDialog
-import files.extractStream
+import app.dialog.BaseDialogBuilder
+import androidx.appcompat.app.AlertDialog as AppDialog
+import app.files.UnzipAction
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -13,9 +13,9 @@ suspend fun copyStreamCoroutine(file: File, progressDialog: AppDialog, owner: Fi
     val input = file.inputStream()
     try {
         val dest = file.parentFile ?: File("")
-        withContext(Dispatchers.IO) { extractStream(dest, input) }
+        withContext(Dispatchers.IO) { UnzipAction(dest, input)(this) }
         progressDialog.dismiss()
-        owner.onDone?.invoke()
+        owner.onSuccess?.invoke()
     }
     catch (e: Exception) {
         progressDialog.dismiss()

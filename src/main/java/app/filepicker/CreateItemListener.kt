@@ -2,7 +2,8 @@ package app.filepicker
 
 import android.content.DialogInterface
 import android.view.View
-import dialogs.AppDialog
+import androidx.appcompat.app.AlertDialog as AppDialog
+import com.dalmenix.wstoolbox.R
 import java.io.File
 
 /**

@@ -5,11 +5,12 @@ import android.content.DialogInterface
 import android.os.Build
 import android.view.View
 import androidx.lifecycle.LifecycleCoroutineScope
-import builders.BaseDialogBuilder
+import app.dialog.BaseDialogBuilder
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textview.MaterialTextView
 import app.compat.CompatWrapper
-import dialogs.AppDialog
+import androidx.appcompat.app.AlertDialog as AppDialog
+import com.dalmenix.wstoolbox.R
 import insets.ApiLevel30InsetsHelper
 import insets.CompatInsetsHelper
 import insets.LegacyInsetsHelper

@@ -4,15 +4,15 @@ import android.content.DialogInterface
 import android.util.Log
 import android.view.View
 import androidx.lifecycle.LifecycleCoroutineScope
-import builders.BaseDialogBuilder
-import dialogs.AppDialog
-import files.compressTo
-import files.renameFile
+import app.dialog.BaseDialogBuilder
+import androidx.appcompat.app.AlertDialog as AppDialog
+import app.files.ZipDirectoryAction
+import app.files.RenameFileAction
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import operations.OperationDialog
-import progress.ProgressDialogBuilder
+import com.dalmenix.wstoolbox.R
+import app.dialog.ProgressDialogBuilder
 import java.io.File
 
 /**
@@ -22,7 +22,7 @@ import java.io.File
 class ItemOperationListener : View.OnClickListener {
     val mode: Int
     val dialog: AppDialog
-    val owner: OperationDialog
+    val owner: NameInputDialog
     val lifecycleScope: LifecycleCoroutineScope
     // rename: parent directory; compress: file to compress
     val firstFile: File
@@ -68,7 +68,7 @@ class ItemOperationListener : View.OnClickListener {
                         try {
                             // Only the rename runs on the IO dispatcher; dismissing dialogs and
                             // callbacks run back on the lifecycle scope's dispatcher.
-                            withContext(Dispatchers.IO) { renameFile(file, targetName) }
+                            withContext(Dispatchers.IO) { RenameFileAction(file, targetName)(this) }
                             progressDialog.dismiss()
                             nameDialog.confirmCallback?.invoke()
                         }
@@ -97,7 +97,7 @@ class ItemOperationListener : View.OnClickListener {
                 lifecycleScope.launch {
                     try {
                         Log.d("WSToolbox", "${file.absolutePath} ${dstFile.absolutePath}")
-                        withContext(Dispatchers.IO) { compressTo(dstFile, file) }
+                        withContext(Dispatchers.IO) { ZipDirectoryAction(dstFile, file)(this) }
                         progressDialog.dismiss()
                         compressDialog.confirmCallback?.invoke()
                     }

@@ -3,11 +3,11 @@ package app.filepicker
 import android.content.Context
 import android.os.Build
 import android.view.View
-import builders.BaseDialogBuilder
+import app.dialog.BaseDialogBuilder
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textview.MaterialTextView
 import app.compat.CompatWrapper
-import dialogs.AppDialog
+import androidx.appcompat.app.AlertDialog as AppDialog
 import insets.ApiLevel30InsetsHelper
 import insets.CompatInsetsHelper
 import insets.LegacyInsetsHelper

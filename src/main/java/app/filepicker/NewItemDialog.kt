@@ -4,15 +4,15 @@ import android.content.Context
 import android.content.DialogInterface
 import android.os.Build
 import android.view.View
-import builders.BaseDialogBuilder
+import app.dialog.BaseDialogBuilder
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textview.MaterialTextView
 import app.compat.CompatWrapper
-import dialogs.AppDialog
+import androidx.appcompat.app.AlertDialog as AppDialog
 import insets.ApiLevel30InsetsHelper
 import insets.CompatInsetsHelper
 import insets.LegacyInsetsHelper
-import watchers.ButtonStateWatcher
+import com.dalmenix.wstoolbox.R
 import java.io.File
 
 /**
@@ -63,7 +63,7 @@ class NewItemDialog(context: Context, currPath: File) :
             insets.applyInsets()
         }
         nameInput.requestFocus()
-        nameInput.addTextChangedListener(ButtonStateWatcher(d, 1))
+        nameInput.addTextChangedListener(ValidationWatcher(d, this, 1))
         // Mode 0 creates a file, so it goes on the negative "new file" button; mode 1 makes a
         // folder on the positive one.
         d.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(CreateItemListener(this, d, 0))

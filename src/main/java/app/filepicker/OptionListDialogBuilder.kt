@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import app.dialog.BaseDialogBuilder
-import g.b_2
-import g.f_2
+import androidx.appcompat.app.AlertDialog
+import com.dalmenix.wstoolbox.R
 
 /**
  * The shared contentView supplies five option rows; each row's click dismisses the dialog, then
@@ -15,28 +15,28 @@ import g.f_2
 class OptionListDialogBuilder(context: Context) : BaseDialogBuilder(context, 1) {
 
     /**
-     * Lazy so the layout is inflated once and the same view is reused by init and f.
+     * Lazy so the layout is inflated once and the same view is reused by init and createDialog.
      */
     val contentView: View by lazy { createView(context) }
 
-    var onOption1Selected: ((f_2) -> Unit)? = null
-    var onOption2Selected: ((f_2) -> Unit)? = null
-    var onOption5Selected: ((f_2) -> Unit)? = null
-    var onOption3Selected: ((f_2) -> Unit)? = null
-    var onOption4Selected: ((f_2) -> Unit)? = null
+    var onExportListener: ((AlertDialog) -> Unit)? = null
+    var onDecodeListener: ((AlertDialog) -> Unit)? = null
+    var onShareListener: ((AlertDialog) -> Unit)? = null
+    var onRenameListener: ((AlertDialog) -> Unit)? = null
+    var onDeleteListener: ((AlertDialog) -> Unit)? = null
 
     /**
      * Must run after contentView is declared, or the lazy delegate is not yet initialised.
      */
     init {
-        (b as b_2).q = contentView
+        params.customView = contentView
     }
 
     /**
-     * Listeners are attached here because they need the dialog created by super.f().
+     * Listeners are attached here because they need the dialog created by super.createDialog().
      */
-    override fun f(): f_2 {
-        val dialog = super.f()
+    override fun createDialog(): AlertDialog {
+        val dialog = super.createDialog()
         contentView
             .findViewById<LinearLayout>(R.id.option1).setOnClickListener(OptionClickListener(dialog, this, 0))
         contentView

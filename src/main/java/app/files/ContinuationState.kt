@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 /**
  * Hand-built continuation that lets execute be re-entered as a suspending state machine.
  */
-class ContinuationState(
+internal class ContinuationState(
     val owner: StateMachine,
     completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {
@@ -16,7 +16,7 @@ class ContinuationState(
     var result: Any? = null
     var state = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         // Setting the sign bit marks this call as a resumption, so execute can tell it apart from
         // a first call.

@@ -12,13 +12,12 @@ class CopyStreamToOutput(
     val output: OutputStream = output
 
     /**
-     * Copies the stream as text and returns the character count. Closing the writer also closes
-     * the output stream.
+     * Copies the stream byte for byte and returns the byte count. Both streams are closed after.
      */
     suspend operator fun invoke(scope: CoroutineScope): Long {
-        return input.bufferedReader().use { reader ->
-            output.bufferedWriter().use { writer ->
-                reader.copyTo(writer)
+        return input.use {
+            output.use { out ->
+                input.copyTo(out)
             }
         }
     }

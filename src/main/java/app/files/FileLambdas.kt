@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.files
 
 import java.io.File
@@ -24,7 +25,7 @@ object FileLambdas {
     /** Stops the shared client's executor and closes its idle pooled connections. */
     val SHUTDOWN_CLIENT: (Throwable?) -> Unit = { _: Throwable? ->
         val client = ClientHolder.client.value
-        (client.dispatcher.executorService() as ThreadPoolExecutor).shutdown()
+        (client.dispatcher.executorService as ThreadPoolExecutor).shutdown()
         val pool = client.connectionPool.delegate
         val iterator = pool.connections.iterator()
         while (iterator.hasNext()) {

@@ -2,7 +2,7 @@ package app.files
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import app.licenses.LicenseItem
+import app.model.LicenseItem
 import java.io.InputStream
 
 class LicenseListReader(

@@ -1,6 +1,6 @@
 package app.files
 
-import app.licenses.LicenseItem
+import app.model.LicenseItem
 import java.util.Locale
 
 /**

@@ -3,6 +3,7 @@ package app.files
 import app.compat.CompatWrapper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine
+import network.ClientHolder
 import okhttp3.Request
 
 /**
@@ -21,7 +22,7 @@ suspend fun CoroutineScope.fetchWsAddress(): String =
         )
         // The request runs on the shared client's dispatcher thread, not the caller's, so this
         // block returns at once.
-        ClientHolder.client.newCall(
+        ClientHolder.client.value.newCall(
             Request.Builder().url(url).build()
         ).enqueue(CompatWrapper(7, continuation))
         // Cancellation does nothing here, so the enqueued call keeps running.

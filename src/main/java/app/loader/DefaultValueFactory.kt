@@ -1,7 +1,7 @@
 package app.loader
 
 import androidx.lifecycle.MutableLiveData
-import model.SiteRecord
+import app.model.SiteRecord
 
 /**
  * [SiteViewModel] 默认值生成的工厂对象。

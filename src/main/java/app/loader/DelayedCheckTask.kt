@@ -1,7 +1,7 @@
 package app.loader
 
 import app.io.line.VhostUpdater
-import site.SiteRecord
+import app.model.SiteRecord
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -15,7 +15,7 @@ class DelayedCheckTask(
         val item = (viewModel.selectedItem?.value as SiteRecord?)!!
 
         val ok = withContext(Dispatchers.IO) {
-            VhostUpdater(item).check()
+            VhostUpdater(item).update()
         }
 
         // The result is returned only after a fixed 400 ms pause, even when the check finishes

@@ -19,7 +19,7 @@ class FileImportTask(
 
         // Applying the parsed sites touches LiveData, so it runs on the main dispatcher.
         withContext(Dispatchers.Main) {
-            SiteApplyJob(viewModel, parser).invoke()
+            viewModel.applySite(parser)
         }
     }
 }

@@ -9,21 +9,20 @@ import java.net.ServerSocket
 /**
  * 寻找一个可绑定（空闲）端口。
  *
- * 从已有站点中最大的端口号起向上逐个尝试在 127.0.0.1 上
+ * 从已有站点中最大的端口号加一（至少 1024）起向上逐个尝试在 127.0.0.1 上
  * 调用 [ServerSocket.bind]，直到绑定成功。
  *
  * 找到的端口号转为字符串后在主线程写回视图模型。
  */
 suspend fun SiteViewModel.findFreePort() {
-    // With no sites the search begins at 0. Binding port 0 makes the OS pick a port, so the search
-    // ends at once with 0.
-    var port = 0
+    // The search begins above the highest site port, and at 1024 at least (the lowest port a site may use).
+    var port = 1023
     dataLive.value!!.forEach { site ->
         val p = site.port.toInt()
         if (p > port) port = p
     }
-    // The search starts at the highest port in use, which may itself be bound, so it moves upward
-    // one port at a time. The loop has no upper limit.
+    port++
+    // It moves upward one port at a time. The loop has no upper limit.
     while (true) {
         val isFree = try {
             ServerSocket().use { socket ->

@@ -1,11 +1,12 @@
 package app.loader
 
+import app.model.SiteRecord
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class ListUpdateTask(
     private val viewModel: FolderViewModel,
-    private val rows: List<Any>,
+    private val rows: List<SiteRecord>,
 ) {
 
     suspend fun run() {
@@ -15,10 +16,10 @@ class ListUpdateTask(
 
         // Throws if rootData holds null or a non-Boolean; the view model starts it at false.
         val loaded = viewModel.rootData.value!! as Boolean
-        if (!loaded) {
-            // The flag refresh runs only while the root is not yet loaded.
+        if (!loaded && viewModel.flagData.value.isNullOrEmpty()) {
+            // A free port is proposed once, in add mode, so a reload never replaces the port typed in.
             withContext(Dispatchers.IO) {
-                FlagRefreshTask(viewModel).run()
+                viewModel.findFreePort()
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.loader
 
-import app.io.line.ListLoader
+import app.io.line.VhostListLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -19,7 +19,7 @@ class LoadListTask(
         // The list is read off the main thread, then handed over to the main dispatcher for the
         // update.
         val list = withContext(Dispatchers.IO) {
-            ListLoader().invoke()
+            VhostListLoader().load()
         }
 
         withContext(Dispatchers.Main) {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun SiteViewModel.addSite(host: String, port: String, storage: String): Boolean =
     withContext(Dispatchers.IO) {
-        val created = VhostFileCreator.create(host, port, storage)
+        val created = VhostFileCreator(host, port, storage).create()
         // The 400 ms pause runs on the IO dispatcher after creation, so it delays only the result,
         // not the file work.
         delay(400)

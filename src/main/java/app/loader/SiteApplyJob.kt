@@ -1,7 +1,7 @@
 package app.loader
 
 import androidx.lifecycle.MutableLiveData
-import model.SiteRecord
+import app.model.SiteRecord
 
 /**
  * 把 [site] 设为当前编辑项，并同步主机、端口与存储路径。

@@ -7,10 +7,10 @@ import androidx.lifecycle.lifecycleScope
 import com.dalmenix.wstoolbox.R
 import com.dalmenix.wstoolbox.ui.file.FileManagerActivity
 import com.dalmenix.wstoolbox.ui.site.SiteActivity
-import dialog.BaseDialogBuilder
+import app.dialog.BaseDialogBuilder
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import progress.LoadingDialogBuilder
+import app.dialog.ProgressDialogBuilder as LoadingDialogBuilder
 
 /**
  * [SiteActivity] 返回、保存与选择存储路径按钮共用的点击监听器。
@@ -29,10 +29,9 @@ class SiteClickListener(private val activity: SiteActivity, private val mode: In
             }
 
             1 -> activity.run {
-                // All three fields must pass before saving. The !! calls throw if any of these
-                // LiveData values is still null.
-                if (validateHost(viewModel.listData.value!!) && validatePort(viewModel.flagData.value!!) && validateSitePath(
-                        viewModel.pathData.value!!
+                // All three fields, as typed, must pass before saving.
+                if (validateHost(binding.tietHost.editableText.toString()) && validatePort(binding.tietPort.editableText.toString()) && validateSitePath(
+                        binding.tietStorage.editableText.toString()
                     )
                 ) {
                     // rootData picks the message here and also picks update or add below, so the

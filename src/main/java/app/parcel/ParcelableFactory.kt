@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package app.parcel
 
 import android.content.Intent
@@ -5,23 +6,23 @@ import android.content.IntentSender
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.versionedparcelable.ParcelImpl
-import activity.ActivityResultData
-import activity.PendingIntentData
+import androidx.activity.result.ActivityResult as ActivityResultData
+import androidx.activity.result.IntentSenderRequest as PendingIntentData
 import state.ParcelBundle
 import state.ParcelEntry
 import state.ParcelGroup
 import state.ParcelState
 import state.ParcelTag
-import com.google.android.material.datepicker.b_2
-import com.google.android.material.datepicker.e_2
-import com.google.android.material.datepicker.n_2
+import com.google.android.material.datepicker.CalendarConstraints
+import com.google.android.material.datepicker.DateValidatorPointForward
+import com.google.android.material.datepicker.Month
 import keyed.ParcelKey
 import counter.ParcelCounter
 import counter.ParcelFlag
 import layout.ParcelDim
 import layout.ParcelOpt
 import layout.ParcelOptB
-import media.MediaParcel
+import com.google.android.material.internal.ParcelableSparseArray as MediaParcel
 import record.ParcelRecord
 import range.ParcelItem
 import range.ParcelList
@@ -143,21 +144,21 @@ class ParcelableFactory(private val kind: Int) : Parcelable.Creator<Any> {
                 ParcelState(parcelIn)
             }
             15 -> {
-                val textStart = parcelIn.readParcelable<n_2>(n_2::class.java.classLoader)
-                val textEnd = parcelIn.readParcelable<n_2>(n_2::class.java.classLoader)
-                // The third value is passed fourth to b_2, after range, so read order and argument
-                // order differ.
-                val Calendar = parcelIn.readParcelable<n_2>(n_2::class.java.classLoader)
-                val range = parcelIn.readParcelable<e_2>(e_2::class.java.classLoader)
+                val textStart = parcelIn.readParcelable<Month>(Month::class.java.classLoader)
+                val textEnd = parcelIn.readParcelable<Month>(Month::class.java.classLoader)
+                // The third value is passed fourth to CalendarConstraints, after range, so read order
+                // and argument order differ.
+                val Calendar = parcelIn.readParcelable<Month>(Month::class.java.classLoader)
+                val range = parcelIn.readParcelable<CalendarConstraints.DateValidator>(CalendarConstraints.DateValidator::class.java.classLoader)
                 val openAt = parcelIn.readInt()
-                b_2(textStart, textEnd, range, Calendar, openAt)
+                CalendarConstraints(textStart!!, textEnd!!, range!!, Calendar, openAt)
             }
             16 -> {
                 val timeInMillis = parcelIn.readLong()
-                e_2(timeInMillis)
+                DateValidatorPointForward.from(timeInMillis)
             }
             17 -> {
-                n_2.a(parcelIn.readInt(), parcelIn.readInt())
+                Month.create(parcelIn.readInt(), parcelIn.readInt())
             }
             18 -> {
                 ParcelKey(parcelIn)
@@ -276,9 +277,9 @@ class ParcelableFactory(private val kind: Int) : Parcelable.Creator<Any> {
             12 -> arrayOfNulls<ParcelTag>(size)
             13 -> arrayOfNulls<ParcelGroup>(size)
             14 -> arrayOfNulls<ParcelState>(size)
-            15 -> arrayOfNulls<b_2>(size)
-            16 -> arrayOfNulls<e_2>(size)
-            17 -> arrayOfNulls<n_2>(size)
+            15 -> arrayOfNulls<CalendarConstraints>(size)
+            16 -> arrayOfNulls<DateValidatorPointForward>(size)
+            17 -> arrayOfNulls<Month>(size)
             18 -> arrayOfNulls<ParcelKey>(size)
             19 -> arrayOfNulls<ParcelCounter>(size)
             20 -> arrayOfNulls<ParcelFlag>(size)

@@ -1,9 +1,10 @@
 package app.status
 
-import app.util.AppPreferences
-import com.dalmenix.wstoolbox.extensions.MariaDBExtension
+import app.settings.AppPreferences
+import app.daemon.DatabaseCountTask
+import app.daemon.MariaDbService
 import app.store.SettingsStore
-import com.dalmenix.wstoolbox.extensions.AppConstants
+import app.util.FeatureRegistry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -20,11 +21,11 @@ internal class DatabaseStatusCoroutine(
 		if (firstSeen) owner.statusText.value = ""
 
 		// The cast throws ClassCastException if the DATABASE reader is not a MariaDBExtension.
-		val reader = SettingsStore.reader(AppConstants.DATABASE)
-			as MariaDBExtension
+		val reader = SettingsStore.reader(FeatureRegistry.MARIADB)
+			as MariaDbService
 
 		// Query on the IO dispatcher.
-		val value = withContext(Dispatchers.IO) { syncMariaDb(reader) }
+		val value = withContext(Dispatchers.IO) { DatabaseCountTask(reader).run() }
 
 		// Set after withContext returns, back on the caller's dispatcher.
 		owner.statusText.value = value.message

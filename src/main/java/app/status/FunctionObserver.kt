@@ -2,7 +2,6 @@ package app.status
 
 import androidx.lifecycle.Observer
 import app.ui.SelectionCallback
-import app.ui.ItemCallback
 import kotlin.jvm.internal.FunctionAdapter
 
 /**
@@ -11,7 +10,7 @@ import kotlin.jvm.internal.FunctionAdapter
  */
 internal class FunctionObserver(
 	private val kind: Int,
-	private val function: (Any?) -> Unit
+	private val function: (Any?) -> Any?
 ) : Observer<Any?>, FunctionAdapter {
 
 	/**
@@ -33,8 +32,6 @@ internal class FunctionObserver(
 	constructor(function: SelectionCallback, marker: Int) : this(7, function)
 
 	constructor(function: SelectionCallback, marker: Short) : this(8, function)
-
-	constructor(function: ItemCallback) : this(4, function)
 
 	override fun onChanged(value: Any?) {
 		function(value)

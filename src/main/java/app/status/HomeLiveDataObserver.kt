@@ -1,12 +1,11 @@
 package app.status
 
-import app.preferences.AppPreferences
-import app.settings.SettingsStore
+import app.settings.AppPreferences
 import app.view.ViewExtensions
 import androidx.lifecycle.lifecycleScope
 import com.dalmenix.wstoolbox.R
 import com.dalmenix.wstoolbox.ui.fragment.home.HomeFragment
-import f2.launch
+import kotlinx.coroutines.launch
 
 // kind selects which of the home screen's LiveData values this observer renders
 class HomeLiveDataObserver(private val fragment: HomeFragment, private val kind: Int) :
@@ -39,13 +38,13 @@ class HomeLiveDataObserver(private val fragment: HomeFragment, private val kind:
                     // Visibility 0 is View.VISIBLE, so each view is toggled only when its state
                     // must change.
                     if (binding.pbSiteCount.visibility == 0)
-                        SettingsStore.setShown(
+                        ViewExtensions.setShown(
                             binding.pbSiteCount,
                             false
                         )
                     binding.gtvSiteCount.text = netLabel.toString()
                     if (binding.gtvSiteCount.visibility != 0)
-                        SettingsStore.setShown(
+                        ViewExtensions.setShown(
                             binding.gtvSiteCount,
                             true
                         )
@@ -76,13 +75,13 @@ class HomeLiveDataObserver(private val fragment: HomeFragment, private val kind:
                 // non-empty value.
                 if (alias!!.isNotEmpty()) {
                     if (binding.pbLocalIp.visibility == 0)
-                        SettingsStore.setShown(
+                        ViewExtensions.setShown(
                             binding.pbLocalIp,
                             false
                         )
                     binding.mtvLocalIp.text = alias
                     if (binding.mtvLocalIp.visibility != 0)
-                        SettingsStore.setShown(
+                        ViewExtensions.setShown(
                             binding.mtvLocalIp,
                             true
                         )
@@ -95,13 +94,13 @@ class HomeLiveDataObserver(private val fragment: HomeFragment, private val kind:
                 if (port.isNotEmpty()) {
                     val binding = fragment.binding
                     if (binding.pbNetworkIp.visibility == 0)
-                        SettingsStore.setShown(
+                        ViewExtensions.setShown(
                             binding.pbNetworkIp,
                             false
                         )
                     binding.mtvNetworkIp.text = port
                     if (binding.mtvNetworkIp.visibility != 0)
-                        SettingsStore.setShown(
+                        ViewExtensions.setShown(
                             binding.mtvNetworkIp,
                             true
                         )

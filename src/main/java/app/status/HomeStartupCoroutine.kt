@@ -1,19 +1,17 @@
 package app.status
 
 import android.os.Build
-import app.context.AppContextHolder
 import app.dialog.DialogHelper
 import app.scan.ScanType
 import app.ui.ServiceRefreshCoroutine
 import androidx.lifecycle.viewModelScope
 import com.dalmenix.wstoolbox.application.WSTApplication
 import com.dalmenix.wstoolbox.ui.fragment.home.HomeFragment
-import E.v_2
-import E.w_2
-import f2.CoroutineScope
-import f2.Dispatchers
-import f2.delay
-import f2.launch
+import androidx.core.app.NotificationManagerCompat
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import java.io.File
 
 class HomeStartupCoroutine(private val fragment: HomeFragment) : suspend (CoroutineScope) -> Unit {
@@ -29,25 +27,25 @@ class HomeStartupCoroutine(private val fragment: HomeFragment) : suspend (Corout
 
         WSTApplication.appContext
         // Marker file recording that the first-run setup has completed
-        val hideInit = File(AppContextHolder.appContext().dataDir, "init")
+        val hideInit = File(WSTApplication.appContext.dataDir, "init")
         hideInit.createNewFile()
 
         val viewModel = fragment.mainViewModel
         // Clears shouldInit so the observer does not launch this startup coroutine again.
-        viewModel.shouldInit.f(false)
+        viewModel.shouldInit.postValue(false)
 
         // An extensions directory inside dataDir marks that extensions are present.
-        if (File(AppContextHolder.appContext().dataDir, "/extensions").exists())
-            viewModel.hasExtensions.f(true)
+        if (File(WSTApplication.appContext.dataDir, "/extensions").exists())
+            viewModel.hasExtensions.postValue(true)
 
         fragment.serviceViewModel.viewModelScope.launch(
-            Dispatchers.b,
-            block = ServiceRefreshCoroutine(fragment.serviceViewModel))
+            Dispatchers.IO) {
+            ServiceRefreshCoroutine(fragment.serviceViewModel).run() }
 
-        val compat = w_2(fragment.requireContext())
+        val compat = NotificationManagerCompat.from(fragment.requireContext())
         // The notification permission is requested only on Android 13 (TIRAMISU) and above, where
         // runtime permission is required.
-        if (!v_2.a(compat.a) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            fragment.requestLauncher.a("android.permission.POST_NOTIFICATIONS")
+        if (!compat.areNotificationsEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            fragment.requestLauncher.launch("android.permission.POST_NOTIFICATIONS")
     }
 }

@@ -8,12 +8,12 @@ class ListUpdateObserver(private val target: WebSiteAdapter, private val kind: I
         // Kind 0 submits a whole new list; any other kind refreshes one row.
         if (kind == 0) {
             val newList = value as List<*>
-            target.differ.b(newList)
+            target.differ.submitList(newList as List<Any>)
         } else {
             val position = value as Int
             // -1 means no row to refresh.
             if (position != -1)
-                target.a.c(position, 1)
+                target.notifyItemChanged(position)
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.status
 
-import app.ui.SiteSwitchItem
-import app.util.AppPreferences
+import app.model.SiteSwitchItem
+import app.settings.AppPreferences
 import app.util.FeatureRegistry
 import app.store.SettingsStore
 import kotlinx.coroutines.Dispatchers
@@ -42,7 +42,7 @@ internal class LoadFeatureStatusCoroutine(
 		for ((name, enabled) in siteToggles) {
 			for (item in items) {
 				if (item.name == name) {
-					item.isEnabled = enabled
+					item.enabled = enabled
 				}
 			}
 		}

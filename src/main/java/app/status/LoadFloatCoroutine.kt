@@ -1,5 +1,6 @@
 package app.status
 
+import app.files.DiskUsageProbe
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -11,7 +12,7 @@ internal class LoadFloatCoroutine(
 	suspend fun execute() {
 		// The probe runs on IO; the result is assigned back on the caller's dispatcher.
 		val value = withContext(Dispatchers.IO) {
-			DiskUsageProbe(ProbeSource.STORAGE_DIRECTORY)
+			DiskUsageProbe.measure()
 		}
 		owner.diskUsage.value = value
 	}

@@ -10,8 +10,8 @@ internal class LoadIpAddressCoroutine(
 ) {
 
 	suspend fun execute() {
-		val liveData = owner.getIpAddress() as MutableLiveData<String>
-		val manager = WSTApplication.getAppContext()
+		val liveData = owner.localIp
+		val manager = WSTApplication.appContext
 			.getSystemService("connectivity") as ConnectivityManager
 		// activeNetwork may be null, giving null link properties and then "N/A".
 		val linkProperties = manager.getLinkProperties(manager.activeNetwork)

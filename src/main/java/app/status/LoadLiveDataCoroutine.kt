@@ -1,6 +1,7 @@
 package app.status
 
 import androidx.lifecycle.MutableLiveData
+import app.files.fetchWsAddress
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -11,10 +12,10 @@ internal class LoadLiveDataCoroutine(
 
 	suspend fun execute() {
 		// Unchecked cast, so a wrong value type fails only when the LiveData is read.
-		val liveData = owner.getLiveData() as MutableLiveData<Any?>
+		val liveData = owner.wanIp as MutableLiveData<Any?>
 		val value = withContext(Dispatchers.IO) {
 			// Built on IO so blocking work stays off the caller's thread.
-			WsAddressFetcher(ProbeSource.STORAGE_DIRECTORY)
+			fetchWsAddress()
 		}
 		liveData.value = value
 	}

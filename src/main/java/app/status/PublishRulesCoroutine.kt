@@ -1,6 +1,6 @@
 package app.status
 
-import app.ui.SiteSwitchItem
+import app.model.SiteSwitchItem
 
 /** Coroutine: Publish loaded feature rules to LiveData. */
 internal class PublishRulesCoroutine(

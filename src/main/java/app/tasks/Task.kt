@@ -1,5 +1,7 @@
 package app.tasks
 
+import okhttp3.internal.concurrent.TaskQueue
+
 abstract class Task(
     @JvmField val name: String,
     @JvmField val cancelable: Boolean

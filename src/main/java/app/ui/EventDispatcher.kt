@@ -15,30 +15,30 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.callback.RefreshListener
 import app.compat.CompatWrapper
-import app.content.ContextHelper
+import androidx.core.content.ContextCompat as ContextHelper
 import app.defaults.DefaultSettings
 import app.editor.SelectionHolder
 import app.editor.SelectionRange
 import app.editor.SortedItemsReceiver
-import app.event.EditorEvent
+import io.github.rosemoe.sora.event.Event as EditorEvent
 import app.event.EventHandler
 import app.event.EventListener
-import app.event.EventSession
-import app.event.MenuEvent
-import app.event.ScrollEvent
-import app.event.SelectionEvent
-import app.event.TouchEvent
-import app.filemanager.FileActionListener
+import io.github.rosemoe.sora.event.Unsubscribe as EventSession
+import io.github.rosemoe.sora.event.CreateContextMenuEvent as MenuEvent
+import io.github.rosemoe.sora.event.ContentChangeEvent as ScrollEvent
+import io.github.rosemoe.sora.event.SelectionChangeEvent as SelectionEvent
+import io.github.rosemoe.sora.event.ScrollEvent as TouchEvent
+import app.filemanager.ViewModelInitializer
 import app.filepicker.FileDialogState
 import app.files.UriNameResolver
 import app.fragment.FragmentHolder
 import app.inputconnection.CommitContentListener
-import app.inputcontent.InputContent
+import androidx.core.view.inputmethod.InputContentInfoCompat as InputContent
 import app.listener.EventCallback
 import app.menu.MenuBuilder
 import app.menu.MenuBuilderAction
 import app.popup.PopupWindowController
-import app.result.ActivityResultData
+import androidx.activity.result.ActivityResult as ActivityResultData
 import app.result.ResultCallback
 import app.runnable.EditorRunnable
 import app.textchange.EditListener
@@ -48,7 +48,7 @@ import app.ui.service.ServiceListFragment
 import app.view.ContentBuilder
 import app.view.ContentBuilderCompat
 import app.view.ViewCompatHelper
-import app.widget.MenuItemClickListener
+import androidx.appcompat.widget.Toolbar.OnMenuItemClickListener as MenuItemClickListener
 import com.dalmenix.wstoolbox.R
 import com.dalmenix.wstoolbox.ui.editor.EditorActivity
 import com.dalmenix.wstoolbox.ui.file.FileManagerActivity
@@ -99,27 +99,27 @@ class EventDispatcher(val kind:Int, val target: Any?) : MenuItemClickListener, R
                     viewModel.setRoot(a.data!!.getStringExtra("path")!!)
                 }
             }
-            15 -> (target as ServiceBaseFragment).run {
+            15 -> (target as ServiceBaseFragment<*>).run {
                 val a = result as ActivityResultData
                 if(a.resultCode == Activity.RESULT_OK)
                 {
-                    val vm = viewModel
-                    val name = sName
+                    val vm = getViewModel()
+                    val name = getServiceName()
                     // Values are captured before launching so the coroutine does not read fragment
                     // state later; a zero delay reloads the status immediately.
                     vm.viewModelScope.launch { LoadStatusCoroutine(0L, name, vm).run() }
                 }
             }
-            16 -> (target as ServiceListFragment).run {
+            16 -> (target as ServiceListFragment<*>).run {
                 val a = result as ActivityResultData
                 if(a.resultCode == Activity.RESULT_OK)
                 {
                     // The entry is cleared on any successful result, but the list is only
-                    // refetched for the FastCGI socket page.
+                    // refetched for the vhost (Nginx) page.
                     clearServiceEntry()
-                    if(titleRes == R.string.server_fcgiSocket)
+                    if(getTitleRes() == R.string.basic_settings_httpService)
                     {
-                        val vm = viewModel
+                        val vm = getViewModel()
                         vm.viewModelScope.launch { FetchListCoroutine(vm).run() }
                     }
                 }
@@ -135,10 +135,10 @@ class EventDispatcher(val kind:Int, val target: Any?) : MenuItemClickListener, R
                         val stream = contentResolver.openInputStream(uri)
                         if (stream != null) {
                             val state = FileDialogState(this)
-                            state.listener = FileActionListener(this, 1)
+                            state.dismissCallback = ViewModelInitializer(this, 3)
                             // Requires the current directory to be loaded, otherwise the assertion
                             // throws.
-                            state.makeDialog(lifecycleScope, stream, viewModel.path.value!!, name)
+                            state.importFile(lifecycleScope, stream, viewModel.path.value!!, name)
                         }
                     }
                 }
@@ -158,7 +158,7 @@ class EventDispatcher(val kind:Int, val target: Any?) : MenuItemClickListener, R
             // Ranges are sorted before being handed to the editor so it receives them in natural
             // SelectionRange order regardless of submission order.
             Collections.sort(sorted)
-            editor.Z(EditorRunnable(helper, editor, sorted, 1))
+            editor.postInLifecycle(EditorRunnable(helper, editor, sorted, 1))
         }
     }
 
@@ -229,15 +229,15 @@ class EventDispatcher(val kind:Int, val target: Any?) : MenuItemClickListener, R
             }
             6 -> (target as CompatWrapper).run {
                 val selection = event as SelectionEvent
-                if(!selection.hasSelection()) postToEditor()
+                if(!selection.isSelected) scheduleTask()
             }
             7 -> {
                 val touchEvent = event as TouchEvent
                 (target as PopupWindowController).apply {
                     // A disabled controller unsubscribes itself, so it receives no further touch
                     // events.
-                    if(!enabled) {eventSession.unsubscribed = true; return@apply}
-                    val type = touchEvent.type
+                    if(!enabled) {eventSession.unsubscribe(); return@apply}
+                    val type = touchEvent.cause
                     // Any touch type other than 2 to 5, a missing flag 4, a movement of 80 or less
                     // on both axes, or a hidden popup takes the hide path instead of
                     // repositioning.
@@ -253,8 +253,8 @@ class EventDispatcher(val kind:Int, val target: Any?) : MenuItemClickListener, R
                 (target as EditorActivity).run {
                     // Any scroll-type change event marks the document modified; the check avoids
                     // rewriting an already set flag.
-                    if (!isModified) {
-                        isModified = true
+                    if (!hasUnsavedChanges) {
+                        hasUnsavedChanges = true
                     }
                 }
             }
@@ -307,8 +307,8 @@ class EventDispatcher(val kind:Int, val target: Any?) : MenuItemClickListener, R
             R.id.context_menu_file -> fragment.run {
                 val intent = Intent(requireContext(), FileManagerActivity::class.java)
                 // Throws if the fragment is detached instead of starting from a null host.
-                val fragmentHost = host ?: throw IllegalStateException("Fragment $this not attached to Activity")
-                ContextHelper.startActivity(fragmentHost.context, intent, null)
+                if (host == null) throw IllegalStateException("Fragment $this not attached to Activity")
+                ContextHelper.startActivity(requireContext(), intent, null)
             }
         }
         // Every item click is reported as handled, even ids with no branch.

@@ -9,6 +9,6 @@ class FetchListCoroutine(private val viewModel:ServiceViewModel)
     suspend fun run()
     {
         // The list is read on the IO dispatcher and posted back on the caller's context.
-        viewModel.items.f(withContext(Dispatchers.IO){VhostListLoader.load()})
+        viewModel.items.postValue(withContext(Dispatchers.IO){VhostListLoader().load()})
     }
 }

@@ -18,7 +18,7 @@ class InitialValueFactory(private val i:Int) : ()-> Any
         {
             // List order must match the page_title array and tab positions, since both are indexed
             // by the same position.
-            0->arrayListOf<ServiceBaseFragment>(
+            0->arrayListOf<ServiceBaseFragment<*>>(
                 NginxFragment(),
                 MariadbFragment(),
                 PhpFragment(),

@@ -5,19 +5,17 @@ import app.databinding.MariadbBinding
 import app.databinding.NginxBinding
 import app.databinding.PhpBinding
 import app.databinding.RedisBinding
-import app.fragment.HostTransaction
-import app.fragment.HostedFragment
-import app.navigation.BackStackEntry
+import androidx.fragment.app.Fragment as HostedFragment
+import androidx.navigation.NavBackStackEntry as BackStackEntry
 import app.navigation.DeepLink
 import app.navigation.QueryParameter
 import app.navigation.fragment.EntryObserver
-import app.navigation.fragment.PageNavigator
+import androidx.navigation.fragment.FragmentNavigator as PageNavigator
 import app.service.MariadbFragment
 import app.service.NginxFragment
 import app.service.PhpFragment
 import app.service.RedisFragment
 import app.status.StatusItem
-import app.tabs.TabEntry
 import app.ui.service.ServiceListFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.tabs.TabLayout
@@ -36,27 +34,27 @@ class SelectionCallback(private val kind:Int,private val target:Any?) :(Any?)-> 
                 (binding!!.tabLayout as TabLayout).also {
                     if(it.selectedTabPosition != position) {
                         val tabs = binding!!.tabLayout as TabLayout
-                        // getTabAt inlined: out-of-range positions select nothing
-                        it.g(if (position >= 0 && position < tabs.tabCount) tabs.b[position] as TabEntry else null)
+                        // getTabAt: out-of-range positions select nothing
+                        it.selectTab(tabs.getTabAt(position))
                     }
                 }
                 val titles = requireActivity().resources.getStringArray(R.array.page_title)
                 val tag = titles[position]
                 // An existing child fragment with the page tag is reused; otherwise the
                 // preconstructed one at that position is added.
-                val fragment = childManager().findByTag(tag) ?: fragments[position] as HostedFragment
-                val manager = childManager()
-                val transaction = HostTransaction(manager)
+                val fragment = childFragmentManager.findFragmentByTag(tag) ?: fragments[position] as HostedFragment
+                val manager = childFragmentManager
+                val transaction = manager.beginTransaction()
                 val id = binding!!.fragmentContainer.id
                 if (id == 0) {
                     // A zero container id cannot be used for a fragment transaction, so it fails
                     // early.
                     throw IllegalArgumentException("Must use non-zero containerViewId")
                 }
-                transaction.addOp(id, fragment, tag, 2)
+                transaction.replace(id, fragment, tag)
                 transaction.addToBackStack(null)
                 // Committed with the back stack entry so each page switch can be undone with back.
-                transaction.commitInternal(false)
+                transaction.commit()
                 Unit
             }
             1 -> (target as WebSiteAdapter).run {
@@ -101,7 +99,7 @@ class SelectionCallback(private val kind:Int,private val target:Any?) :(Any?)-> 
                 (s[sName] as StatusItem?)?.also { doSwitch((binding!! as RedisBinding).content.mbtStatus as MaterialButton, it.running) }
                 Unit
             }
-            8 -> (target as ServiceListFragment).run {
+            8 -> (target as ServiceListFragment<*>).run {
                 val n = arg as List<*>?
                 adapter!!.let { listAdapter ->
                     listAdapter.differ.submitList(n!!)

@@ -1,3 +1,4 @@
+@file:JvmName("AppArraysKt")
 package kotlin.collections
 
 import app.util.FillValue

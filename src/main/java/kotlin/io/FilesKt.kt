@@ -1,3 +1,4 @@
+@file:JvmName("AppFilesKt")
 package kotlin.io
 
 import app.io.line.VhostFieldExtractor

@@ -1,3 +1,4 @@
+@file:JvmName("AppRangesKt")
 package kotlin.ranges
 
 fun a(value: Long): Long = value.coerceAtLeast(0L)

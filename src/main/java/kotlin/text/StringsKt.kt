@@ -1,3 +1,4 @@
+@file:JvmName("AppStringsKt")
 package kotlin.text
 
 fun A(string: String, delimiter: String): String = string.substringAfter(delimiter)

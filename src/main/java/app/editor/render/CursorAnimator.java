@@ -48,7 +48,7 @@ public final class CursorAnimator implements CursorAnimation, ValueAnimator.Anim
     @Override
     public void startAnimation() {
         // 如果动画未开启，直接返回
-        if (!editor.T) {
+        if (!editor.isCursorAnimationEnabled()) {
             return;
         }
 
@@ -71,19 +71,19 @@ public final class CursorAnimator implements CursorAnimation, ValueAnimator.Anim
         }
 
         // 缓存当前行号
-        int originLine = editor.getCursor().c.b;
+        int originLine = editor.getCursor().getLeftLine();
 
         yAnimator.removeAllUpdateListeners();
 
         // 计算最新一行/列的位置
 
         float[] positions =
-                editor.getLayout().l(editor.getCursor().c.b, editor.getCursor().c.c);
+                editor.getLayout().getCharLayoutOffset(editor.getCursor().getLeftLine(), editor.getCursor().getLeftColumn());
 
         // ===== Y 轴动画 =====
         yAnimator = ValueAnimator.ofFloat(
                 currentY,
-                positions[1] + editor.T()
+                positions[1] + editor.measureTextRegionOffset()
         );
 
         // ===== X 轴动画 =====
@@ -93,18 +93,18 @@ public final class CursorAnimator implements CursorAnimation, ValueAnimator.Anim
         );
 
         // ===== 行位置动画 =====
-        float targetRowTop = editor.getLayout().k(editor.getCursor().c.b) * editor.getRowHeight();
+        float targetRowTop = editor.getLayout().getRowCountForLine(editor.getCursor().getLeftLine()) * editor.getRowHeight();
         // Row target is row index times row height; row 3 at 40px gives 120px.
         rowAnimator = ValueAnimator.ofFloat(currentRowTop, targetRowTop);
 
         // ===== 列位置动画 =====
         float startColumnX =
-                editor.getLayout().l(
+                editor.getLayout().getCharLayoutOffset(
                         originLine,
-                        editor.getText().o(originLine).e
+                        editor.getText().getColumnCount(originLine)
                 )[0];
 
-        // The column target uses the same l call on originLine as saveCurrentPosition, so both
+        // The column target uses the same getCharLayoutOffset call on originLine as saveCurrentPosition, so both
         // agree on the value.
         columnAnimator = ValueAnimator.ofFloat(
                 currentColumnX,
@@ -130,24 +130,24 @@ public final class CursorAnimator implements CursorAnimation, ValueAnimator.Anim
      */
     public void saveCurrentPosition() {
 
-        int originLine = editor.getCursor().c.b;
+        int originLine = editor.getCursor().getLeftLine();
 
         float[] positions =
-                editor.getLayout().l(originLine, editor.getCursor().c.c);
+                editor.getLayout().getCharLayoutOffset(originLine, editor.getCursor().getLeftColumn());
 
-        currentY = positions[1] + editor.T();
+        currentY = positions[1] + editor.measureTextRegionOffset();
         currentX = positions[0];
-        currentRowTop = editor.getLayout().k(originLine) * editor.getRowHeight();
+        currentRowTop = editor.getLayout().getRowCountForLine(originLine) * editor.getRowHeight();
         currentColumnX =
                 editor.getLayout()
-                        .l(originLine, editor.getText().o(originLine).e)[0];
+                        .getCharLayoutOffset(originLine, editor.getText().getColumnCount(originLine))[0];
     }
 
     // 触发光标动画
     @Override
     public void onCursorMoved() {
         // cursor动画启用并且距离上次触发动画操作超过100ms才会开启动画
-        if (editor.T) {
+        if (editor.isCursorAnimationEnabled()) {
             // Moves 50 ms apart leave the animators unstarted; 150 ms apart they run.
             if (System.currentTimeMillis() - lastTriggerTime >= 100) {
                 yAnimator.start();

@@ -1,7 +1,7 @@
 package app.io.line
 
 import com.dalmenix.wstoolbox.application.WSTApplication
-import model.SiteRecord
+import app.model.SiteRecord
 import java.io.File
 
 object ApacheVhostScanner {
@@ -19,7 +19,7 @@ object ApacheVhostScanner {
             if (!it.isFile) {
                 return@forEach
             }
-            val site_record = VhostFParser().parse(it)
+            val site_record = VhostFieldParser().parse(it)
             if (site_record != null) {
                 list.add(site_record)
             }

@@ -1,7 +1,7 @@
 package app.io.line
 
 import com.dalmenix.wstoolbox.application.WSTApplication
-import model.SiteRecord
+import app.model.SiteRecord
 import java.io.File
 
 object LighttpdVhostScanner {
@@ -19,7 +19,7 @@ object LighttpdVhostScanner {
             if (!it.isFile) {
                 return@forEach
             }
-            val record = LighttpdVhostParser().parse(it)
+            val record = VhostFieldParser().parse(it)
             if (record != null) {
                 list.add(record)
             }

@@ -14,6 +14,6 @@ object MariaDbInstaller {
         val dst = File(ctx.applicationInfo.dataDir, "/extensions")
         val zip_file = ctx.assets.open("extensions/mariadb.zip")
         // Unpacks on the IO dispatcher to keep disk work off the caller's thread.
-        withContext(Dispatchers.IO) { UnzipAction(output_dir = dst, zip_inut_stream = zip_file).unzip() }
+        withContext(Dispatchers.IO) { UnzipAction(targetDir = dst, input = zip_file)(this) }
     }
 }

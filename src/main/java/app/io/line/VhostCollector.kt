@@ -2,7 +2,7 @@ package app.io.line
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import model.SiteRecord
+import app.model.SiteRecord
 
 class VhostCollector {
     /**
@@ -10,12 +10,11 @@ class VhostCollector {
      */
     suspend fun collect(): ArrayList<SiteRecord> {
         val list = ArrayList<SiteRecord>()
-        val vHostHolder = VhostHolder()
         val apache_sp = withContext(Dispatchers.IO) { ApacheVhostScanner.scan() }
         list.addAll(apache_sp)
         val lighttpd_sp = withContext(Dispatchers.IO) { LighttpdVhostScanner.scan() }
         list.addAll(lighttpd_sp)
-        val vhostList = withContext(Dispatchers.IO) { VhostListLoader() }
+        val vhostList = withContext(Dispatchers.IO) { VhostListLoader().load() }
         list.addAll(vhostList)
         return list
     }

@@ -2,8 +2,8 @@ package app.io.line
 
 import app.files.CopyStreamToFile
 import app.model.SiteRecord
-import app.support.AppContextHolder
-import app.util.appendTwoAndBuild
+import app.util.Helpers.appendTwoAndBuild
+import com.dalmenix.wstoolbox.application.WSTApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -16,7 +16,7 @@ class VhostFileCreator(
 
 
     suspend fun create(): Boolean {
-        val path = AppContextHolder.context().dataDir
+        val path = WSTApplication.appContext.dataDir
         val folder = File(path, "/extensions/nginx/conf/vhosts")
         var targetFile = File(folder, appendTwoAndBuild(StringBuilder().append(serverName).append("_"), listen, ".conf"))
         // Rejects names whose canonical path escapes the vhosts folder, such as a server name
@@ -33,10 +33,10 @@ class VhostFileCreator(
         }
         targetFile.createNewFile()
         val site = SiteRecord(targetFile, serverName, listen, root)
-        val stream = AppContextHolder.context().assets.open("templates/default_localhost_nginx.conf")
+        val stream = WSTApplication.appContext.assets.open("templates/default_localhost_nginx.conf")
         // The template is copied first so the updater has server_name, listen and root lines to
         // rewrite.
-        withContext(Dispatchers.IO) { CopyStreamToFile(targetFile, stream)() }
+        withContext(Dispatchers.IO) { CopyStreamToFile(targetFile, stream)(this) }
         return withContext(Dispatchers.IO) { VhostUpdater(site).update() }
     }
 

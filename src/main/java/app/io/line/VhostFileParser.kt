@@ -1,7 +1,7 @@
 package app.io.line
 
 import app.model.SiteRecord
-import app.support.AppContextHolder
+import app.io.line.VhostPatterns as AppContextHolder
 import java.io.File
 
 class VhostFileParser(private val file: File) {

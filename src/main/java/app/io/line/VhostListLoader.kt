@@ -1,7 +1,7 @@
 package app.io.line
 
 import app.model.SiteRecord
-import app.support.AppContextHolder
+import com.dalmenix.wstoolbox.application.WSTApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -10,7 +10,7 @@ class VhostListLoader {
 
     suspend fun load(): List<SiteRecord> {
         val vhosts: MutableList<SiteRecord> = mutableListOf()
-        val path = AppContextHolder.context().applicationInfo.dataDir + "/extensions/nginx/conf/vhosts"
+        val path = WSTApplication.appContext.applicationInfo.dataDir + "/extensions/nginx/conf/vhosts"
         val vhostFiles = File(path)
         // A missing vhosts folder yields an empty list rather than an error.
         if (!vhostFiles.exists()) return vhosts

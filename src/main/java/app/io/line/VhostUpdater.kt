@@ -1,7 +1,7 @@
 package app.io.line
 
 import app.model.SiteRecord
-import app.support.AppContextHolder
+import app.io.line.VhostPatterns as AppContextHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

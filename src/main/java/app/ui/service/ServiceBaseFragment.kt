@@ -15,8 +15,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.viewbinding.ViewBinding
 import app.dialog.BaseDialogBuilder
-import app.progress.ProgressDialogBuilder
+import app.dialog.ProgressDialogBuilder
 import app.store.SettingsStore
+import app.ui.EventDispatcher
 import app.ui.LoadStatusCoroutine
 import app.ui.ServiceViewModel
 import com.google.android.material.button.MaterialButton
@@ -33,7 +34,7 @@ import java.io.File
 internal abstract class ServiceBaseFragment<T : ViewBinding> : Fragment() {
 
     abstract val bindingInflater: Function3<LayoutInflater, ViewGroup?, Boolean, T>
-    protected var binding: T? = null
+    internal var binding: T? = null
 
     /**
      * Set in onCreateView; calling getServiceName before the view exists throws because it is
@@ -58,7 +59,7 @@ internal abstract class ServiceBaseFragment<T : ViewBinding> : Fragment() {
         // Runs in the view model's scope, so the status load is not cancelled if this fragment
         // goes away.
         viewModel.viewModelScope.launch {
-            LoadStatusCoroutine(0, serviceName, viewModel)
+            LoadStatusCoroutine(0, serviceName, viewModel).run()
         }
     }
 
@@ -106,12 +107,14 @@ internal abstract class ServiceBaseFragment<T : ViewBinding> : Fragment() {
             // Reloads status after 800 ms whether the toggle worked or not, so the button can
             // catch up with the real state.
             viewModel.viewModelScope.launch {
-                LoadStatusCoroutine(800, serviceName, viewModel)
+                LoadStatusCoroutine(800, serviceName, viewModel).run()
             }
         }
     }
 
     fun getServiceName(): String = serviceName
+    internal val sName: String get() = serviceName
+    fun doSwitch(button: MaterialButton, enabled: Boolean) = updateButtonState(button, enabled)
 
     fun getViewModel(): ServiceViewModel = viewModel
 
@@ -149,7 +152,7 @@ internal abstract class ServiceBaseFragment<T : ViewBinding> : Fragment() {
         super.onCreate(savedInstanceState)
         // Must be registered in onCreate; registering after the fragment is created throws.
         launcherEditor = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-
+            EventDispatcher(15, this).onResult(it)
         }
     }
 

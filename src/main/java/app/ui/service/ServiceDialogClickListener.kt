@@ -58,7 +58,7 @@ internal class ServiceDialogClickListener : DialogInterface.OnClickListener {
                     if (this.fragment.getTitleRes() == R.string.basic_settings_httpService) {
                         val viewModel = this.fragment.getViewModel()
                         viewModel.viewModelScope.launch {
-                            FetchListCoroutine(viewModel)
+                            FetchListCoroutine(viewModel).run()
                         }
                     }
                 }

@@ -11,6 +11,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.viewbinding.ViewBinding
 import app.adapter.WebSiteListAdapter
 import app.status.FunctionObserver
+import app.ui.EventDispatcher
 import app.ui.FetchListCoroutine
 import app.ui.SelectionCallback
 import app.ui.removeServiceEntry
@@ -23,8 +24,8 @@ import kotlinx.coroutines.launch
  */
 internal abstract class ServiceListFragment<T : ViewBinding> : ServiceBaseFragment<T>() {
 
-    private var adapter: WebSiteListAdapter? = null
-    private lateinit var resultLauncher: ActivityResultLauncher<Intent>
+    internal var adapter: WebSiteListAdapter? = null
+    internal lateinit var resultLauncher: ActivityResultLauncher<Intent>
 
     override fun onResume() {
         super.onResume()
@@ -33,7 +34,7 @@ internal abstract class ServiceListFragment<T : ViewBinding> : ServiceBaseFragme
         if (getTitleRes() == R.string.basic_settings_httpService) {
             val viewModel = getViewModel()
             viewModel.viewModelScope.launch {
-                FetchListCoroutine(viewModel)
+                FetchListCoroutine(viewModel).run()
             }
         }
     }
@@ -56,7 +57,7 @@ internal abstract class ServiceListFragment<T : ViewBinding> : ServiceBaseFragme
     final override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-
+            EventDispatcher(16, this).onResult(it)
         }
     }
 

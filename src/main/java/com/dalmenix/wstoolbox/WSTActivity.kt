@@ -16,8 +16,8 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import databinding.TabLayoutBinding
 import kotlinx.coroutines.launch
-import util.AppContextHolder
-import viewmodel.MainViewModel
+import com.dalmenix.wstoolbox.application.WSTApplication
+import main.MainViewModel
 import java.io.File
 
 class WSTActivity : AppCompatActivity() {
@@ -28,7 +28,7 @@ class WSTActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // Inflated without a parent, so the root's own layout params are not applied until it
         // becomes the content view.
-        val inflate = layoutInflater.inflate(R.layout.tab_layout, null, false)
+        val inflate = layoutInflater.inflate(R.layout.activity_main, null, false)
         // Finds a required child view, failing with its resource name when it is absent
         fun <T : View> requireChild(id: Int): T =
             ViewBindings.findChildViewById<T>(inflate, id)
@@ -69,8 +69,9 @@ class WSTActivity : AppCompatActivity() {
         navView.setupWithNavController(navController)
         
 // Depends on the application having set the shared context before any activity is created.
-if( !(File(AppContextHolder.context().dataDir,"init")).exists() ){
+if( !(File(WSTApplication.appContext.dataDir,"init")).exists() ){
     lifecycleScope.launch{
+        viewModel.shouldInit.value = true
     }
 }
 

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.util.Log
 import app.files.LogUncaughtExceptionHandler
 import com.dalmenix.wstoolbox.service.WSTService
-import util.AppContextHolder
 
 class WSTApplication : Application(){
     companion object {
@@ -17,8 +16,8 @@ class WSTApplication : Application(){
         // Must be set before anything that reads the shared app context, including the service
         // start below.
         appContext = applicationContext
-        AppContextHolder.context().startService(Intent(AppContextHolder.context(), WSTService::class.java))
-        Log.d("native path",AppContextHolder.context().applicationInfo.nativeLibraryDir)
+        appContext.startService(Intent(appContext, WSTService::class.java))
+        Log.d("native path",appContext.applicationInfo.nativeLibraryDir)
         
         // Installed after the service start, so a failure while starting the service is not routed
         // to this handler.

@@ -12,6 +12,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.ServiceCompat
 import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.lifecycleScope
+import app.startup.ServiceStartupJob
 import com.dalmenix.wstoolbox.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -66,6 +67,7 @@ ServiceCompat.startForeground(this, 10, notification, foregroundServiceType)
            // Tied to the service lifecycle, so work launched here is cancelled when the service is
            // destroyed.
            lifecycleScope.launch(Dispatchers.Default){
+               ServiceStartupJob(this@WSTService)()
             }
 
     }

@@ -9,27 +9,27 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import com.dalmenix.wstoolbox.R
 import databinding.TabLayoutBinding
-import dialog.BaseDialogBuilder
+import app.dialog.BaseDialogBuilder
 import app.editor.EditorDialogClickListener
 import app.editor.EditorStateObserver
-import editor.EditorViewModel
+import app.editor.EditorViewModel
 import app.status.FunctionObserver
-import g.f_2
-import L1.d
+import androidx.appcompat.app.AlertDialog
+import io.github.rosemoe.sora.event.ContentChangeEvent
 import java.io.File
 
 /**
  * Unsaved-change tracking lives here; the back key checks it before leaving.
  */
 class EditorActivity : AppCompatActivity() {
-    private val viewModel: EditorViewModel by lazy {
+    internal val viewModel: EditorViewModel by lazy {
         ViewModelProvider(this)[EditorViewModel::class.java]
     }
 
-    private var hasUnsavedChanges: Boolean = false
+    internal var hasUnsavedChanges: Boolean = false
     private lateinit var editFile: File
-    private lateinit var binding: TabLayoutBinding
-    private var loadingDialog: f_2? = null
+    internal lateinit var binding: TabLayoutBinding
+    internal var loadingDialog: AlertDialog? = null
 
     companion object {
         const val NONE = 0
@@ -47,11 +47,11 @@ class EditorActivity : AppCompatActivity() {
             finish()
         }
 
-        // The second argument picks which state each observer handles (0 load, 1 content, 2
-        // error), so the three values must stay distinct.
-        viewModel.loadState.observe(this, FunctionObserver(EditorStateObserver(this, NONE)))
-        viewModel.contentState.observe(this, FunctionObserver(EditorStateObserver(this, NONE + 1)))
-        viewModel.errorState.observe(this, FunctionObserver(EditorStateObserver(this, NONE + 2)))
+        // The second argument picks which state each observer handles (0 text, 1 loading, 2
+        // finished), so the three values must stay distinct.
+        viewModel.content.observe(this, FunctionObserver(NONE, EditorStateObserver(this, NONE)))
+        viewModel.loading.observe(this, FunctionObserver(NONE, EditorStateObserver(this, NONE + 1)))
+        viewModel.loaded.observe(this, FunctionObserver(NONE, EditorStateObserver(this, NONE + 2)))
 
         val path = intent.getStringExtra("path")
         if (path != null) {
@@ -70,7 +70,7 @@ class EditorActivity : AppCompatActivity() {
 
             // Every event of this type marks the text as changed; nothing in this class clears the
             // flag again.
-            subscribeEvent(d::class.java) { _, _ ->
+            subscribeEvent(ContentChangeEvent::class.java) { _, _ ->
                 hasUnsavedChanges = true
             }
         }
@@ -94,8 +94,8 @@ class EditorActivity : AppCompatActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.undo -> binding.editor.l0()
-            R.id.redo -> binding.editor.a0()
+            R.id.undo -> binding.editor.undo()
+            R.id.redo -> binding.editor.redo()
             R.id.reset -> binding.editor.setText(null)
             R.id.save -> saveFile()
         }
@@ -108,7 +108,7 @@ class EditorActivity : AppCompatActivity() {
      * editFile is only assigned when a "path" extra was given; without one this throws on first
      * access.
      */
-    private fun saveFile() {
+    internal fun saveFile() {
         // The file is created first so the write targets an existing file.
         if (!editFile.exists()) editFile.createNewFile()
         val editText = binding.editor.text

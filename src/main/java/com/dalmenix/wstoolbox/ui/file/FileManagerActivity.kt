@@ -15,7 +15,7 @@ import databinding.FileManagerBinding
 import adapters.FileAdapter
 import listeners.FileItemListener
 import contract.PickFileContract
-import files.scanName
+import app.files.UriNameResolver.getDisplayName as scanName
 import filemanager.FileManagerViewModel
 import app.filemanager.PathCopyLongClickListener
 import app.filemanager.ViewModelInitializer
@@ -26,11 +26,11 @@ import app.ui.SelectionCallback
 import java.io.File
 
 class FileManagerActivity : AppCompatActivity() {
-    private val viewModel: FileManagerViewModel by lazy {
+    internal val viewModel: FileManagerViewModel by lazy {
         ViewModelProvider(this)[FileManagerViewModel::class.java]
     }
-    private lateinit var binding: FileManagerBinding
-    private lateinit var adapter: FileAdapter
+    internal lateinit var binding: FileManagerBinding
+    internal lateinit var adapter: FileAdapter
 
     /**
      * Registered as a property initializer because launchers must be registered before the
@@ -55,8 +55,8 @@ class FileManagerActivity : AppCompatActivity() {
         setSupportActionBar(binding.toolbar)
 
         supportActionBar?.let {
-            it.D0(true)
-            it.H0()
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setHomeButtonEnabled(true)
         }
         window.navigationBarColor = Color.TRANSPARENT
 
@@ -93,7 +93,7 @@ class FileManagerActivity : AppCompatActivity() {
             // intent.data may be null; it then logs "null".
             Log.d("WSToolbox", intent.data.toString())
 
-            intent.data?.let { uri ->
+            (intent.data ?: intent.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM))?.let { uri ->
                 val name = scanName(uri)
                 val inputStream = contentResolver.openInputStream(uri)
                 if (inputStream != null) {
@@ -128,8 +128,8 @@ class FileManagerActivity : AppCompatActivity() {
             }
 
             R.id.newItem -> {
-                // A selection must exist, or the !! throws.
-                NewItemDialog(this, viewModel.selected.value!!).apply {
+                // New items go into the folder being shown.
+                NewItemDialog(this, viewModel.path.value!!).apply {
                     confirmCallback = ViewModelInitializer(this@FileManagerActivity, NONE + 4)
                 }.createDialog()
             }

@@ -13,10 +13,10 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.dalmenix.wstoolbox.R
 import app.compat.CompatWrapper
-import coroutines.CoroutineBuilders
+import kotlinx.coroutines.launch
 import databinding.TabLayoutBinding
-import license.LicenseLoader
-import license.LicenseViewModel
+import app.licenses.LicenseLoader
+import app.licenses.LicenseViewModel
 import app.status.FunctionObserver
 import app.ui.SelectionCallback
 
@@ -33,7 +33,7 @@ class LicenseActivity : AppCompatActivity() {
      * Built directly rather than through ViewModelProvider, so it is not kept across configuration
      * changes.
      */
-    private val licenseViewModel: LicenseViewModel by lazy {
+    internal val licenseViewModel: LicenseViewModel by lazy {
         LicenseViewModel()
     }
 
@@ -100,12 +100,9 @@ class LicenseActivity : AppCompatActivity() {
         val licenseViewModel = licenseViewModel
         val open =
             assets.open("licenses/licenses.json")
-        CoroutineBuilders.launch(
-            licenseViewModel.viewModelScope,
-            null,
-            LicenseLoader(open, licenseViewModel, null),
-            3
-        )
+        licenseViewModel.viewModelScope.launch {
+            LicenseLoader(open, licenseViewModel)()
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

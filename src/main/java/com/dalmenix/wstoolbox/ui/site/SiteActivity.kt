@@ -3,11 +3,15 @@ package com.dalmenix.wstoolbox.ui.site
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
+import android.os.Environment
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import app.binding.SiteBinding
 import app.loader.FolderViewModel
+import app.loader.SiteClickListener
+import app.loader.SiteFieldBinder
+import app.ui.EventDispatcher
 import com.dalmenix.wstoolbox.R
 import java.io.File
 import java.io.IOException
@@ -27,10 +31,13 @@ class SiteActivity : AppCompatActivity() {
     val resultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
+        // FileManagerActivity returns the picked folder as the "path" extra.
+        if (result.data?.getStringExtra("path") != null) EventDispatcher(1, this).onResult(result)
         result.data?.data?.path?.let {
-            // The tree URI path has the form "<prefix>:<relative path>"; only the part after the
-            // first colon is kept as the root. A path with no colon is kept whole.
-            val uri = it.substringAfter(":")
+            // The tree URI path has the form "/tree/<volume>:<relative path>"; the root is that
+            // folder on the volume ("primary" is the shared storage).
+            val volume = it.substringAfter("/tree/").substringBefore(":")
+            val uri = (if (volume == "primary") Environment.getExternalStorageDirectory().path else "/storage/$volume") + "/" + it.substringAfter(":")
             viewModel.setRoot(uri)
         }
     }
@@ -153,14 +160,14 @@ class SiteActivity : AppCompatActivity() {
 
         //初始化数据
         viewModel.loadList()
-        viewModel.listData.observe(this) { binding.hostEdit.setText(it) }
-        viewModel.flagData.observe(this) { binding.portEdit.setText(it) }
-        viewModel.pathData.observe(this) { binding.pathEdit.setText(it) }
+        viewModel.listData.observe(this, SiteFieldBinder(this, 0))
+        viewModel.flagData.observe(this, SiteFieldBinder(this, 1))
+        viewModel.pathData.observe(this, SiteFieldBinder(this, 2))
         val site = intent.getStringExtra("site")
         // A "site" extra selects edit mode; without it a new site starts with the app's external
         // files folder as root.
         val isRoot = site != null
-        viewModel.rootLazy.value = isRoot
+        viewModel.rootData.value = isRoot
         if (isRoot) {
             binding.toolbar.title = getString(R.string.site_edit_title)
             binding.actionText.text = getString(R.string.site_edit_action)
@@ -176,17 +183,7 @@ class SiteActivity : AppCompatActivity() {
             val data = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
             resultLauncher.launch(data)
         }
-        binding.actionText.setOnClickListener {
-            val path = binding.pathEdit.text.toString()
-            val host = binding.hostEdit.text.toString()
-            val port = binding.portEdit.text.toString()
-            // Short-circuit evaluation stops at the first invalid field, so only that field's
-            // error is shown and the port probe runs only once path and host are valid.
-            if (validateSitePath(path) && validateHost(host) && validatePort(port)) {
-                viewModel.saveSite(path, host, port)
-                finish()
-            }
-        }
+        binding.actionText.setOnClickListener(SiteClickListener(this, 1))
         binding.pathLayout.setEndIconOnClickListener {
             binding.pathLayout.alpha = 1.0F
             binding.hostLayout.error = null

@@ -16,7 +16,7 @@ import com.google.android.material.materialswitch.MaterialSwitch
 import com.dalmenix.wstoolbox.R
 import databinding.ServiceStatusBinding
 import other.OtherClickListener
-import prefs.PreferenceStore
+import app.settings.AppPreferences
 
 /**
  * Holds the view binding only between onCreateView and onDestroyView; it is null outside that
@@ -75,7 +75,7 @@ class OtherFragment : Fragment() {
                                     val currentBinding = binding!!
                                     val atBootSwitch = currentBinding.accessoryView as MaterialSwitch
                                     // 读取开机自启设置
-                                    val selfStart: Boolean = (PreferenceStore.preferences.value as SharedPreferences)
+                                    val selfStart: Boolean = AppPreferences.prefs()
                                         .getBoolean("self_start", false)
                                     // Set before the click listener is attached, so restoring the
                                     // saved value does not go through the click handler.

@@ -17,9 +17,9 @@ import databinding.TabLayoutBinding
 import app.status.FunctionObserver
 import app.ui.InitialValueFactory
 import app.ui.SelectionCallback
-import service.ServiceViewModel
+import app.ui.ServiceViewModel
 import app.ui.TabSelectionListener
-import service.ToolbarClickListener
+import app.ui.EventDispatcher as ToolbarClickListener
 
 /**
  * 显示服务状态的 Fragment
@@ -30,16 +30,16 @@ class ServiceFragment : Fragment() {
      * that activity.
      */
     lateinit var viewModel: ServiceViewModel
-    val lazyValue by lazy(InitialValueFactory.INSTANCE)
-    private var binding: TabLayoutBinding? = null
+    val fragments by lazy { InitialValueFactory.LIST_FACTORY() as List<*> }
+    internal var binding: TabLayoutBinding? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The toolbar belongs to the hosting activity, not this fragment's layout, and may be
         // absent, so it is handled as nullable.
-        val toolbar: MaterialToolbar? = requireActivity().findViewById(R.id.toolBar)
+        val toolbar: MaterialToolbar? = requireActivity().findViewById(R.id.toolbar)
         toolbar?.let {
             // 设置 ToolBar 右菜单
-            it.n(R.menu.toolbar)
+            it.inflateMenu(R.menu.toolbar)
 
             // 设置 ToolBar 点击事件
             it.setOnMenuItemClickListener(
@@ -57,10 +57,7 @@ class ServiceFragment : Fragment() {
             val listener = TabSelectionListener(this)
             // The contains check keeps the listener list from growing if this runs again, but a
             // new listener instance is built each time, so it can only skip an equal listener.
-            val listeners = it.M
-            if (!listeners.contains(listener)) {
-                listeners.add(listener)
-            }
+            it.addOnTabSelectedListener(listener)
         }
     }
 
@@ -106,7 +103,7 @@ class ServiceFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // 清除顶部栏菜单
-        val toolbar: MaterialToolbar? = requireActivity().findViewById(R.id.toolBar)
+        val toolbar: MaterialToolbar? = requireActivity().findViewById(R.id.toolbar)
         // The menu was added to the shared activity toolbar, so it is cleared here or it would
         // stay after this view is gone.
         toolbar?.menu?.clear()

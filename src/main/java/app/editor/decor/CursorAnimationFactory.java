@@ -1,0 +1,5 @@
+package app.editor.decor;
+
+/** Supplies the editor's cursor animation. */
+public interface CursorAnimationFactory {
+}

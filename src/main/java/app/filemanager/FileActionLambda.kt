@@ -1,0 +1,92 @@
+package app.filemanager
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.webkit.MimeTypeMap
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.lifecycleScope
+import app.dialog.ProgressDialogBuilder
+import app.filepicker.FileCopyCoroutine
+import app.filepicker.FileDialogHolder
+import app.filepicker.ItemOperationListener
+import app.filepicker.NameInputDialog
+import app.filepicker.copyStreamCoroutine
+import com.dalmenix.wstoolbox.R
+import com.dalmenix.wstoolbox.ui.file.FileManagerActivity
+import kotlinx.coroutines.launch
+import java.io.File
+
+/** The long-press options of a file: 0 compress, 1 decode, 2 rename, 3 delete, 4 share. */
+class FileActionLambda(
+    private val activity: FileManagerActivity, private val file: File, private val code: Int
+) : (AlertDialog) -> Unit {
+    constructor(file: File, activity: FileManagerActivity, code: Int) : this(activity, file, code)
+
+    private val parent = file.parentFile ?: File("")
+
+    override fun invoke(optionDialog: AlertDialog) {
+        when (code) {
+            0 -> nameDialog(R.string.option_export, "${file.name}.zip").also { (owner, d) ->
+                d.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
+                    ItemOperationListener(d, owner, activity.lifecycleScope, file, parent)
+                )
+            }
+            1 -> confirm(R.string.confirm_decode, R.string.operation_decode_progress) { progress, holder ->
+                copyStreamCoroutine(file, progress, holder)
+            }
+            2 -> nameDialog(R.string.option_rename, file.name).also { (owner, d) ->
+                d.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
+                    ItemOperationListener(parent, owner, d, file, activity.lifecycleScope)
+                )
+            }
+            3 -> confirm(R.string.confirm_delete, R.string.operation_delete_progress) { progress, holder ->
+                FileCopyCoroutine(file, progress, holder).run()
+            }
+            else -> {
+                val type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension) ?: "*/*"
+                val send = Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
+                activity.startActivity(Intent.createChooser(send, null))
+            }
+        }
+    }
+
+    /** The name dialog of compress and rename, shown with the name filled in. */
+    private fun nameDialog(title: Int, name: String): Pair<NameInputDialog, AlertDialog> {
+        val owner = NameInputDialog(activity, 1).apply {
+            contentView = View.inflate(activity, R.layout.file_input_item, null)
+            nameInput = contentView.findViewById(R.id.item_name_input)
+            errorText = contentView.findViewById(R.id.error_text)
+            writable = parent.canWrite()
+            confirmCallback = ViewModelInitializer(activity, 4)
+            setTitle(activity.getString(title))
+            setView(contentView)
+            setOkListener(null)
+            setCancelListener(null)
+            nameInput.setText(name)
+        }
+        val d = owner.createDialog()
+        if (!owner.writable) {
+            owner.errorText.text = activity.getString(R.string.read_only_fs)
+            d.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled = false
+        }
+        return owner to d
+    }
+
+    /** Asks before decode and delete; on OK runs the action under a progress dialog. */
+    private fun confirm(message: Int, progressText: Int, action: suspend (AlertDialog, FileDialogHolder) -> Unit) {
+        FileDialogHolder(activity).apply {
+            onSuccess = ViewModelInitializer(activity, 4)
+            setTitle(file.name)
+            setMessage(activity.getString(message))
+            setOkListener { _, _ ->
+                val progress = ProgressDialogBuilder(activity).setMessage(activity.getString(progressText))
+                    .setCancelable(false).show()
+                activity.lifecycleScope.launch { action(progress, this@apply) }
+            }
+            setCancelListener(null)
+            show()
+        }
+    }
+}

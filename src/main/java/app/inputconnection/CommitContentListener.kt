@@ -1,0 +1,9 @@
+package app.inputconnection
+
+import android.os.Bundle
+import app.compat.CompatWrapper
+
+/** Input method content commit callback; info wraps the committed content. */
+interface CommitContentListener {
+    fun onCommitContent(info: CompatWrapper, flags: Int, bundle1: Bundle?): Boolean
+}

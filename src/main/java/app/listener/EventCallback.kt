@@ -1,0 +1,4 @@
+package app.listener
+
+/** Marker for EventDispatcher's callback roles. */
+interface EventCallback

@@ -1,0 +1,4 @@
+package app.util
+
+/** A value an array is filled with. */
+interface FillValue

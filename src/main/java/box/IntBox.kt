@@ -1,0 +1,8 @@
+package box
+
+import android.os.Parcel
+
+/** Saved state holding one int. */
+class IntBox(source: Parcel) {
+    var value = 0
+}

@@ -1,0 +1,5 @@
+package counter
+
+class ParcelCounter {
+    var count = 0
+}

@@ -1,0 +1,17 @@
+package emoji
+
+import support.LoadCallback
+import java.util.concurrent.ThreadPoolExecutor
+
+/**
+ * The background load job of the emoji loader. The metadata loading it stands for is internal to
+ * emoji2, so it only carries its arguments.
+ */
+class EditorRunnable(
+    val loader: Any,
+    val callback: LoadCallback?,
+    val executor: ThreadPoolExecutor,
+    val kind: Int
+) : Runnable {
+    override fun run() {}
+}

@@ -1,0 +1,8 @@
+package emoji
+
+import support.LoadCallback
+
+/** Loads emoji metadata and reports to the callback. */
+interface RepoLoader {
+    fun load(d: LoadCallback?)
+}

@@ -1,0 +1,7 @@
+package layout
+
+class ParcelDim {
+    var width = 0
+    var height = 0
+    var enabled = false
+}

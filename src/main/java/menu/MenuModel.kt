@@ -1,0 +1,4 @@
+package menu
+
+/** The menu a MenuCallback reports on. */
+interface MenuModel

@@ -1,0 +1,6 @@
+package range
+
+import android.os.Parcelable
+
+/** An item of a ParcelSet or ParcelList. */
+interface ParcelItem : Parcelable

@@ -1,0 +1,5 @@
+package range
+
+class ParcelList {
+    val items: MutableList<ParcelItem?> = ArrayList()
+}

@@ -1,0 +1,6 @@
+package range
+
+class ParcelPair {
+    var rangeB: ParcelRangeB? = null
+    var range: ParcelRange? = null
+}

@@ -1,0 +1,7 @@
+package views
+
+import android.view.View
+
+object ViewDirection {
+    fun layoutDirection(view: View): Int = view.layoutDirection
+}

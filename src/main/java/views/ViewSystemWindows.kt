@@ -1,0 +1,7 @@
+package views
+
+import android.view.View
+
+object ViewSystemWindows {
+    fun fitsSystemWindows(view: View): Boolean = view.fitsSystemWindows
+}
