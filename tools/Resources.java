@@ -1,7 +1,6 @@
 import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
-import java.nio.file.attribute.FileTime;
 import java.util.*;
 import java.util.regex.*;
 import java.util.stream.*;
@@ -52,15 +51,17 @@ public class Resources {
         aarStamp.append(stampOf(base.resolve("tools/Resources.java")));
 
         Path libDir = work.resolve("lib");
-        boolean aarsDone = aarStamp.toString().equals(readOr(work.resolve("aars.stamp"), ""))
-                && Files.isDirectory(libDir);
+        // the stamp is kept with the unpacked classes too, so that deleting target/classes unpacks them again
+        List<Path> stamps = List.of(work.resolve("aars.stamp"), target.resolve("classes/.aars.stamp"), target.resolve("test-classes/.aars.stamp"));
+        boolean aarsDone = Files.isDirectory(libDir);
+        for (Path st : stamps) aarsDone &= aarStamp.toString().equals(readOr(st, ""));
         if (!aarsDone) {
-            Files.deleteIfExists(work.resolve("aars.stamp"));
+            for (Path st : stamps) Files.deleteIfExists(st);
             Files.deleteIfExists(work.resolve("res.stamp"));
             deleteTree(libDir);
             unpackAars(allAars, mainAars, libDir);
             rewriteLibraries(libDir);
-            Files.writeString(work.resolve("aars.stamp"), aarStamp);
+            for (Path st : stamps) { Files.createDirectories(st.getParent()); Files.writeString(st, aarStamp); }
             log("AARs unpacked and library resources rewritten");
         }
 

@@ -91,7 +91,7 @@ class FileManagerActivity : AppCompatActivity() {
         // runs after navigateTo, and importFile needs viewModel.path to hold a value by now.
         if (Intent.ACTION_SEND == action || Intent.ACTION_VIEW == action) {
             // intent.data may be null; it then logs "null".
-            Log.d("WSToolbox", intent.data.toString())
+            Log.d("WSToolbox", "${intent.data}")
 
             (intent.data ?: intent.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM))?.let { uri ->
                 val name = scanName(uri)

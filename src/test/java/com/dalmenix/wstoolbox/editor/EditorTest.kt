@@ -1,0 +1,107 @@
+package com.dalmenix.wstoolbox.editor
+
+import android.content.Intent
+import android.os.Looper
+import android.view.KeyEvent
+import androidx.appcompat.app.AlertDialog
+import com.dalmenix.wstoolbox.R
+import com.dalmenix.wstoolbox.start.Start
+import com.dalmenix.wstoolbox.ui.editor.EditorActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Duration
+
+/** Issue 8: EditorActivity opens the "path" file in the code editor, edits it and saves it back. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [Start.NativeLibraryDir::class])
+class EditorTest {
+    @get:Rule val tmp = TemporaryFolder()
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** Runs the main looper (its clock with real time) until [cond] holds or [ms] pass. */
+    private fun waitFor(ms: Long = 10000, cond: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + ms
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (cond()) return true
+            if (System.currentTimeMillis() > end) return false
+            Thread.sleep(50)
+        }
+    }
+
+    private fun open(file: File): EditorActivity {
+        val intent = Intent(app, EditorActivity::class.java).putExtra("path", file.path)
+        return Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
+    }
+
+    /** A text file of [text], open in the editor once its text shows. */
+    private fun opened(text: String): Pair<File, EditorActivity> {
+        val file = tmp.newFile().apply { writeText(text) }
+        val a = open(file)
+        assertTrue(waitFor { a.text() == text && a.loadingDialog == null })
+        return file to a
+    }
+
+    private fun EditorActivity.text() = binding.editor.text.toString()
+
+    private fun EditorActivity.back() {
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP))
+            dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun showingDialog() = (ShadowDialog.getLatestDialog() as AlertDialog?)?.takeIf { it.isShowing }
+
+    @Test fun opensEditsUndoesRedoesAndSaves() {
+        val (file, a) = opened("listen 8080;\n")
+        a.binding.editor.commitText("# ")
+        assertEquals("# listen 8080;\n", a.text())
+        shadowOf(a).clickMenuItem(R.id.undo)
+        assertEquals("listen 8080;\n", a.text())
+        shadowOf(a).clickMenuItem(R.id.redo)
+        assertEquals("# listen 8080;\n", a.text())
+        shadowOf(a).clickMenuItem(R.id.save)
+        assertTrue("save closes the editor", waitFor { a.isFinishing })
+        assertEquals("# listen 8080;\n", file.readText())
+    }
+
+    /** Back right after loading leaves at once; after typing it asks: save (positive) or leave as it was. */
+    @Test fun backAsksOnlyWithUnsavedChanges() {
+        opened("root /sdcard;\n").second.apply { back() }.let {
+            assertTrue(it.isFinishing)
+            assertTrue("no exit dialog without changes", showingDialog() == null)
+        }
+        for ((button, saved) in listOf(AlertDialog.BUTTON_POSITIVE to true, AlertDialog.BUTTON_NEGATIVE to false)) {
+            val (file, a) = opened("root /sdcard;\n")
+            a.binding.editor.commitText("#")
+            a.back()
+            assertFalse("back waits for the dialog", a.isFinishing)
+            showingDialog()!!.getButton(button).performClick()
+            assertTrue(waitFor { a.isFinishing })
+            assertEquals(if (saved) "#root /sdcard;\n" else "root /sdcard;\n", file.readText())
+            file.delete()
+        }
+    }
+
+    @Test fun missingPathOpensNothingAndCreatesNoFile() {
+        val file = File(tmp.root, "missing.conf")
+        val a = open(file)
+        waitFor(500) { false }
+        assertEquals("", a.text())
+        a.back()
+        assertTrue(a.isFinishing)
+        assertFalse("opening and leaving creates no file", file.exists())
+    }
+}
