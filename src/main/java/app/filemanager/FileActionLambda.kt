@@ -2,10 +2,10 @@ package app.filemanager
 
 import android.content.DialogInterface
 import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.webkit.MimeTypeMap
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
 import app.dialog.ProgressDialogBuilder
 import app.filepicker.FileCopyCoroutine
@@ -46,7 +46,7 @@ class FileActionLambda(
             }
             else -> {
                 val type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension) ?: "*/*"
-                val send = Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
+                val send = Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, "com.dalmenix.wstoolbox.files", file))
                 activity.startActivity(Intent.createChooser(send, null))
             }
         }

@@ -68,11 +68,13 @@ class OtherSettingsLicenceTest {
 
     @Test
     fun atBootSwitchKeepsItsStateAcrossRestart() {
-        val c = Robolectric.buildActivity(WSTActivity::class.java).setup()
+        var c = Robolectric.buildActivity(WSTActivity::class.java).setup()
         assertEquals(false, other(c).requireView().findViewById<MaterialSwitch>(R.id.atBoot).isChecked)
         for (on in listOf(true, false)) {
             other(c).requireView().findViewById<MaterialSwitch>(R.id.atBoot).performClick()
-            c.recreate()
+            // a new launch, without saved state (the switch would restore its own checked state from it)
+            c.pause().stop().destroy()
+            c = Robolectric.buildActivity(WSTActivity::class.java).setup()
             assertEquals(on, other(c).requireView().findViewById<MaterialSwitch>(R.id.atBoot).isChecked)
         }
     }

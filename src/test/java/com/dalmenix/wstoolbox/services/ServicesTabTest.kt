@@ -124,13 +124,12 @@ class ServicesTabTest {
             Triple(9000, null, ""), Triple(6379, "PING\r\n", "+PONG"))
         val on = activity.getString(R.string.toast_enabled)
         val off = activity.getString(R.string.toast_disabled)
-        for ((i, probe) in probes.withIndex().reversed()) {
+        for ((i, probe) in probes.withIndex()) {
             val (port, say, expect) = probe
             val button = show(i).findViewById<TextView>(R.id.mbt_status)
             waitFor("${pages[i]} shown stopped") { button.text == off }
             button.performClick()
             waitFor("${pages[i]} started") { answer(port, say)?.contains(expect) == true && button.text == on }
-            if (i == 1) error("leave running")
             button.performClick()
             waitFor("${pages[i]} stopped") { answer(port, say) == null && button.text == off }
         }

@@ -154,7 +154,7 @@ public class Start {
     }
 
     /** Where Robolectric's device reports nothing, report this machine: storage, memory and the network link. */
-    static void setDeviceState(Context app) throws Exception {
+    public static void setDeviceState(Context app) throws Exception {
         if (!Environment.getDataDirectory().exists()) // "/data": the storage the app's data lives on here
             ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA", app.getDataDir().getParentFile());
         ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();

@@ -1,0 +1,188 @@
+package com.dalmenix.wstoolbox.home
+
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import app.adapter.SwitchViewHolder
+import app.daemon.DatabaseCountTask
+import app.daemon.MariaDbService
+import app.dialog.DialogHelper
+import app.io.line.VhostFileCreator
+import app.scan.ScanType
+import app.store.SettingsStore
+import app.util.FeatureRegistry
+import com.dalmenix.wstoolbox.R
+import com.dalmenix.wstoolbox.WSTActivity
+import com.dalmenix.wstoolbox.application.WSTApplication
+import com.dalmenix.wstoolbox.start.Start
+import com.dalmenix.wstoolbox.ui.fragment.home.HomeFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.net.InetAddress
+import java.net.NetworkInterface
+import java.net.ServerSocket
+import java.net.Socket
+import java.time.Duration
+
+/** Issue 4 (and the start of issue 2): the main window, first-run setup, the home cards and the service switches. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [Start.NativeLibraryDir::class])
+class HomeTest {
+    private val app = WSTApplication.appContext
+    private val names = FeatureRegistry.names()
+    private val loopback = InetAddress.getLoopbackAddress()
+
+    @Before
+    fun device() = Start.setDeviceState(app)
+
+    @After
+    fun stopAll() = runBlocking {
+        for (name in names) SettingsStore.reader(name).let { if (it.isRunning()) it.stop() }
+        waitFor(20_000) { runBlocking { names.none { SettingsStore.reader(it).isRunning() } } }
+        // as ServiceControlTest: end whatever still runs from this data folder (redis and php-fpm retitle)
+        val dir = app.dataDir.canonicalPath
+        File("/proc").listFiles { f -> f.name.all(Char::isDigit) }!!.filter {
+            runCatching { File(it, "cmdline").readText().contains(dir) || File(it, "cwd").canonicalPath.startsWith(dir) }
+                .getOrDefault(false)
+        }.forEach { ProcessHandle.of(it.name.toLong()).ifPresent(ProcessHandle::destroy) }
+    }
+
+    @Test
+    fun firstStartRunsSetupOnceAndShowsHome() {
+        val marker = File(app.dataDir, "init")
+        assertFalse(marker.exists())
+        val first = Robolectric.buildActivity(WSTActivity::class.java, launcher()).setup()
+        assertTrue("setup dialog shown", waitFor { setupDialogs() == 1 })
+        assertTrue("marker written", waitFor { marker.exists() })
+        assertFalse("setup dialog closed", ShadowDialog.getLatestDialog().isShowing)
+        // every file of the four extensions is unpacked into the data folder
+        val sources = File(System.getProperty("wst.repo"), "src/main/extensions").listFiles()!!
+        assertEquals(setOf("mariadb", "nginx", "php", "redis"), sources.map { it.name }.toSet())
+        for (ext in sources) ext.walk().filter { it.isFile }.forEach {
+            assertTrue("$it unpacked", File(app.dataDir, "extensions/" + it.relativeTo(ext).path).isFile)
+        }
+        home(first.get())
+        val nav = first.get().findViewById<BottomNavigationView>(R.id.nav_view)
+        assertEquals(View.VISIBLE, nav.visibility)
+        assertEquals(listOf(R.id.navigation_home, R.id.navigation_run, R.id.navigation_dashboard),
+            (0 until nav.menu.size()).map { nav.menu.getItem(it).itemId })
+        assertEquals(R.id.navigation_home, nav.selectedItemId)
+        first.pause().stop().destroy()
+
+        // a second start finds the marker: no setup
+        home(Robolectric.buildActivity(WSTActivity::class.java, launcher()).setup().get())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals("setup dialogs", 1, setupDialogs())
+    }
+
+    @Test
+    fun dashboardShowsFiguresAndServiceStates() = runBlocking {
+        install()
+        val www = File(app.dataDir, "www").apply { mkdirs() }
+        assertTrue(VhostFileCreator("localhost", "8080", www.path).create())
+        val mariadb = SettingsStore.reader(FeatureRegistry.MARIADB)
+        assertEquals(0, mariadb.start().code)
+        assertTrue("MariaDB answers", waitFor(30_000) { runCatching { Socket(loopback, 3306).close() }.isSuccess })
+        val count = DatabaseCountTask(mariadb as MariaDbService).run().message!!
+        assertTrue("database count $count", count.trim().toInt() > 0)
+
+        val b = home(Robolectric.buildActivity(WSTActivity::class.java, launcher()).setup().get()).binding
+        assertTrue("rings", waitFor { listOf(b.mtvPrimaryPercent, b.mtvSecondaryPercent).all { it.text.endsWith("%") } })
+        for ((text, ring) in listOf(b.mtvPrimaryPercent to b.progressPrimary, b.mtvSecondaryPercent to b.progressSecondary)) {
+            val percent = text.text.removeSuffix("%").toString().toFloat()
+            assertTrue("$percent", percent in 0f..100f)
+            assertEquals(percent.toInt(), ring.progress)
+        }
+        assertTrue("cards", waitFor { b.mtvNetworkIp.isShown && b.mtvDatabaseCount.isShown && b.gtvSiteCount.isShown })
+        assertTrue("local address ${b.mtvLocalIp.text}", b.mtvLocalIp.isShown &&
+            NetworkInterface.getByInetAddress(InetAddress.getByName(b.mtvLocalIp.text.toString())) != null)
+        assertEquals("1", b.gtvSiteCount.text.toString())
+        assertEquals("N/A", b.mtvNetworkIp.text.toString())
+        assertEquals(count, b.mtvDatabaseCount.text.toString())
+        assertTrue("rows", waitFor { b.r_sites.childCount == names.size })
+        assertEquals(names.associateWith { it == FeatureRegistry.MARIADB }, names.associateWith { row(b.r_sites, it).switchView.isChecked })
+        assertEquals(app.getString(R.string.ready), row(b.r_sites, FeatureRegistry.MARIADB).statusView.text.toString())
+        assertEquals(app.getString(R.string.closed), row(b.r_sites, FeatureRegistry.NGINX).statusView.text.toString())
+    }
+
+    @Test
+    fun switchStartsAndStopsItsServerAndAFailedStartShowsTheError() = runBlocking {
+        install()
+        val list = home(Robolectric.buildActivity(WSTActivity::class.java, launcher()).setup().get()).binding.r_sites
+        assertTrue("rows", waitFor { list.childCount == names.size })
+        val redis = FeatureRegistry.REDIS
+        row(list, redis).switchView.performClick()
+        assertTrue("Redis answers", waitFor { runCatching { ping() }.getOrNull() == "+PONG" })
+        assertTrue("Redis row on", waitFor { row(list, redis).switchView.isChecked && ShadowDialog.getLatestDialog()?.isShowing == false })
+        row(list, redis).switchView.performClick()
+        assertTrue("Redis stopped", waitFor { runBlocking { !SettingsStore.reader(redis).isRunning() } })
+        assertTrue("Redis no longer answers", runCatching { ping() }.isFailure)
+        assertTrue("Redis row off", waitFor { !row(list, redis).switchView.isChecked })
+
+        val php = FeatureRegistry.PHP
+        ServerSocket(9000, 1, loopback).use {
+            val before = ShadowDialog.getShownDialogs().size
+            row(list, php).switchView.performClick()
+            assertTrue("error dialog", waitFor { ShadowDialog.getShownDialogs().size == before + 2 })
+            val message = ShadowDialog.getLatestDialog().text(android.R.id.message)!!
+            assertTrue(message, message.contains("127.0.0.1:9000") && message.contains("in use"))
+        }
+        assertTrue("PHP row off", waitFor { !row(list, php).switchView.isChecked })
+        assertEquals(app.getString(R.string.closed), row(list, php).statusView.text.toString())
+        assertFalse(SettingsStore.reader(php).isRunning())
+    }
+
+    /** What the first-run setup does, and its marker, so that the home screen starts without it. */
+    private suspend fun install() {
+        DialogHelper(app).handleState(ScanType.ALL)
+        File(app.dataDir, "init").createNewFile()
+    }
+
+    private fun launcher() = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, WSTActivity::class.java)
+
+    private fun home(activity: WSTActivity): HomeFragment {
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+            .childFragmentManager.primaryNavigationFragment as HomeFragment
+    }
+
+    private fun setupDialogs() = ShadowDialog.getShownDialogs().count { it.text(androidx.appcompat.R.id.alertTitle) == app.getString(R.string.setup_title) }
+
+    private fun Dialog.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
+
+    private fun row(list: androidx.recyclerview.widget.RecyclerView, name: String) =
+        (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) as SwitchViewHolder }
+            .single { it.nameView.text.toString() == name }
+
+    private fun ping(): String = Socket(loopback, 6379).use {
+        it.soTimeout = 5000
+        it.getOutputStream().write("PING\r\n".toByteArray())
+        it.getInputStream().bufferedReader().readLine()
+    }
+
+    /** Runs the main looper (its delay()s too) until [condition] holds, at most [ms]. */
+    private fun waitFor(ms: Long = 20_000, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (condition()) return true
+            Thread.sleep(50)
+        }
+        return condition()
+    }
+}
