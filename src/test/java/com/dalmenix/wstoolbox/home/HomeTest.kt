@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.adapter.SwitchViewHolder
 import app.daemon.DatabaseCountTask
 import app.daemon.MariaDbService
@@ -116,8 +117,8 @@ class HomeTest {
         assertEquals(count, b.mtvDatabaseCount.text.toString())
         assertTrue("rows", waitFor { b.r_sites.childCount == names.size })
         assertEquals(names.associateWith { it == FeatureRegistry.MARIADB }, names.associateWith { row(b.r_sites, it).switchView.isChecked })
-        assertEquals(app.getString(R.string.ready), row(b.r_sites, FeatureRegistry.MARIADB).statusView.text.toString())
-        assertEquals(app.getString(R.string.closed), row(b.r_sites, FeatureRegistry.NGINX).statusView.text.toString())
+        assertEquals(app.getString(R.string.ready), status(b.r_sites, FeatureRegistry.MARIADB))
+        assertEquals(app.getString(R.string.closed), status(b.r_sites, FeatureRegistry.NGINX))
     }
 
     @Test
@@ -128,11 +129,11 @@ class HomeTest {
         val redis = FeatureRegistry.REDIS
         row(list, redis).switchView.performClick()
         assertTrue("Redis answers", waitFor { runCatching { ping() }.getOrNull() == "+PONG" })
-        assertTrue("Redis row on", waitFor { row(list, redis).switchView.isChecked && ShadowDialog.getLatestDialog()?.isShowing == false })
+        assertTrue("Redis row reads running", waitFor { status(list, redis) == app.getString(R.string.ready) })
         row(list, redis).switchView.performClick()
         assertTrue("Redis stopped", waitFor { runBlocking { !SettingsStore.reader(redis).isRunning() } })
         assertTrue("Redis no longer answers", runCatching { ping() }.isFailure)
-        assertTrue("Redis row off", waitFor { !row(list, redis).switchView.isChecked })
+        assertTrue("Redis row reads stopped", waitFor { status(list, redis) == app.getString(R.string.closed) })
 
         val php = FeatureRegistry.PHP
         ServerSocket(9000, 1, loopback).use {
@@ -143,7 +144,7 @@ class HomeTest {
             assertTrue(message, message.contains("127.0.0.1:9000") && message.contains("in use"))
         }
         assertTrue("PHP row off", waitFor { !row(list, php).switchView.isChecked })
-        assertEquals(app.getString(R.string.closed), row(list, php).statusView.text.toString())
+        assertEquals(app.getString(R.string.closed), status(list, php))
         assertFalse(SettingsStore.reader(php).isRunning())
     }
 
@@ -165,9 +166,11 @@ class HomeTest {
 
     private fun Dialog.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
 
-    private fun row(list: androidx.recyclerview.widget.RecyclerView, name: String) =
+    private fun row(list: RecyclerView, name: String) =
         (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) as SwitchViewHolder }
             .single { it.nameView.text.toString() == name }
+
+    private fun status(list: RecyclerView, name: String) = row(list, name).statusView.text.toString()
 
     private fun ping(): String = Socket(loopback, 6379).use {
         it.soTimeout = 5000
