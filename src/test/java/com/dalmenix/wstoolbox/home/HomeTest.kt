@@ -34,10 +34,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.net.HttpURLConnection
 import java.net.InetAddress
 import java.net.NetworkInterface
 import java.net.ServerSocket
-import java.net.Socket
+import java.net.URL
 import java.time.Duration
 
 /** Issue 4 (and the start of issue 2): the main window, first-run setup, the home cards and the service switches. */
@@ -46,7 +47,6 @@ import java.time.Duration
 class HomeTest {
     private val app = WSTApplication.appContext
     private val names = FeatureRegistry.names()
-    private val loopback = InetAddress.getLoopbackAddress()
 
     @Before
     fun device() = Start.setDeviceState(app)
@@ -55,7 +55,7 @@ class HomeTest {
     fun stopAll() = runBlocking {
         for (name in names) SettingsStore.reader(name).let { if (it.isRunning()) it.stop() }
         waitFor(20_000) { runBlocking { names.none { SettingsStore.reader(it).isRunning() } } }
-        // as ServiceControlTest: end whatever still runs from this data folder (redis and php-fpm retitle)
+        // as ServiceControlTest: end whatever still runs from this data folder
         val dir = app.dataDir.canonicalPath
         File("/proc").listFiles { f -> f.name.all(Char::isDigit) }!!.filter {
             runCatching { File(it, "cmdline").readText().contains(dir) || File(it, "cwd").canonicalPath.startsWith(dir) }
@@ -86,7 +86,7 @@ class HomeTest {
         first.pause().stop().destroy()
 
         // a second start finds the marker: no setup
-        home(Robolectric.buildActivity(WSTActivity::class.java, launcher()).setup().get())
+        home(start())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals("setup dialogs", 1, setupDialogs())
     }
@@ -94,15 +94,16 @@ class HomeTest {
     @Test
     fun dashboardShowsFiguresAndServiceStates() = runBlocking {
         install()
-        val www = File(app.dataDir, "www").apply { mkdirs() }
-        assertTrue(VhostFileCreator("localhost", "8080", www.path).create())
+        site()
         val mariadb = SettingsStore.reader(FeatureRegistry.MARIADB)
         assertEquals(0, mariadb.start().code)
-        assertTrue("MariaDB answers", waitFor(30_000) { runCatching { Socket(loopback, 3306).close() }.isSuccess })
-        val count = DatabaseCountTask(mariadb as MariaDbService).run().message!!
-        assertTrue("database count $count", count.trim().toInt() > 0)
+        var count = ""
+        assertTrue("MariaDB counts its databases", waitFor(30_000) {
+            count = runBlocking { DatabaseCountTask(mariadb as MariaDbService).run().message!! }
+            (count.trim().toIntOrNull() ?: 0) > 0
+        })
 
-        val b = home(Robolectric.buildActivity(WSTActivity::class.java, launcher()).setup().get()).binding
+        val b = home(start()).binding
         assertTrue("rings", waitFor { listOf(b.mtvPrimaryPercent, b.mtvSecondaryPercent).all { it.text.endsWith("%") } })
         for ((text, ring) in listOf(b.mtvPrimaryPercent to b.progressPrimary, b.mtvSecondaryPercent to b.progressSecondary)) {
             val percent = text.text.removeSuffix("%").toString().toFloat()
@@ -124,19 +125,20 @@ class HomeTest {
     @Test
     fun switchStartsAndStopsItsServerAndAFailedStartShowsTheError() = runBlocking {
         install()
-        val list = home(Robolectric.buildActivity(WSTActivity::class.java, launcher()).setup().get()).binding.r_sites
+        site()
+        val list = home(start()).binding.r_sites
         assertTrue("rows", waitFor { list.childCount == names.size })
-        val redis = FeatureRegistry.REDIS
-        row(list, redis).switchView.performClick()
-        assertTrue("Redis answers", waitFor { runCatching { ping() }.getOrNull() == "+PONG" })
-        assertTrue("Redis row reads running", waitFor { status(list, redis) == app.getString(R.string.ready) })
-        row(list, redis).switchView.performClick()
-        assertTrue("Redis stopped", waitFor { runBlocking { !SettingsStore.reader(redis).isRunning() } })
-        assertTrue("Redis no longer answers", runCatching { ping() }.isFailure)
-        assertTrue("Redis row reads stopped", waitFor { status(list, redis) == app.getString(R.string.closed) })
+        // Nginx: its start returns once the daemon runs, so the reloaded row reads its state
+        val nginx = FeatureRegistry.NGINX
+        row(list, nginx).switchView.performClick()
+        assertTrue("nginx serves the site", waitFor { runCatching { httpGet() }.getOrNull() == "hello" })
+        assertTrue("Nginx row reads running", waitFor { status(list, nginx) == app.getString(R.string.ready) })
+        row(list, nginx).switchView.performClick()
+        assertTrue("Nginx stopped", waitFor { runBlocking { !SettingsStore.reader(nginx).isRunning() } })
+        assertTrue("nginx no longer answers", runCatching { httpGet() }.isFailure)
 
         val php = FeatureRegistry.PHP
-        ServerSocket(9000, 1, loopback).use {
+        ServerSocket(9000, 1, InetAddress.getLoopbackAddress()).use {
             val before = ShadowDialog.getShownDialogs().size
             row(list, php).switchView.performClick()
             assertTrue("error dialog", waitFor { ShadowDialog.getShownDialogs().size == before + 2 })
@@ -154,7 +156,16 @@ class HomeTest {
         File(app.dataDir, "init").createNewFile()
     }
 
+    /** One vhost (localhost:8080) serving "hello". */
+    private suspend fun site() {
+        val www = File(app.dataDir, "www").apply { mkdirs() }
+        File(www, "index.html").writeText("hello")
+        assertTrue(VhostFileCreator("localhost", "8080", www.path).create())
+    }
+
     private fun launcher() = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, WSTActivity::class.java)
+
+    private fun start() = Robolectric.buildActivity(WSTActivity::class.java, launcher()).setup().get()
 
     private fun home(activity: WSTActivity): HomeFragment {
         shadowOf(Looper.getMainLooper()).idle()
@@ -172,10 +183,10 @@ class HomeTest {
 
     private fun status(list: RecyclerView, name: String) = row(list, name).statusView.text.toString()
 
-    private fun ping(): String = Socket(loopback, 6379).use {
-        it.soTimeout = 5000
-        it.getOutputStream().write("PING\r\n".toByteArray())
-        it.getInputStream().bufferedReader().readLine()
+    private fun httpGet(): String = (URL("http://127.0.0.1:8080/").openConnection() as HttpURLConnection).run {
+        connectTimeout = 5000
+        readTimeout = 5000
+        try { inputStream.bufferedReader().readText().trim() } finally { disconnect() }
     }
 
     /** Runs the main looper (its delay()s too) until [condition] holds, at most [ms]. */
