@@ -17,6 +17,9 @@ class StartRedisAction(val service: DaemonService) {
         val dataDir = service.context.dataDir
         service.exec(serverPath, dataDir.absolutePath + "/extensions/redis/etc/redis.conf")
         service.process.start()
+        // Give the server time to write its pid file, as MariaDbService does, so a status read
+        // right after the start sees it running.
+        repeat(20) { if (!service.pidFile.exists()) kotlinx.coroutines.delay(50) }
         // The started flag is written only after the process start call returns.
         AppPreferences.prefs().edit().putBoolean(AppPreferences.REDIS_STARTED_KEY, true).apply()
         return SyncResult(0, null)
