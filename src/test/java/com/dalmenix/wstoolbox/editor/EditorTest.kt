@@ -6,6 +6,7 @@ import android.view.KeyEvent
 import androidx.appcompat.app.AlertDialog
 import com.dalmenix.wstoolbox.R
 import com.dalmenix.wstoolbox.start.Start
+import com.dalmenix.wstoolbox.waitFor
 import com.dalmenix.wstoolbox.ui.editor.EditorActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,7 +22,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
-import java.time.Duration
 
 /** Issue 8: EditorActivity opens the "path" file in the code editor, edits it and saves it back. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,17 +29,6 @@ import java.time.Duration
 class EditorTest {
     @get:Rule val tmp = TemporaryFolder()
     private val app = RuntimeEnvironment.getApplication()
-
-    /** Runs the main looper (its clock with real time) until [cond] holds or [ms] pass. */
-    private fun waitFor(ms: Long = 10000, cond: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + ms
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (cond()) return true
-            if (System.currentTimeMillis() > end) return false
-            Thread.sleep(50)
-        }
-    }
 
     private fun open(file: File): EditorActivity {
         val intent = Intent(app, EditorActivity::class.java).putExtra("path", file.path)

@@ -19,6 +19,7 @@ import androidx.core.view.children
 import com.dalmenix.wstoolbox.R
 import com.dalmenix.wstoolbox.start.Start
 import com.dalmenix.wstoolbox.ui.file.FileManagerActivity
+import com.dalmenix.wstoolbox.waitFor
 import org.junit.Assert.*
 import org.junit.Rule
 import org.junit.Test
@@ -35,7 +36,6 @@ import org.robolectric.util.ReflectionHelpers.callInstanceMethod
 import org.robolectric.util.ReflectionHelpers.callStaticMethod
 import java.io.ByteArrayInputStream
 import java.io.File
-import java.time.Duration
 import java.util.zip.ZipFile
 
 /** Issue 7: FileManagerActivity lists, creates, imports, and acts on files from a long press. */
@@ -60,18 +60,9 @@ class FileManagerTest {
     private fun start(i: Intent) = Robolectric.buildActivity(FileManagerActivity::class.java, i).setup().get()
     private fun open(dir: File) = start(Intent(app, FileManagerActivity::class.java).putExtra("path", dir.path))
 
-    private fun until(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!cond()) {
-            assertTrue("timed out: $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(50)
-        }
-    }
-
     private fun FileManagerActivity.rows() = binding.recycler.children.associateBy { it.findViewById<TextView>(R.id.file_name).text.toString() }
     private fun FileManagerActivity.names() = rows().keys.toList()
-    private fun FileManagerActivity.row(name: String): View = until("row $name") { name in rows() }.let { rows().getValue(name) }
+    private fun FileManagerActivity.row(name: String): View = waitFor("row $name") { name in rows() }.let { rows().getValue(name) }
     private fun FileManagerActivity.path() = binding.pathText.text.toString()
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
     private fun AlertDialog.name() = findViewById<EditText>(R.id.item_name_input)!!
@@ -89,13 +80,13 @@ class FileManagerTest {
         for (f in listOf("a.txt", "c.txt", "y/inner.txt")) File(dir, f).apply { parentFile!!.mkdir() }.writeText(f)
         File(dir, "b").mkdir()
         val a = open(dir)
-        until("listing") { a.names() == listOf("b", "y", "a.txt", "c.txt") }
+        waitFor("listing") { a.names() == listOf("b", "y", "a.txt", "c.txt") }
         assertEquals(dir.path, a.path())
 
         a.row("a.txt").performClick()   // a file becomes the chosen path
         assertEquals(File(dir, "a.txt").path, a.path())
         a.row("y").performClick()       // a folder opens and is the chosen path
-        until("folder y") { a.names() == listOf("inner.txt") }
+        waitFor("folder y") { a.names() == listOf("inner.txt") }
         assertEquals(File(dir, "y").path, a.path())
 
         shadowOf(a).clickMenuItem(android.R.id.home)
@@ -162,7 +153,7 @@ class FileManagerTest {
             assertEquals(setOf("site/index.html", "site/css/a.css"), z.entries().toList().map { it.name }.toSet())
         }
         a.option("site", 4).press(BUTTON_POSITIVE)
-        until("site deleted") { a.names() == listOf("site.zip") }
+        waitFor("site deleted") { a.names() == listOf("site.zip") }
         assertFalse(File(dir, "site").exists())
 
         a.option("site.zip", 2).press(BUTTON_POSITIVE)
@@ -176,7 +167,7 @@ class FileManagerTest {
         val a = open(dir)
         a.option("notes.txt", 3).apply { assertEquals("notes.txt", name().text.toString()); name().setText("todo.txt") }
             .press(BUTTON_POSITIVE)
-        until("renamed") { a.names() == listOf("todo.txt") }
+        waitFor("renamed") { a.names() == listOf("todo.txt") }
         assertEquals("todo", File(dir, "todo.txt").readText())
 
         a.option("todo.txt", 5)

@@ -18,7 +18,9 @@ import com.dalmenix.wstoolbox.R
 import com.dalmenix.wstoolbox.WSTActivity
 import com.dalmenix.wstoolbox.application.WSTApplication
 import com.dalmenix.wstoolbox.start.Start
+import com.dalmenix.wstoolbox.stopServers
 import com.dalmenix.wstoolbox.ui.fragment.home.HomeFragment
+import com.dalmenix.wstoolbox.waitFor
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -52,16 +54,7 @@ class HomeTest {
     fun device() = Start.setDeviceState(app)
 
     @After
-    fun stopAll() = runBlocking {
-        for (name in names) SettingsStore.reader(name).let { if (it.isRunning()) it.stop() }
-        waitFor(20_000) { runBlocking { names.none { SettingsStore.reader(it).isRunning() } } }
-        // as ServiceControlTest: end whatever still runs from this data folder
-        val dir = app.dataDir.canonicalPath
-        File("/proc").listFiles { f -> f.name.all(Char::isDigit) }!!.filter {
-            runCatching { File(it, "cmdline").readText().contains(dir) || File(it, "cwd").canonicalPath.startsWith(dir) }
-                .getOrDefault(false)
-        }.forEach { ProcessHandle.of(it.name.toLong()).ifPresent(ProcessHandle::destroy) }
-    }
+    fun stopAll() = stopServers()
 
     @Test
     fun firstStartRunsSetupOnceAndShowsHome() {
@@ -187,16 +180,5 @@ class HomeTest {
         connectTimeout = 5000
         readTimeout = 5000
         try { inputStream.bufferedReader().readText().trim() } finally { disconnect() }
-    }
-
-    /** Runs the main looper (its delay()s too) until [condition] holds, at most [ms]. */
-    private fun waitFor(ms: Long = 20_000, condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) return true
-            Thread.sleep(50)
-        }
-        return condition()
     }
 }

@@ -1,7 +1,6 @@
 package com.dalmenix.wstoolbox.other
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
@@ -15,6 +14,7 @@ import com.dalmenix.wstoolbox.ui.fragment.other.OtherFragment
 import com.dalmenix.wstoolbox.ui.fragment.service.ServiceFragment
 import com.dalmenix.wstoolbox.ui.licence.LicenseActivity
 import com.dalmenix.wstoolbox.ui.settings.SettingsActivity
+import com.dalmenix.wstoolbox.waitFor
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.materialswitch.MaterialSwitch
@@ -31,7 +31,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import java.io.File
-import java.time.Duration
 import java.util.Locale
 
 /** The Other tab, the settings screen and the licence list (issue 9). */
@@ -43,15 +42,6 @@ class OtherSettingsLicenceTest {
     @Before
     fun setUp() {
         File(app.dataDir, "init").createNewFile() // first-run setup done, as WSTActivity checks it
-    }
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!cond()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
     }
 
     private fun tabs(a: WSTActivity) =

@@ -11,6 +11,7 @@ import app.util.FeatureRegistry
 import base.SyncResult
 import com.dalmenix.wstoolbox.application.WSTApplication
 import com.dalmenix.wstoolbox.start.Start
+import com.dalmenix.wstoolbox.stopServers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,16 +46,7 @@ class ServiceControlTest {
     }
 
     @After
-    fun stopAll() = runBlocking {
-        for (name in names) SettingsStore.reader(name).let { if (it.isRunning()) it.stop() }
-        waitFor(20_000) { names.none { SettingsStore.reader(it).isRunning() } }
-        // fallback: whatever still runs from this data folder (killall misses redis and php-fpm: they retitle)
-        val dir = WSTApplication.appContext.dataDir.canonicalPath
-        File("/proc").listFiles { f -> f.name.all(Char::isDigit) }!!.filter {
-            runCatching { File(it, "cmdline").readText().contains(dir) || File(it, "cwd").canonicalPath.startsWith(dir) }
-                .getOrDefault(false)
-        }.forEach { ProcessHandle.of(it.name.toLong()).ifPresent(ProcessHandle::destroy) }
-    }
+    fun stopAll() = stopServers()
 
     @Test
     fun eachServerStartsAnswersOnLoopbackAndStops() = runBlocking {

@@ -15,10 +15,12 @@ import app.io.line.RedisInstaller
 import com.dalmenix.wstoolbox.R
 import com.dalmenix.wstoolbox.WSTActivity
 import com.dalmenix.wstoolbox.start.Start
+import com.dalmenix.wstoolbox.stopServers
 import com.dalmenix.wstoolbox.ui.editor.EditorActivity
 import com.dalmenix.wstoolbox.ui.file.FileManagerActivity
 import com.dalmenix.wstoolbox.ui.fragment.service.ServiceFragment
 import com.dalmenix.wstoolbox.ui.site.SiteActivity
+import com.dalmenix.wstoolbox.waitFor
 import com.google.android.material.tabs.TabLayout
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -38,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.Socket
-import java.time.Duration
 
 /** The services tab of the main window, with the real servers behind its buttons (issue 5). */
 @RunWith(RobolectricTestRunner::class)
@@ -61,22 +62,11 @@ class ServicesTabTest {
         waitFor("Nginx page") { page()?.javaClass?.simpleName == "NginxFragment" }
     }
 
-    /** Ends the servers a test started, by the pid files the app reads, and waits for their ports to close. */
+    /** Ends the servers a test started and waits for their ports to close. */
     @After
-    fun stopServers() {
-        val pids = listOf("redis.pid", "php-fpm.pid", "mysqld.pid", "extensions/nginx/logs/nginx.pid")
-            .map { File(RuntimeEnvironment.getApplication().applicationInfo.dataDir, it) }.filter { it.isFile }.map { it.readText().trim() }
-        if (pids.isNotEmpty()) ProcessBuilder(listOf("kill") + pids).start().waitFor()
+    fun stopAll() {
+        stopServers()
         waitFor("ports closed") { listOf(8080, 3306, 9000, 6379).all { answer(it, null) == null } }
-    }
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!cond()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(50)
-        }
     }
 
     private fun tab() = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!

@@ -2,7 +2,6 @@ package com.dalmenix.wstoolbox.site
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import app.io.line.NginxInstaller
 import app.io.line.VhostFileParser
 import app.io.line.VhostListLoader
@@ -10,7 +9,9 @@ import app.model.SiteRecord
 import app.store.SettingsStore
 import com.dalmenix.wstoolbox.R
 import com.dalmenix.wstoolbox.start.Start
+import com.dalmenix.wstoolbox.stopServers
 import com.dalmenix.wstoolbox.ui.site.SiteActivity
+import com.dalmenix.wstoolbox.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -48,26 +49,7 @@ class SiteEditorTest {
         runBlocking { NginxInstaller.install() }
     }
 
-    @After fun stopNginx() {
-        val pid = File(nginx, "logs/nginx.pid").takeIf { it.exists() }?.readText()?.trim()?.toLongOrNull()
-        runBlocking { SettingsStore.reader("Nginx").stop() }
-        val master = pid?.let { ProcessHandle.of(it).orElse(null) } ?: return
-        if (!waitFor(10000) { !master.isAlive }) {
-            master.descendants().forEach { it.destroyForcibly() }
-            master.destroyForcibly()
-        }
-    }
-
-    /** Runs the main looper (its clock with real time) until [cond] holds or [ms] pass. */
-    private fun waitFor(ms: Long, cond: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + ms
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (cond()) return true
-            if (System.currentTimeMillis() > end) return false
-            Thread.sleep(50)
-        }
-    }
+    @After fun stopNginx() = stopServers()
 
     /** The site screen, to add (no [site]) or edit a vhost file, once its port field is filled in. */
     private fun open(site: File? = null): SiteActivity {
