@@ -11,8 +11,7 @@ import com.google.android.material.button.MaterialButton
 class PhpBinding(
     private val rootView: View,
     val content: ServiceHeaderBinding,
-    val mbtConfig: MaterialButton,
-    val mbtConfigFpm: MaterialButton
+    val mbtConfig: MaterialButton
 ) : ViewBinding {
     override fun getRoot(): View = rootView
 
@@ -23,8 +22,7 @@ class PhpBinding(
             return PhpBinding(
                 root,
                 ServiceHeaderBinding.bind(root.findViewById(R.id.content)),
-                root.findViewById(R.id.mbt_config),
-                root.findViewById(R.id.mbt_config_fpm)
+                root.findViewById(R.id.mbt_config)
             )
         }
     }

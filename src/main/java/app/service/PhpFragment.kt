@@ -10,7 +10,7 @@ import app.ui.SelectionCallback
 import app.ui.service.ServiceBaseFragment
 import com.dalmenix.wstoolbox.R
 
-/** The PHP page: status, php.ini and php-fpm.conf. */
+/** The PHP page: status and php.ini. */
 internal class PhpFragment : ServiceBaseFragment<PhpBinding>() {
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> PhpBinding = PhpBinding.Companion::inflate
 
@@ -22,7 +22,6 @@ internal class PhpFragment : ServiceBaseFragment<PhpBinding>() {
         val dataDir = requireContext().applicationInfo.dataDir
         page.content.mbtStatus.setOnClickListener { showToggleDialog(page.content.mbtStatus) }
         page.mbtConfig.setOnClickListener { openEditor(dataDir + "/extensions/php/php.ini") }
-        page.mbtConfigFpm.setOnClickListener { openEditor(dataDir + "/extensions/php/php-fpm.conf") }
         getViewModel().status.observe(viewLifecycleOwner, FunctionObserver(SelectionCallback(6, this)))
         return view
     }

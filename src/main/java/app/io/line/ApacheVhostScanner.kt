@@ -19,7 +19,7 @@ object ApacheVhostScanner {
             if (!it.isFile) {
                 return@forEach
             }
-            val site_record = VhostFieldParser().parse(it)
+            val site_record = VhostFileParser(it).parse()
             if (site_record != null) {
                 list.add(site_record)
             }

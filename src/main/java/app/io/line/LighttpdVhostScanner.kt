@@ -19,7 +19,7 @@ object LighttpdVhostScanner {
             if (!it.isFile) {
                 return@forEach
             }
-            val record = VhostFieldParser().parse(it)
+            val record = VhostFileParser(it).parse()
             if (record != null) {
                 list.add(record)
             }

@@ -129,15 +129,11 @@ class ServicesTabTest {
     fun configButtonsOpenTheirFilesInEditor() {
         val files = listOf("nginx.conf", "my.cnf", "php.ini", "redis.conf")
         for (i in pages.indices) {
-            val view = show(i)
-            val buttons = listOf(R.id.mbt_config, R.id.mbt_config_fpm).mapNotNull { view.findViewById<View>(it) }
-            for ((b, name) in buttons.zip(listOf(files[i], "php-fpm.conf"))) {
-                b.performClick()
-                val intent = startedIntent()
-                assertEquals(EditorActivity::class.java.name, intent.component!!.className)
-                val path = File(intent.getStringExtra("path")!!)
-                assertTrue("$path", path.isFile && path.name == name)
-            }
+            show(i).findViewById<View>(R.id.mbt_config).performClick()
+            val intent = startedIntent()
+            assertEquals(EditorActivity::class.java.name, intent.component!!.className)
+            val path = File(intent.getStringExtra("path")!!)
+            assertTrue("$path", path.isFile && path.name == files[i])
         }
     }
 
