@@ -52,7 +52,8 @@ class SelectionCallback(private val kind:Int,private val target:Any?) :(Any?)-> 
                     throw IllegalArgumentException("Must use non-zero containerViewId")
                 }
                 transaction.replace(id, fragment, tag)
-                transaction.addToBackStack(null)
+                // The first page shown is not a switch: back on it leaves the tab.
+                if (manager.findFragmentById(id) !in listOf(null, fragment)) transaction.addToBackStack(null)
                 // Committed with the back stack entry so each page switch can be undone with back.
                 transaction.commit()
                 Unit

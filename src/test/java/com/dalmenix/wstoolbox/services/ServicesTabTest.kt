@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import app.io.line.MariaDbInstaller
 import app.io.line.NginxInstaller
@@ -72,10 +73,12 @@ class ServicesTabTest {
     private fun tab() = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
         .childFragmentManager.fragments.first { it is ServiceFragment } as ServiceFragment
 
+    private fun tabs() = tab().requireView().findViewById<TabLayout>(R.id.tab)
+
     private fun page(): Fragment? = runCatching { tab().childFragmentManager.findFragmentById(R.id.fragment) }.getOrNull()
 
     private fun show(i: Int): View {
-        tab().requireView().findViewById<TabLayout>(R.id.tab).getTabAt(i)!!.view.performClick()
+        tabs().getTabAt(i)!!.view.performClick()
         waitFor(pages[i]) { page()?.javaClass?.simpleName == pages[i] + "Fragment" && page()!!.isResumed }
         return page()!!.requireView()
     }
@@ -104,8 +107,17 @@ class ServicesTabTest {
 
     @Test
     fun tabsShowFourPagesAndSwitchThem() {
-        assertEquals(4, tab().requireView().findViewById<TabLayout>(R.id.tab).tabCount)
-        for (i in listOf(1, 2, 3, 0)) assertTrue(show(i).isShown)
+        assertEquals(4, tabs().tabCount)
+        for (i in listOf(1, 2, 3)) assertTrue(show(i).isShown)
+        // back undoes each switch, tab and page together; on the first page it leaves the tab, as on the others
+        for (i in listOf(2, 1, 0)) {
+            activity.onBackPressedDispatcher.onBackPressed()
+            waitFor("back to ${pages[i]}") {
+                page()?.javaClass?.simpleName == pages[i] + "Fragment" && tabs().selectedTabPosition == i && tab().viewModel.page.value == i
+            }
+        }
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor("home") { activity.findNavController(R.id.nav_host_fragment).currentDestination?.id == R.id.navigation_home }
     }
 
     @Test

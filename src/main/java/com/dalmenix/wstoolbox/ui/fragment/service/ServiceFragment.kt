@@ -33,6 +33,15 @@ class ServiceFragment : Fragment() {
     val fragments by lazy { InitialValueFactory.LIST_FACTORY() as List<*> }
     internal var binding: TabLayoutBinding? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Back undoes a page switch: the tab and the selected page follow the page it brings back.
+        childFragmentManager.addOnBackStackChangedListener {
+            val shown = resources.getStringArray(R.array.page_title).indexOf(childFragmentManager.findFragmentById(R.id.fragment)?.tag)
+            if (shown >= 0 && shown != viewModel.page.value) viewModel.page.value = shown
+        }
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The toolbar belongs to the hosting activity, not this fragment's layout, and may be
         // absent, so it is handled as nullable.
