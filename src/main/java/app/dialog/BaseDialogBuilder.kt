@@ -9,7 +9,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
  * The app's dialog builder. kind 0 = progress, 1 = plain or custom view, 2 = error message (titled,
- * with an OK button). The one-argument button setters take their text from the kind.
+ * with an OK button). The button setters' text is OK or Cancel unless given.
  */
 open class BaseDialogBuilder(val context: Context, val kind: Int) {
     constructor(context: Context) : this(context, 1)
@@ -46,13 +46,13 @@ open class BaseDialogBuilder(val context: Context, val kind: Int) {
 
     fun setCancelable(cancelable: Boolean) = apply { params.cancelable = cancelable }
 
-    fun setPositiveButton(listener: DialogInterface.OnClickListener?) = apply {
-        params.positiveText = context.getString(R.string.ok)
+    fun setPositiveButton(listener: DialogInterface.OnClickListener?, text: String = context.getString(R.string.ok)) = apply {
+        params.positiveText = text
         params.positiveListener = listener
     }
 
-    fun setNegativeButton(listener: DialogInterface.OnClickListener?) = apply {
-        params.negativeText = context.getString(R.string.cancel)
+    fun setNegativeButton(listener: DialogInterface.OnClickListener?, text: String = context.getString(R.string.cancel)) = apply {
+        params.negativeText = text
         params.negativeListener = listener
     }
 

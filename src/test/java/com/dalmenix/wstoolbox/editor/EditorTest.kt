@@ -66,17 +66,18 @@ class EditorTest {
         assertEquals("# listen 8080;\n", file.readText())
     }
 
-    /** Back right after loading leaves at once; after typing it asks: save (positive) or leave as it was. */
+    /** Back right after loading leaves at once; after typing it asks: Save (positive) or Don't save. */
     @Test fun backAsksOnlyWithUnsavedChanges() {
         opened("root /sdcard;\n").second.apply { back() }.let {
             assertTrue(it.isFinishing)
             assertTrue("no exit dialog without changes", showingDialog() == null)
         }
-        for ((button, saved) in listOf(AlertDialog.BUTTON_POSITIVE to true, AlertDialog.BUTTON_NEGATIVE to false)) {
+        for ((button, saved, label) in listOf(Triple(AlertDialog.BUTTON_POSITIVE, true, "Save"), Triple(AlertDialog.BUTTON_NEGATIVE, false, "Don't save"))) {
             val (file, a) = opened("root /sdcard;\n")
             a.binding.editor.commitText("#")
             a.back()
             assertFalse("back waits for the dialog", a.isFinishing)
+            assertEquals(label, showingDialog()!!.getButton(button).text.toString())
             showingDialog()!!.getButton(button).performClick()
             assertTrue(waitFor { a.isFinishing })
             assertEquals(if (saved) "#root /sdcard;\n" else "root /sdcard;\n", file.readText())

@@ -122,8 +122,8 @@ class EditorActivity : AppCompatActivity() {
         BaseDialogBuilder(this)
             .apply {
                 setTitle(getString(R.string.exit))
-                setPositiveButton(EditorDialogClickListener(this@EditorActivity, NONE))
-                setNegativeButton(EditorDialogClickListener(this@EditorActivity, NONE + 1))
+                setPositiveButton(EditorDialogClickListener(this@EditorActivity, NONE), getString(R.string.editor_save))
+                setNegativeButton(EditorDialogClickListener(this@EditorActivity, NONE + 1), getString(R.string.editor_dont_save))
             }
             .show()
     }
