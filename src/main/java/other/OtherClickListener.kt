@@ -1,9 +1,12 @@
 package other
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import app.settings.AppPreferences
 import com.dalmenix.wstoolbox.R
+import com.dalmenix.wstoolbox.service.BootReceiver
 import com.dalmenix.wstoolbox.service.WSTService
 import com.dalmenix.wstoolbox.ui.file.FileManagerActivity
 import com.dalmenix.wstoolbox.ui.fragment.other.OtherFragment
@@ -34,10 +37,15 @@ class OtherClickListener(
             2 -> fragment.requireActivity().findViewById<BottomNavigationView>(R.id.nav_view)
                 .selectedItemId = R.id.navigation_run
             3 -> context.startActivity(Intent(context, SettingsActivity::class.java))
-            // 开机自启: the switch has already flipped when the click arrives
-            else -> AppPreferences.prefs().edit()
-                .putBoolean(AppPreferences.SELF_START, (view as MaterialSwitch).isChecked)
-                .apply()
+            // 开机自启: the switch has already flipped when the click arrives; the boot receiver follows it
+            else -> {
+                AppPreferences.prefs().edit()
+                    .putBoolean(AppPreferences.SELF_START, (view as MaterialSwitch).isChecked)
+                    .apply()
+                context.packageManager.setComponentEnabledSetting(ComponentName(context, BootReceiver::class.java),
+                    if (view.isChecked) PackageManager.COMPONENT_ENABLED_STATE_ENABLED else PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                    PackageManager.DONT_KILL_APP)
+            }
         }
     }
 }

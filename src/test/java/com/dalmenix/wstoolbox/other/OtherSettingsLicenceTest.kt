@@ -1,5 +1,6 @@
 package com.dalmenix.wstoolbox.other
 
+import android.content.BroadcastReceiver
 import android.content.Intent
 import android.view.View
 import android.widget.ImageButton
@@ -7,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmenix.wstoolbox.R
 import com.dalmenix.wstoolbox.WSTActivity
+import com.dalmenix.wstoolbox.service.BootReceiver
 import com.dalmenix.wstoolbox.service.WSTService
 import com.dalmenix.wstoolbox.start.Start
 import com.dalmenix.wstoolbox.ui.file.FileManagerActivity
@@ -62,6 +64,15 @@ class OtherSettingsLicenceTest {
         assertEquals(false, other(c).requireView().findViewById<MaterialSwitch>(R.id.atBoot).isChecked)
         for (on in listOf(true, false)) {
             other(c).requireView().findViewById<MaterialSwitch>(R.id.atBoot).performClick()
+            // on: exactly the boot receiver is reachable for BOOT_COMPLETED, and it starts WSTService; off: nothing is
+            val boot = app.packageManager.queryBroadcastReceivers(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.packageName), 0)
+            assertEquals(if (on) listOf(BootReceiver::class.java.name) else listOf(), boot.map { it.activityInfo.name })
+            if (on) {
+                shadowOf(app).clearStartedServices()
+                (Class.forName(boot[0].activityInfo.name).getDeclaredConstructor().newInstance() as BroadcastReceiver)
+                    .onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
+                assertEquals(WSTService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+            }
             // a new launch, without saved state (the switch would restore its own checked state from it)
             c.pause().stop().destroy()
             c = Robolectric.buildActivity(WSTActivity::class.java).setup()
