@@ -55,9 +55,8 @@ class WebSiteLongClickListener(
                     show()
                 }
             }
-            // Returns false, so the view may also run its normal click after the options dialog
-            // opens.
-            false
+            // Returns true so the long press is consumed and no click follows it.
+            true
         }
     }
 }

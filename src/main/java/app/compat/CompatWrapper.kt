@@ -229,8 +229,9 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
                 } else {
                     child.offsetLeftAndRight(child.width)
                 }
-                // Hidden at once, with no animation.
+                // Hidden at once, with no animation; the owner is told, as after a swipe.
                 child.alpha = 0.0f
+                listener?.onDismiss(child)
 
                 return true
             }
@@ -260,18 +261,18 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
                 // Drawing stays enabled only while a status bar background or a view background
                 // has to be painted.
                 setWillNotDraw(!mDrawStatusBarBackground && background == null)
-                val impl = insets
+                var impl = insets
                 if (!impl.isConsumed())
                 {
                     var i = 0
                     val count = childCount
-                    // Walks the children, stopping at a fitting child with a behavior once the insets are consumed.
+                    // Hands the insets to each fitting child's behavior, stopping once one consumes them.
                     while (i < count) {
                         val childAt = getChildAt(i)
-                        if (ViewSystemWindows.fitsSystemWindows(childAt)
-                            && (childAt.layoutParams as CoordinatorParams).behavior != null
-                            && impl.isConsumed()) {
-                            break
+                        val behavior = (childAt.layoutParams as CoordinatorParams).behavior as CoordinatorLayout.Behavior<View>?
+                        if (ViewSystemWindows.fitsSystemWindows(childAt) && behavior != null) {
+                            impl = behavior.onApplyWindowInsets(this, childAt, impl)
+                            if (impl.isConsumed()) break
                         }
                         i++
                     }

@@ -31,10 +31,12 @@ class MariaDbService(context: Context) : SettingsReader(context) {
             finish()
             // Give the server time to write its pid file
             delay(600)
-            // Success needs both the pid file and a matching process within the 600 ms wait.
+            // Success needs both the pid file and a matching process within the 600 ms wait; a
+            // failed start clears the running flag again.
             if (isRunning()) {
                 SyncResult(0, null)
             }else{
+                AppPreferences.prefs().edit().putBoolean(AppPreferences.MARIADB_RUNNING, false).apply()
                 SyncResult(-1, "Error")
             }
         }

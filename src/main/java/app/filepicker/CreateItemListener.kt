@@ -2,9 +2,11 @@ package app.filepicker
 
 import android.content.DialogInterface
 import android.view.View
+import app.dialog.BaseDialogBuilder
 import androidx.appcompat.app.AlertDialog as AppDialog
 import com.dalmenix.wstoolbox.R
 import java.io.File
+import java.io.IOException
 
 /**
  * Mode 0 creates an empty file, any other mode a directory, both under owner.currentDir with the
@@ -28,9 +30,14 @@ class CreateItemListener(
                     )
                 }
                 else {
-                    // Dismissed first, so the dialog closes even if createNewFile throws.
+                    // Dismissed first, so the dialog closes even if createNewFile throws; a failure
+                    // shows in the error dialog.
                     dialog.dismiss()
-                    targetName.createNewFile()
+                    try {
+                        targetName.createNewFile()
+                    } catch (e: IOException) {
+                        BaseDialogBuilder(owner.params.context, 2).setMessage(e.message).show()
+                    }
                     owner.confirmCallback?.invoke()
                 }
             }

@@ -26,9 +26,6 @@ class ImportClickListener(val parent: File, val owner: FileDialogState, val dial
         } else {
             dialog.dismiss()
             val file = File(parent, owner.nameInput.editableText.toString())
-            // Opened on the click thread before the coroutine starts, so an open failure throws
-            // from onClick, not into the error dialog.
-            val outputStream = FileOutputStream(file)
 
             val waitDialogBuilder = ProgressDialogBuilder(params.context)
             waitDialogBuilder.setMessage(params.context.getString(R.string.copying_wait_message))
@@ -38,7 +35,8 @@ class ImportClickListener(val parent: File, val owner: FileDialogState, val dial
             // Tied to lifecycleScope, so the copy stops if that scope is cancelled.
             lifecycleScope.launch {
                 try {
-                    withContext(Dispatchers.IO) { CopyStreamToOutput(inputStream, outputStream)(this) }
+                    // Opened inside the try, so an open failure shows in the error dialog.
+                    withContext(Dispatchers.IO) { CopyStreamToOutput(inputStream, FileOutputStream(file))(this) }
                     waitDialog.dismiss()
                     owner.dismissCallback?.invoke()
                 } catch (e: Exception) {

@@ -6,7 +6,7 @@ import com.dalmenix.wstoolbox.application.WSTApplication
 object UriNameResolver {
 
     /**
-     * Returns the display name of the first row, or "unknown" when the query returns no cursor.
+     * Returns the display name of the first row, or "unknown" when there is no such name.
      */
     fun getDisplayName(
         uri: Uri
@@ -24,9 +24,8 @@ object UriNameResolver {
             // "_display_name" is the column that content providers use for a document's display
             // name.
             val index = it.getColumnIndex("_display_name")
-            it.moveToFirst()
-            val name: String = it.getString(index)
-            name
+            // No row, no such column or a null name falls back to "unknown" below.
+            if (index >= 0 && it.moveToFirst()) it.getString(index) else null
         } ?: "unknown"
     }
 }

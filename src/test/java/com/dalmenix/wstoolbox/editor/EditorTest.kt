@@ -85,7 +85,7 @@ class EditorTest {
         }
     }
 
-    @Test fun missingPathOpensNothingAndCreatesNoFile() {
+    @Test fun missingPathIsANewFileThatOnlySaveCreates() {
         val file = File(tmp.root, "missing.conf")
         val a = open(file)
         waitFor(500) { false }
@@ -93,5 +93,12 @@ class EditorTest {
         a.back()
         assertTrue(a.isFinishing)
         assertFalse("opening and leaving creates no file", file.exists())
+
+        val b = open(file).apply { binding.editor.commitText("listen 80;") }
+        b.back()
+        assertFalse("typed text asks before leaving", b.isFinishing)
+        showingDialog()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(waitFor { b.isFinishing })
+        assertEquals("listen 80;", file.readText())
     }
 }

@@ -9,6 +9,8 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
 import android.os.StrictMode
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -36,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers.callInstanceMethod
 import org.robolectric.util.ReflectionHelpers.callStaticMethod
 import java.io.ByteArrayInputStream
 import java.io.File
+import java.time.Duration
 import java.util.zip.ZipFile
 
 /** Issue 7: FileManagerActivity lists, creates, imports, and acts on files from a long press. */
@@ -46,11 +49,11 @@ class FileManagerTest {
     private val app = RuntimeEnvironment.getApplication()
     private val dir by lazy { tmp.newFolder("www") }
 
-    /** The picker's provider: the document's name (its bytes: registerInputStreamSupplier). */
+    /** The picker's provider: document 1's name, no row for others (their bytes: registerInputStreamSupplier). */
     class Docs : ContentProvider() {
         override fun onCreate() = true
         override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-            MatrixCursor(arrayOf("_display_name")).apply { addRow(arrayOf("photo.png")) }
+            MatrixCursor(arrayOf("_display_name")).apply { if (u.lastPathSegment == "1") addRow(arrayOf("photo.png")) }
         override fun getType(u: Uri) = null
         override fun insert(u: Uri, v: ContentValues?) = null
         override fun delete(u: Uri, s: String?, a: Array<String>?) = 0
@@ -67,7 +70,17 @@ class FileManagerTest {
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
     private fun AlertDialog.name() = findViewById<EditText>(R.id.item_name_input)!!
     private fun AlertDialog.error() = findViewById<TextView>(R.id.error_text)!!.text.toString()
+    private fun AlertDialog.message() = findViewById<TextView>(android.R.id.message)?.text.toString()
     private fun AlertDialog.press(which: Int) = apply { getButton(which).performClick(); shadowOf(Looper.getMainLooper()).idle() }
+
+    /** A finger held on the view past the long-press timeout, then lifted. */
+    private fun View.holdAndLift() {
+        val t = SystemClock.uptimeMillis()
+        dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     /** Long-presses a row, picks option n (compress, decode, rename, delete, share): the next dialog. */
     private fun FileManagerActivity.option(name: String, n: Int): AlertDialog {
@@ -85,6 +98,10 @@ class FileManagerTest {
 
         a.row("a.txt").performClick()   // a file becomes the chosen path
         assertEquals(File(dir, "a.txt").path, a.path())
+        a.row("c.txt").holdAndLift()    // a long press opens the options and is no click
+        assertTrue(dialog().isShowing)
+        assertEquals(File(dir, "a.txt").path, a.path())
+        dialog().dismiss()
         a.row("y").performClick()       // a folder opens and is the chosen path
         waitFor("folder y") { a.names() == listOf("inner.txt") }
         assertEquals(File(dir, "y").path, a.path())
@@ -113,6 +130,11 @@ class FileManagerTest {
         d.name().setText("css")   // another name clears the error
         assertEquals("", d.error())
         assertTrue(d.getButton(BUTTON_POSITIVE).isEnabled)
+
+        d.dismiss()   // a folder gone by the confirm shows the error
+        shadowOf(a).clickMenuItem(R.id.newItem)
+        dialog().apply { name().setText("late.txt") }.also { dir.deleteRecursively() }.press(BUTTON_NEGATIVE)
+        assertEquals("No such file or directory", dialog().message())
     }
 
     @Test fun aBinaryFilePickedOrSharedArrivesByteForByte() {
@@ -133,6 +155,16 @@ class FileManagerTest {
         a.row("copy.bin")
         assertArrayEquals(bytes, File(dir, "copy.bin").readBytes())
         assertEquals(listOf("copy.bin"), dir.list()!!.toList())
+
+        // a document with no name reads "unknown"; a folder gone by the confirm shows the error
+        val nameless = Uri.parse("content://docs/document/2")
+        shadowOf(app.contentResolver).registerInputStreamSupplier(nameless) { ByteArrayInputStream(bytes) }
+        shadowOf(a).clickMenuItem(R.id.importFile)
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, RESULT_OK, Intent().setData(nameless))
+        assertEquals("unknown", dialog().name().text.toString())
+        dir.deleteRecursively()
+        dialog().press(BUTTON_POSITIVE)
+        waitFor("import error") { "No such file or directory" in dialog().message() }
 
         // shared by another app: into the default folder, under the provider's name
         val s = start(Intent(Intent.ACTION_SEND).setClass(app, FileManagerActivity::class.java).putExtra(Intent.EXTRA_STREAM, uri))

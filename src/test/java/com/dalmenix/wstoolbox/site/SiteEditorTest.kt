@@ -121,6 +121,7 @@ class SiteEditorTest {
             val before = vhosts.list()!!.toSet()
             val activity = open()
             val b = activity.binding
+            assertTrue("proposed port above every site's", b.portEdit.text.toString().toInt() > taken.toInt())
             val host = "mysite.test"
             val port = freePort()
             val root = tmp.root.path

@@ -57,11 +57,8 @@ class EditorActivity : AppCompatActivity() {
         if (path != null) {
             editFile = File(path)
 
-            // A missing file returns early, so the font, text size and change subscription below
-            // are never applied.
-            if (!editFile.exists()) return
-
-            viewModel.readFile(editFile)
+            // A missing file is a new one: nothing is read, and save creates it.
+            if (editFile.exists()) viewModel.readFile(editFile)
         }
 
         binding.editor.apply {

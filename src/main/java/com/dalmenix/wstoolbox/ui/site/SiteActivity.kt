@@ -186,7 +186,7 @@ class SiteActivity : AppCompatActivity() {
         binding.actionText.setOnClickListener(SiteClickListener(this, 1))
         binding.pathLayout.setEndIconOnClickListener {
             binding.pathLayout.alpha = 1.0F
-            binding.hostLayout.error = null
+            binding.pathLayout.error = null
             binding.hostLayout.alpha = 1.0F
         }
     }
