@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Issue 8: EditorActivity opens the "path" file in the code editor, edits it and saves it back. */
+/** EditorActivity opens the "path" file in the code editor, edits it and saves it back. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [Start.NativeLibraryDir::class])
 class EditorTest {

@@ -41,7 +41,7 @@ import java.io.File
 import java.time.Duration
 import java.util.zip.ZipFile
 
-/** Issue 7: FileManagerActivity lists, creates, imports, and acts on files from a long press. */
+/** FileManagerActivity lists, creates, imports, and acts on files from a long press. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [Start.NativeLibraryDir::class])
 class FileManagerTest {

@@ -43,7 +43,7 @@ import java.net.ServerSocket
 import java.net.URL
 import java.time.Duration
 
-/** Issue 4 (and the start of issue 2): the main window, first-run setup, the home cards and the service switches. */
+/** The main window, first-run setup, the home cards and the service switches. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [Start.NativeLibraryDir::class])
 class HomeTest {

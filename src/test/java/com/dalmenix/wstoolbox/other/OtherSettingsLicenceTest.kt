@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config
 import java.io.File
 import java.util.Locale
 
-/** The Other tab, the settings screen and the licence list (issue 9). */
+/** The Other tab, the settings screen and the licence list. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w392dp-h800dp-xhdpi", shadows = [Start.NativeLibraryDir::class])
 class OtherSettingsLicenceTest {

@@ -29,7 +29,7 @@ import java.net.InetAddress
 import java.net.Socket
 import java.net.URL
 
-/** Issue 3: the four servers driven by the app's own controllers, as first-run setup installed them. */
+/** The four servers driven by the app's own controllers, as first-run setup installed them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [Start.NativeLibraryDir::class])
 class ServiceControlTest {

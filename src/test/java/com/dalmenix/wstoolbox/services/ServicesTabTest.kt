@@ -42,7 +42,7 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.net.Socket
 
-/** The services tab of the main window, with the real servers behind its buttons (issue 5). */
+/** The services tab of the main window, with the real servers behind its buttons. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w392dp-h800dp-xhdpi", shadows = [Start.NativeLibraryDir::class])
 class ServicesTabTest {

@@ -36,7 +36,7 @@ import java.net.http.HttpRequest
 import java.net.http.HttpResponse
 import java.time.Duration
 
-/** Issue 6: SiteActivity adds and edits nginx sites (vhost files) and rejects bad host, port and root values. */
+/** SiteActivity adds and edits nginx sites (vhost files) and rejects bad host, port and root values. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [Start.NativeLibraryDir::class])
 class SiteEditorTest {
