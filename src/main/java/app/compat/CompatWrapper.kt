@@ -34,17 +34,17 @@ import emoji.EditorRunnable
 import emoji.NamedThreadFactory
 import emoji.RepoLoader
 
-import io.github.rosemoe.sora.event.CreateContextMenuEvent as MenuEvent
-import io.github.rosemoe.sora.event.SelectionChangeEvent as SelectionEvent
+import io.github.rosemoe.sora.event.CreateContextMenuEvent
+import io.github.rosemoe.sora.event.SelectionChangeEvent
 
 import okhttp3.Callback
 
 import host.HostHolder
 
-import okhttp3.Call as HttpCall
-import okhttp3.Response as HttpResponse
+import okhttp3.Call
+import okhttp3.Response
 
-import androidx.core.view.inputmethod.InputContentInfoCompat as FrameworkInputContent
+import androidx.core.view.inputmethod.InputContentInfoCompat
 
 import io.github.rosemoe.sora.widget.CodeEditor
 
@@ -56,17 +56,17 @@ import java.util.concurrent.TimeUnit
 
 import kotlin.Result
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams as CoordinatorParams
+import androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams
 
 import menu.MenuCallback
 import menu.MenuModel
 
-import androidx.navigation.ActivityNavigator.Destination as ActivityDestination
+import androidx.navigation.ActivityNavigator.Destination
 import nav.DestinationNames
 import nav.NavigationController
 import nav.NavigationOptions
 
-import com.google.android.material.navigation.NavigationBarView as MenuBar
+import com.google.android.material.navigation.NavigationBarView
 
 import navui.NavigationMatcher
 
@@ -88,7 +88,7 @@ import views.ContentHandle
 import views.ContentInfoWrapper
 import views.InsetsControllerWrapper
 import views.InsetsListener
-import androidx.core.view.WindowInsetsCompat as InsetsSnapshot
+import androidx.core.view.WindowInsetsCompat
 import views.LegacyInputContent
 import views.ViewDirection
 import views.ViewSystemWindows
@@ -135,7 +135,7 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
         // to the legacy holder.
         target =
             if (Build.VERSION.SDK_INT >= 25)
-                FrameworkInputContent(items, s, metaData)
+                InputContentInfoCompat(items, s, metaData)
             else
                 LegacyInputContent(items, s, metaData, 1)
     }
@@ -186,13 +186,13 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
             {
                 target = callbackFactory
                 val eventManager = callbackFactory.createSubEventManager()
-                eventManager.subscribeAlways(MenuEvent::class.java, EventDispatcher(8, this)::onReceive)
+                eventManager.subscribeAlways(CreateContextMenuEvent::class.java, EventDispatcher(8, this)::onReceive)
             }
             else ->
             {
                 target = WeakReference(callbackFactory)
                 val callback = EventDispatcher(6, this)
-                callbackFactory.subscribeEvent(SelectionEvent::class.java, callback::onEvent)
+                callbackFactory.subscribeEvent(SelectionChangeEvent::class.java, callback::onEvent)
             }
         }
     }
@@ -248,8 +248,8 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
 
     override fun onApplyInsets(
         child: View?,
-        insets: InsetsSnapshot
-    ): InsetsSnapshot {
+        insets: WindowInsetsCompat
+    ): WindowInsetsCompat {
         with(target as CoordinatorLayout)
         {
             // Skips all work when the insets match the last ones seen, so repeated dispatches cost
@@ -269,7 +269,7 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
                     // Hands the insets to each fitting child's behavior, stopping once one consumes them.
                     while (i < count) {
                         val childAt = getChildAt(i)
-                        val behavior = (childAt.layoutParams as CoordinatorParams).behavior as CoordinatorLayout.Behavior<View>?
+                        val behavior = (childAt.layoutParams as LayoutParams).behavior as CoordinatorLayout.Behavior<View>?
                         if (ViewSystemWindows.fitsSystemWindows(childAt) && behavior != null) {
                             impl = behavior.onApplyWindowInsets(this, childAt, impl)
                             if (impl.isConsumed()) break
@@ -291,7 +291,7 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
         p0: MenuModel?,
         item: MenuItem
     ): Boolean {
-        val bar = target as MenuBar
+        val bar = target as NavigationBarView
         val listener = bar.selectedListener
         if (listener != null) {
             val navController =
@@ -312,7 +312,7 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
             val exitAnim: Int
             val popEnterAnim: Int
             val popExitAnim: Int
-            if (parent.findNode(itemId) is ActivityDestination) {
+            if (parent.findNode(itemId) is Destination) {
                 enterAnim = 2130772016
                 exitAnim = 2130772017
                 popEnterAnim = 2130772018
@@ -430,11 +430,11 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
     /**
      * Failures resume the waiter with the fixed text "N/A", so it never hangs on an I/O error.
      */
-    override fun onFailure(fc: HttpCall, e: IOException) {
+    override fun onFailure(fc: Call, e: IOException) {
         (target as CancellableSuspender).resumeWith(Result.success("N/A"))
     }
 
-    override fun onResponse(fc: HttpCall, response: HttpResponse) {
+    override fun onResponse(fc: Call, response: Response) {
         // Only a 200 that is also marked successful resumes the waiter with the body; every other
         // response resumes it with "N/A", as a failure does.
         if ((response.code == 200) && response.isSuccessful)

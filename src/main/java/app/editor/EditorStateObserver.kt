@@ -1,6 +1,6 @@
 package app.editor
 
-import app.dialog.ProgressDialogBuilder as LoadingDialogBuilder
+import app.dialog.ProgressDialogBuilder
 import com.dalmenix.wstoolbox.ui.editor.EditorActivity
 import io.github.rosemoe.sora.widget.CodeEditor
 
@@ -26,7 +26,7 @@ class EditorStateObserver(
                 val isLoading = value as Boolean
 
                 if (isLoading) {
-                    val builder = LoadingDialogBuilder(
+                    val builder = ProgressDialogBuilder(
                         0,
                         activity,
                         false,

@@ -1,6 +1,6 @@
 package app.editor
 
-import io.github.rosemoe.sora.text.Content as TextContent
+import io.github.rosemoe.sora.text.Content
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -8,7 +8,7 @@ import java.io.File
 class LoadFileJob(
     private val holder: EditorViewModel,
     private val file: File,
-    private val content: TextContent,
+    private val content: Content,
 ) {
     suspend operator fun invoke() {
         // Raised before the write.

@@ -1,13 +1,13 @@
 package app.filepicker
 
 import app.dialog.BaseDialogBuilder
-import androidx.appcompat.app.AlertDialog as AppDialog
+import androidx.appcompat.app.AlertDialog
 import app.files.UnzipAction
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
 
-suspend fun copyStreamCoroutine(file: File, progressDialog: AppDialog, owner: FileDialogHolder) {
+suspend fun copyStreamCoroutine(file: File, progressDialog: AlertDialog, owner: FileDialogHolder) {
     // Opened before the try, so an open failure reaches the caller instead of the error dialog;
     // the finally always closes it once opened.
     val input = file.inputStream()

@@ -3,7 +3,7 @@ package app.filepicker
 import android.content.DialogInterface
 import android.view.View
 import app.dialog.BaseDialogBuilder
-import androidx.appcompat.app.AlertDialog as AppDialog
+import androidx.appcompat.app.AlertDialog
 import com.dalmenix.wstoolbox.R
 import java.io.File
 import java.io.IOException
@@ -13,7 +13,7 @@ import java.io.IOException
  * typed name.
  */
 class CreateItemListener(
-    private val owner: NewItemDialog, private val dialog: AppDialog, private val mode: Int
+    private val owner: NewItemDialog, private val dialog: AlertDialog, private val mode: Int
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (mode) {

@@ -9,7 +9,7 @@ import app.dialog.BaseDialogBuilder
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textview.MaterialTextView
 import app.compat.CompatWrapper
-import androidx.appcompat.app.AlertDialog as AppDialog
+import androidx.appcompat.app.AlertDialog
 import com.dalmenix.wstoolbox.R
 import insets.ApiLevel30InsetsHelper
 import insets.CompatInsetsHelper
@@ -36,7 +36,7 @@ class FileDialogState(context: Context) : BaseDialogBuilder(context, 1) {
         params.title = context.getString(R.string.import_file)
     }
 
-    override fun createDialog(): AppDialog {
+    override fun createDialog(): AlertDialog {
         val d = super.createDialog()
         d.window?.also { w ->
             // pick the insets controller matching the running API level

@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.View
 import androidx.lifecycle.LifecycleCoroutineScope
 import app.dialog.BaseDialogBuilder
-import androidx.appcompat.app.AlertDialog as AppDialog
+import androidx.appcompat.app.AlertDialog
 import app.files.ZipDirectoryAction
 import app.files.RenameFileAction
 import kotlinx.coroutines.Dispatchers
@@ -21,7 +21,7 @@ import java.io.File
  */
 class ItemOperationListener : View.OnClickListener {
     val mode: Int
-    val dialog: AppDialog
+    val dialog: AlertDialog
     val owner: NameInputDialog
     val lifecycleScope: LifecycleCoroutineScope
     // rename: parent directory; compress: file to compress
@@ -29,7 +29,7 @@ class ItemOperationListener : View.OnClickListener {
     // rename: file to rename; compress: parent directory
     val secondFile: File
 
-    constructor(dialog: AppDialog, owner: CompressDialog,
+    constructor(dialog: AlertDialog, owner: CompressDialog,
                 lifecycleScope: LifecycleCoroutineScope, file: File, parent: File) {
         mode = 1
         this.dialog = dialog
@@ -116,7 +116,7 @@ class ItemOperationListener : View.OnClickListener {
      * Mode 0 constructor: parentDir is stored in firstFile and the renamed file in secondFile,
      * opposite to the compress order.
      */
-    constructor(parentDir: File, owner: NameInputDialog, dialog: AppDialog,
+    constructor(parentDir: File, owner: NameInputDialog, dialog: AlertDialog,
                 file: File, lifecycleScope: LifecycleCoroutineScope) {
         mode = 0
         firstFile = parentDir

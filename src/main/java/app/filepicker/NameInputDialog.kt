@@ -7,7 +7,7 @@ import app.dialog.BaseDialogBuilder
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textview.MaterialTextView
 import app.compat.CompatWrapper
-import androidx.appcompat.app.AlertDialog as AppDialog
+import androidx.appcompat.app.AlertDialog
 import insets.ApiLevel30InsetsHelper
 import insets.CompatInsetsHelper
 import insets.LegacyInsetsHelper
@@ -25,7 +25,7 @@ class NameInputDialog(context: Context, theme: Int) : BaseDialogBuilder(context,
     lateinit var contentView: View
     lateinit var nameInput: TextInputEditText
     lateinit var errorText: MaterialTextView
-    override fun createDialog(): AppDialog {
+    override fun createDialog(): AlertDialog {
         val d = super.createDialog()
         d.window?.also { w ->
             // pick the insets controller matching the running API level

@@ -8,7 +8,7 @@ import app.dialog.BaseDialogBuilder
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textview.MaterialTextView
 import app.compat.CompatWrapper
-import androidx.appcompat.app.AlertDialog as AppDialog
+import androidx.appcompat.app.AlertDialog
 import insets.ApiLevel30InsetsHelper
 import insets.CompatInsetsHelper
 import insets.LegacyInsetsHelper
@@ -40,7 +40,7 @@ class NewItemDialog(context: Context, currPath: File) :
         }
     }
 
-    override fun createDialog(): AppDialog {
+    override fun createDialog(): AlertDialog {
         val d = super.createDialog()
         // A read-only directory disables both actions before the listeners are attached; the
         // buttons still get listeners but cannot be pressed.

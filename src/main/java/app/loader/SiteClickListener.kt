@@ -10,7 +10,7 @@ import com.dalmenix.wstoolbox.ui.site.SiteActivity
 import app.dialog.BaseDialogBuilder
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import app.dialog.ProgressDialogBuilder as LoadingDialogBuilder
+import app.dialog.ProgressDialogBuilder
 
 /**
  * [SiteActivity] 返回、保存与选择存储路径按钮共用的点击监听器。
@@ -36,7 +36,7 @@ class SiteClickListener(private val activity: SiteActivity, private val mode: In
                 ) {
                     // rootData picks the message here and also picks update or add below, so the
                     // two choices always match.
-                    val dialog = LoadingDialogBuilder(0, activity, false)
+                    val dialog = ProgressDialogBuilder(0, activity, false)
                         .setMessage(
                             getString(
                                 if (viewModel.rootData.value!!) {

@@ -6,8 +6,8 @@ import android.content.IntentSender
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.versionedparcelable.ParcelImpl
-import androidx.activity.result.ActivityResult as ActivityResultData
-import androidx.activity.result.IntentSenderRequest as PendingIntentData
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.IntentSenderRequest
 import state.ParcelBundle
 import state.ParcelEntry
 import state.ParcelGroup
@@ -22,7 +22,7 @@ import counter.ParcelFlag
 import layout.ParcelDim
 import layout.ParcelOpt
 import layout.ParcelOptB
-import com.google.android.material.internal.ParcelableSparseArray as MediaParcel
+import com.google.android.material.internal.ParcelableSparseArray
 import record.ParcelRecord
 import range.ParcelItem
 import range.ParcelList
@@ -51,7 +51,7 @@ class ParcelableFactory(private val kind: Int) : Parcelable.Creator<Any> {
             1 -> {
                 ParcelRecord().apply {
                     id = parcelIn.readInt()
-                    media = parcelIn.readParcelable<MediaParcel>(ParcelRecord::class.java.classLoader)
+                    media = parcelIn.readParcelable<ParcelableSparseArray>(ParcelRecord::class.java.classLoader)
                 }
             }
             2 -> {
@@ -105,14 +105,14 @@ class ParcelableFactory(private val kind: Int) : Parcelable.Creator<Any> {
                 IntBox(parcelIn).apply { value = parcelIn.readInt() }
             }
             8 -> {
-                ActivityResultData(parcelIn)
+                ActivityResult(parcelIn)
             }
             9 -> {
                 // The sender must be present; a null here throws, while the intent may be null.
                 val sender = parcelIn.readParcelable<IntentSender>(IntentSender::class.java.classLoader)!!
                 val intent = parcelIn.readParcelable<Intent>(Intent::class.java.classLoader)
                 // The two trailing ints are read left to right in argument order.
-                PendingIntentData(sender, intent, parcelIn.readInt(), parcelIn.readInt())
+                IntentSenderRequest(sender, intent, parcelIn.readInt(), parcelIn.readInt())
             }
             10 -> {
                 ParcelBundle(parcelIn)
@@ -270,8 +270,8 @@ class ParcelableFactory(private val kind: Int) : Parcelable.Creator<Any> {
             5 -> arrayOfNulls<ParcelList>(size)
             6 -> arrayOfNulls<ParcelPair>(size)
             7 -> arrayOfNulls<IntBox>(size)
-            8 -> arrayOfNulls<ActivityResultData>(size)
-            9 -> arrayOfNulls<PendingIntentData>(size)
+            8 -> arrayOfNulls<ActivityResult>(size)
+            9 -> arrayOfNulls<IntentSenderRequest>(size)
             10 -> arrayOfNulls<ParcelBundle>(size)
             11 -> arrayOfNulls<ParcelEntry>(size)
             12 -> arrayOfNulls<ParcelTag>(size)

@@ -15,30 +15,30 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.callback.RefreshListener
 import app.compat.CompatWrapper
-import androidx.core.content.ContextCompat as ContextHelper
+import androidx.core.content.ContextCompat
 import app.defaults.DefaultSettings
 import app.editor.SelectionHolder
 import app.editor.SelectionRange
 import app.editor.SortedItemsReceiver
-import io.github.rosemoe.sora.event.Event as EditorEvent
+import io.github.rosemoe.sora.event.Event
 import app.event.EventHandler
 import app.event.EventListener
-import io.github.rosemoe.sora.event.Unsubscribe as EventSession
-import io.github.rosemoe.sora.event.CreateContextMenuEvent as MenuEvent
-import io.github.rosemoe.sora.event.ContentChangeEvent as ScrollEvent
-import io.github.rosemoe.sora.event.SelectionChangeEvent as SelectionEvent
-import io.github.rosemoe.sora.event.ScrollEvent as TouchEvent
+import io.github.rosemoe.sora.event.Unsubscribe
+import io.github.rosemoe.sora.event.CreateContextMenuEvent
+import io.github.rosemoe.sora.event.ContentChangeEvent
+import io.github.rosemoe.sora.event.SelectionChangeEvent
+import io.github.rosemoe.sora.event.ScrollEvent
 import app.filemanager.ViewModelInitializer
 import app.filepicker.FileDialogState
 import app.files.UriNameResolver
 import app.fragment.FragmentHolder
 import app.inputconnection.CommitContentListener
-import androidx.core.view.inputmethod.InputContentInfoCompat as InputContent
+import androidx.core.view.inputmethod.InputContentInfoCompat
 import app.listener.EventCallback
 import app.menu.MenuBuilder
 import app.menu.MenuBuilderAction
 import app.popup.PopupWindowController
-import androidx.activity.result.ActivityResult as ActivityResultData
+import androidx.activity.result.ActivityResult
 import app.result.ResultCallback
 import app.runnable.EditorRunnable
 import app.textchange.EditListener
@@ -48,11 +48,11 @@ import app.ui.service.ServiceListFragment
 import app.view.ContentBuilder
 import app.view.ContentBuilderCompat
 import app.view.ViewCompatHelper
-import androidx.appcompat.widget.Toolbar.OnMenuItemClickListener as MenuItemClickListener
+import androidx.appcompat.widget.Toolbar.OnMenuItemClickListener
 import com.dalmenix.wstoolbox.R
 import com.dalmenix.wstoolbox.ui.editor.EditorActivity
 import com.dalmenix.wstoolbox.ui.file.FileManagerActivity
-import com.dalmenix.wstoolbox.ui.fragment.service.ServiceFragment as ServiceFragmentUi
+import com.dalmenix.wstoolbox.ui.fragment.service.ServiceFragment
 import com.dalmenix.wstoolbox.ui.site.SiteActivity
 import io.github.rosemoe.sora.widget.CodeEditor
 import java.util.ArrayList
@@ -64,15 +64,15 @@ import kotlinx.coroutines.launch
  * each callback uses, so a kind must match the target passed in or the casts throw
  * ClassCastException.
  */
-class EventDispatcher(val kind:Int, val target: Any?) : MenuItemClickListener, ResultCallback, EventHandler, EventListener, SortedItemsReceiver, RefreshListener, CommitContentListener, EventCallback
+class EventDispatcher(val kind:Int, val target: Any?) : OnMenuItemClickListener, ResultCallback, EventHandler, EventListener, SortedItemsReceiver, RefreshListener, CommitContentListener, EventCallback
 {
     // The no-argument form uses kind 13, which reaches the else branches in onResult and onEvent.
     constructor() : this(13, DefaultSettings.DEFAULT)
 
-    override fun onReceive(event: EditorEvent)
+    override fun onReceive(event: Event)
     {
-        // Assumes every event delivered here is a MenuEvent and the target wraps a CodeEditor.
-        val ev = event as MenuEvent
+        // Assumes every event delivered here is a CreateContextMenuEvent and the target wraps a CodeEditor.
+        val ev = event as CreateContextMenuEvent
         val compatWrapper = target as CompatWrapper
         val contextMenu = ev.menu
         val action = MenuBuilderAction(compatWrapper, 3)
@@ -91,7 +91,7 @@ class EventDispatcher(val kind:Int, val target: Any?) : MenuItemClickListener, R
         when(kind)
         {
             1 -> (target as SiteActivity).run {
-                val a = result as ActivityResultData
+                val a = result as ActivityResult
                 if(a.resultCode == Activity.RESULT_OK)
                 {
                     // Both the result data and its "path" extra are required on RESULT_OK; a
@@ -100,7 +100,7 @@ class EventDispatcher(val kind:Int, val target: Any?) : MenuItemClickListener, R
                 }
             }
             15 -> (target as ServiceBaseFragment<*>).run {
-                val a = result as ActivityResultData
+                val a = result as ActivityResult
                 if(a.resultCode == Activity.RESULT_OK)
                 {
                     val vm = getViewModel()
@@ -111,7 +111,7 @@ class EventDispatcher(val kind:Int, val target: Any?) : MenuItemClickListener, R
                 }
             }
             16 -> (target as ServiceListFragment<*>).run {
-                val a = result as ActivityResultData
+                val a = result as ActivityResult
                 if(a.resultCode == Activity.RESULT_OK)
                 {
                     // The entry is cleared on any successful result, but the list is only
@@ -167,13 +167,13 @@ class EventDispatcher(val kind:Int, val target: Any?) : MenuItemClickListener, R
         (target as FragmentHolder).update()
     }
 
-    override fun onEvent(event: EditorEvent, eventSession: EventSession)
+    override fun onEvent(event: Event, eventSession: Unsubscribe)
     {
         when(kind)
         {
             2 -> (target as EventListener).onReceive(event)
             4 -> (target as TextChangeHandler).run {
-                val e = event as ScrollEvent
+                val e = event as ContentChangeEvent
                 val t = e.action
                 val r = range
                 val s = e.changeEnd
@@ -224,32 +224,32 @@ class EventDispatcher(val kind:Int, val target: Any?) : MenuItemClickListener, R
                 }
             }
             5 -> {
-                event as ScrollEvent
+                event as ContentChangeEvent
                 target as EditListener
             }
             6 -> (target as CompatWrapper).run {
-                val selection = event as SelectionEvent
+                val selection = event as SelectionChangeEvent
                 if(!selection.isSelected) scheduleTask()
             }
             7 -> {
-                val touchEvent = event as TouchEvent
+                val scrollEvent = event as ScrollEvent
                 (target as PopupWindowController).apply {
                     // A disabled controller unsubscribes itself, so it receives no further touch
                     // events.
                     if(!enabled) {eventSession.unsubscribe(); return@apply}
-                    val type = touchEvent.cause
+                    val type = scrollEvent.cause
                     // Any touch type other than 2 to 5, a missing flag 4, a movement of 80 or less
                     // on both axes, or a hidden popup takes the hide path instead of
                     // repositioning.
                     if ((type != 2 && type != 3 && type != 4 && type != 5) || !hasFlag(4)
-                        || (Math.abs(touchEvent.endX - touchEvent.startX) <= 80 && Math.abs(touchEvent.endY - touchEvent.startY) <= 80)
+                        || (Math.abs(scrollEvent.endX - scrollEvent.startX) <= 80 && Math.abs(scrollEvent.endY - scrollEvent.startY) <= 80)
                         || !popup.isShowing) {
                         if (hasFlag(1)) hide(false)
                     } else reposition()
                 }
             }
             else -> {
-                event as ScrollEvent
+                event as ContentChangeEvent
                 (target as EditorActivity).run {
                     // Any scroll-type change event marks the document modified; the check avoids
                     // rewriting an already set flag.
@@ -268,18 +268,18 @@ class EventDispatcher(val kind:Int, val target: Any?) : MenuItemClickListener, R
         // 25, and failure aborts the commit by returning false.
         if (Build.VERSION.SDK_INT >= 25 && flags and 1 != 0) {
             try {
-                (info.target as InputContent).requestPermission()
+                (info.target as InputContentInfoCompat).requestPermission()
             } catch (e1: Exception) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e1)
                 return false
             }
-            val k = (info.target as InputContent).unwrap() as Parcelable
+            val k = (info.target as InputContentInfoCompat).unwrap() as Parcelable
             // The caller's bundle is copied rather than modified before the content info is added.
             bundle = if (bundle == null) Bundle() else Bundle(bundle)
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", k)
         }
 
-        val b1 = info.target as InputContent
+        val b1 = info.target as InputContentInfoCompat
         val clipData = ClipData(b1.getDescription(), ClipData.Item(b1.getContentUri()))
         val g: ContentBuilder =
         if (Build.VERSION.SDK_INT >= 31) {
@@ -301,14 +301,14 @@ class EventDispatcher(val kind:Int, val target: Any?) : MenuItemClickListener, R
 
     override fun onMenuItemClick(item: MenuItem):Boolean
     {
-        val fragment = target as ServiceFragmentUi
+        val fragment = target as ServiceFragment
         when(item.itemId)
         {
             R.id.context_menu_file -> fragment.run {
                 val intent = Intent(requireContext(), FileManagerActivity::class.java)
                 // Throws if the fragment is detached instead of starting from a null host.
                 if (host == null) throw IllegalStateException("Fragment $this not attached to Activity")
-                ContextHelper.startActivity(requireContext(), intent, null)
+                ContextCompat.startActivity(requireContext(), intent, null)
             }
         }
         // Every item click is reported as handled, even ids with no branch.

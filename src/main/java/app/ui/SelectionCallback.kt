@@ -5,12 +5,12 @@ import app.databinding.MariadbBinding
 import app.databinding.NginxBinding
 import app.databinding.PhpBinding
 import app.databinding.RedisBinding
-import androidx.fragment.app.Fragment as HostedFragment
-import androidx.navigation.NavBackStackEntry as BackStackEntry
+import androidx.fragment.app.Fragment
+import androidx.navigation.NavBackStackEntry
 import app.navigation.DeepLink
 import app.navigation.QueryParameter
 import app.navigation.fragment.EntryObserver
-import androidx.navigation.fragment.FragmentNavigator as PageNavigator
+import androidx.navigation.fragment.FragmentNavigator
 import app.service.MariadbFragment
 import app.service.NginxFragment
 import app.service.PhpFragment
@@ -21,7 +21,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.tabs.TabLayout
 import com.dalmenix.wstoolbox.R
 import com.dalmenix.wstoolbox.ui.file.FileManagerActivity
-import com.dalmenix.wstoolbox.ui.fragment.service.ServiceFragment as ServiceFragmentUi
+import com.dalmenix.wstoolbox.ui.fragment.service.ServiceFragment
 
 class SelectionCallback(private val kind:Int,private val target:Any?) :(Any?)-> Any?
 {
@@ -29,7 +29,7 @@ class SelectionCallback(private val kind:Int,private val target:Any?) :(Any?)-> 
     {
         return when(kind)
         {
-            0 -> (target as ServiceFragmentUi).run {
+            0 -> (target as ServiceFragment).run {
                 val position = arg as Int
                 (binding!!.tabLayout as TabLayout).also {
                     if(it.selectedTabPosition != position) {
@@ -42,7 +42,7 @@ class SelectionCallback(private val kind:Int,private val target:Any?) :(Any?)-> 
                 val tag = titles[position]
                 // An existing child fragment with the page tag is reused; otherwise the
                 // preconstructed one at that position is added.
-                val fragment = childFragmentManager.findFragmentByTag(tag) ?: fragments[position] as HostedFragment
+                val fragment = childFragmentManager.findFragmentByTag(tag) ?: fragments[position] as Fragment
                 val manager = childFragmentManager
                 val transaction = manager.beginTransaction()
                 val id = binding!!.fragmentContainer.id
@@ -77,8 +77,8 @@ class SelectionCallback(private val kind:Int,private val target:Any?) :(Any?)-> 
                 !allArguments.contains(key)
             }
             3 -> {
-                val entry = arg as BackStackEntry
-                EntryObserver(target as PageNavigator, entry)
+                val entry = arg as NavBackStackEntry
+                EntryObserver(target as FragmentNavigator, entry)
             }
             4 -> (target as MariadbFragment).run {
                 val s = arg as Map<*, *>

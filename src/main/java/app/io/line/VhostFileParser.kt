@@ -1,7 +1,6 @@
 package app.io.line
 
 import app.model.SiteRecord
-import app.io.line.VhostPatterns as AppContextHolder
 import java.io.File
 
 class VhostFileParser(private val file: File) {
@@ -14,13 +13,13 @@ class VhostFileParser(private val file: File) {
         for (line in file.readLines()) {
             if (serverName == null) {
                 // A directive with an empty value stays non-null and is never looked up again.
-                serverName = AppContextHolder.matchDirective(line, "server_name")?.groupValues?.getOrNull(1)?.trim()
+                serverName = VhostPatterns.matchDirective(line, "server_name")?.groupValues?.getOrNull(1)?.trim()
             }
             if (listen == null) {
-                listen = AppContextHolder.matchDirective(line, "listen")?.groupValues?.getOrNull(1)?.trim()
+                listen = VhostPatterns.matchDirective(line, "listen")?.groupValues?.getOrNull(1)?.trim()
             }
             if (root == null) {
-                root = AppContextHolder.matchDirective(line, "root")?.groupValues?.getOrNull(1)?.trim()
+                root = VhostPatterns.matchDirective(line, "root")?.groupValues?.getOrNull(1)?.trim()
             }
             // Returns as soon as all three values are non-empty, so later duplicate directives are
             // ignored.

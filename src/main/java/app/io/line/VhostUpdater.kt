@@ -1,7 +1,6 @@
 package app.io.line
 
 import app.model.SiteRecord
-import app.io.line.VhostPatterns as AppContextHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -13,15 +12,15 @@ class VhostUpdater(private val vhost: SiteRecord) {
 
         val origText = vhostFile.readText()
         
-        val serverNamePattern = AppContextHolder.directivePattern("server_name")
+        val serverNamePattern = VhostPatterns.directivePattern("server_name")
         // Each replacement feeds the next, so all three edits land in one write.
-        val replacedServerName = serverNamePattern.replace(origText, AppContextHolder.directiveReplacement("server_name", vhost.serverName))
+        val replacedServerName = serverNamePattern.replace(origText, VhostPatterns.directiveReplacement("server_name", vhost.serverName))
         
-        val listenPattern = AppContextHolder.directivePattern("listen")
-        val replacedListen = listenPattern.replace(replacedServerName, AppContextHolder.directiveReplacement("listen", vhost.listen))
+        val listenPattern = VhostPatterns.directivePattern("listen")
+        val replacedListen = listenPattern.replace(replacedServerName, VhostPatterns.directiveReplacement("listen", vhost.listen))
         
-        val rootPattern = AppContextHolder.directivePattern("root")
-        val finalText = rootPattern.replace(replacedListen, AppContextHolder.directiveReplacement("root", vhost.root))
+        val rootPattern = VhostPatterns.directivePattern("root")
+        val finalText = rootPattern.replace(replacedListen, VhostPatterns.directiveReplacement("root", vhost.root))
 
         vhostFile.writeText(finalText)
         

@@ -15,7 +15,7 @@ import databinding.FileManagerBinding
 import adapters.FileAdapter
 import listeners.FileItemListener
 import contract.PickFileContract
-import app.files.UriNameResolver.getDisplayName as scanName
+import app.files.UriNameResolver.getDisplayName
 import filemanager.FileManagerViewModel
 import app.filemanager.PathCopyLongClickListener
 import app.filemanager.ViewModelInitializer
@@ -94,7 +94,7 @@ class FileManagerActivity : AppCompatActivity() {
             Log.d("WSToolbox", "${intent.data}")
 
             (intent.data ?: intent.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM))?.let { uri ->
-                val name = scanName(uri)
+                val name = getDisplayName(uri)
                 val inputStream = contentResolver.openInputStream(uri)
                 if (inputStream != null) {
                     val fileDialogState = FileDialogState(this)

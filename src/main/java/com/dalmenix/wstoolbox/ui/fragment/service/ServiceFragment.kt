@@ -19,7 +19,7 @@ import app.ui.InitialValueFactory
 import app.ui.SelectionCallback
 import app.ui.ServiceViewModel
 import app.ui.TabSelectionListener
-import app.ui.EventDispatcher as ToolbarClickListener
+import app.ui.EventDispatcher
 
 /**
  * 显示服务状态的 Fragment
@@ -52,7 +52,7 @@ class ServiceFragment : Fragment() {
 
             // 设置 ToolBar 点击事件
             it.setOnMenuItemClickListener(
-                ToolbarClickListener(
+                EventDispatcher(
                     0,
                     this
                 )
