@@ -4,5 +4,5 @@ import support.LoadCallback
 
 /** Loads emoji metadata and reports to the callback. */
 interface RepoLoader {
-    fun load(d: LoadCallback?)
+    fun load(callback: LoadCallback?)
 }

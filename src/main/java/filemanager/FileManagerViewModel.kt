@@ -17,7 +17,7 @@ class FileManagerViewModel : ViewModel() {
     val selected = MutableLiveData<File?>()
 
     /** The listing of path, folders first. */
-    val currentDir = MutableLiveData<List<File>>()
+    val files = MutableLiveData<List<File>>()
 
     fun navigateTo(dir: File) {
         path.value = dir
@@ -28,7 +28,7 @@ class FileManagerViewModel : ViewModel() {
         val dir = path.value ?: return
         selected.value = dir
         viewModelScope.launch {
-            currentDir.value = withContext(Dispatchers.IO) { ListSortedFilesAction(dir)(this) }
+            files.value = withContext(Dispatchers.IO) { ListSortedFilesAction(dir)(this) }
         }
     }
 }

@@ -30,7 +30,7 @@ import com.google.android.material.behavior.SwipeDismissBehavior
 
 import content.ContentInfoHelper
 
-import emoji.EditorRunnable
+import emoji.EmojiLoadRunnable
 import emoji.NamedThreadFactory
 import emoji.RepoLoader
 
@@ -393,7 +393,7 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
     override fun source(): Int =
         (target as ContentInfo).source
 
-    override fun load(d: LoadCallback?) {
+    override fun load(callback: LoadCallback?) {
         // At most one worker thread; with core timeout enabled it is released after 15 idle
         // seconds, so no thread stays alive between loads.
         val threadFactory = NamedThreadFactory(("EmojiCompatInitializer"))
@@ -410,9 +410,9 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
         poolExecutor.allowCoreThreadTimeOut(true)
 
         poolExecutor.execute(
-            EditorRunnable(
+            EmojiLoadRunnable(
             this,
-            d,
+            callback,
             poolExecutor,
             0
             )

@@ -2,7 +2,6 @@ package app.editor
 
 import app.dialog.ProgressDialogBuilder
 import com.dalmenix.wstoolbox.ui.editor.EditorActivity
-import io.github.rosemoe.sora.widget.CodeEditor
 
 class EditorStateObserver(
     private val activity: EditorActivity,
@@ -16,8 +15,8 @@ class EditorStateObserver(
                 // The cast throws if kind does not match the observed data's type.
                 val text = value as String
                 val binding = activity.binding
-                (binding.editor as CodeEditor).setText(text)
-                (binding.editor as CodeEditor).isEditable = true
+                binding.editor.setText(text)
+                binding.editor.isEditable = true
                 // Freshly loaded text counts as saved.
                 activity.hasUnsavedChanges = false
             }

@@ -14,8 +14,8 @@ import java.io.File
  */
 @Suppress("UNCHECKED_CAST")
 class EditorViewModel : ViewModel() {
-    val loading = StateLiveDataFactory.hiddenFlag() as MutableLiveData<Boolean>
-    val loaded = StateLiveDataFactory.visibleFlag() as MutableLiveData<Boolean>
+    val loading = StateLiveDataFactory.loadingFlag() as MutableLiveData<Boolean>
+    val loaded = StateLiveDataFactory.loadedFlag() as MutableLiveData<Boolean>
     val content = StateLiveDataFactory.emptyText() as MutableLiveData<String>
 
     /** ReadFileJob reads on the caller's dispatcher, so it is started on IO. */
@@ -28,7 +28,7 @@ class EditorViewModel : ViewModel() {
 
     fun writeFile(file: File, content: Content) {
         viewModelScope.launch {
-            LoadFileJob(this@EditorViewModel, file, content)()
+            SaveFileJob(this@EditorViewModel, file, content)()
         }
     }
 }

@@ -17,8 +17,8 @@ class StateLiveDataFactory(
     }
 
     companion object {
-        val hiddenFlag = StateLiveDataFactory(0)
-        val visibleFlag = StateLiveDataFactory(1)
+        val loadingFlag = StateLiveDataFactory(0)
+        val loadedFlag = StateLiveDataFactory(1)
         val emptyText = StateLiveDataFactory(2)
     }
 }

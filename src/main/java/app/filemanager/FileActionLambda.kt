@@ -8,11 +8,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
 import app.dialog.ProgressDialogBuilder
-import app.filepicker.FileCopyCoroutine
+import app.filepicker.DeleteFileCoroutine
 import app.filepicker.FileDialogHolder
 import app.filepicker.ItemOperationListener
 import app.filepicker.NameInputDialog
-import app.filepicker.copyStreamCoroutine
+import app.filepicker.unzipFileCoroutine
 import com.dalmenix.wstoolbox.R
 import com.dalmenix.wstoolbox.ui.file.FileManagerActivity
 import kotlinx.coroutines.launch
@@ -34,7 +34,7 @@ class FileActionLambda(
                 )
             }
             1 -> confirm(R.string.confirm_decode, R.string.operation_decode_progress) { progress, holder ->
-                copyStreamCoroutine(file, progress, holder)
+                unzipFileCoroutine(file, progress, holder)
             }
             2 -> nameDialog(R.string.option_rename, file.name).also { (owner, d) ->
                 d.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
@@ -42,7 +42,7 @@ class FileActionLambda(
                 )
             }
             3 -> confirm(R.string.confirm_delete, R.string.operation_delete_progress) { progress, holder ->
-                FileCopyCoroutine(file, progress, holder).run()
+                DeleteFileCoroutine(file, progress, holder).run()
             }
             else -> {
                 val type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension) ?: "*/*"
@@ -59,7 +59,7 @@ class FileActionLambda(
             nameInput = contentView.findViewById(R.id.item_name_input)
             errorText = contentView.findViewById(R.id.error_text)
             writable = parent.canWrite()
-            confirmCallback = ViewModelInitializer(activity, 4)
+            confirmCallback = ReloadFilesCallback(activity, 4)
             setTitle(activity.getString(title))
             setView(contentView)
             setOkListener(null)
@@ -77,7 +77,7 @@ class FileActionLambda(
     /** Asks before decode and delete; on OK runs the action under a progress dialog. */
     private fun confirm(message: Int, progressText: Int, action: suspend (AlertDialog, FileDialogHolder) -> Unit) {
         FileDialogHolder(activity).apply {
-            onSuccess = ViewModelInitializer(activity, 4)
+            onSuccess = ReloadFilesCallback(activity, 4)
             setTitle(file.name)
             setMessage(activity.getString(message))
             setOkListener { _, _ ->

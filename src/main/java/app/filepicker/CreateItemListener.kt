@@ -18,14 +18,14 @@ class CreateItemListener(
     override fun onClick(v: View?) {
         when (mode) {
             0 -> {
-                val targetName = File(owner.currentDir, owner.nameInput.editableText.toString())
+                val targetFile = File(owner.currentDir, owner.nameInput.editableText.toString())
                 // An existing name blocks creation: both buttons are disabled and the message
                 // reflects what already exists.
-                if (targetName.exists()) {
+                if (targetFile.exists()) {
                     dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isEnabled = false
                     dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled = false
                     owner.errorText.text = owner.params.context.getString(
-                        if (targetName.isFile) R.string.error_file_exists
+                        if (targetFile.isFile) R.string.error_file_exists
                         else R.string.error_same_dir_exist
                     )
                 }
@@ -34,7 +34,7 @@ class CreateItemListener(
                     // shows in the error dialog.
                     dialog.dismiss()
                     try {
-                        targetName.createNewFile()
+                        targetFile.createNewFile()
                     } catch (e: IOException) {
                         BaseDialogBuilder(owner.params.context, 2).setMessage(e.message).show()
                     }
@@ -42,20 +42,20 @@ class CreateItemListener(
                 }
             }
             else -> {
-                val targetName = File(owner.currentDir, owner.nameInput.editableText.toString())
-                if (targetName.exists()) {
+                val targetFile = File(owner.currentDir, owner.nameInput.editableText.toString())
+                if (targetFile.exists()) {
                     // disable buttons
                     dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isEnabled = false
                     dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled = false
                     owner.errorText.text = owner.params.context.getString(
-                        if (targetName.isDirectory) R.string.error_dir_exists
+                        if (targetFile.isDirectory) R.string.error_dir_exists
                         else R.string.error_same_file_exist
                     )
                 }
                 else {
                     dialog.dismiss()
                     // mkdirs also creates missing parents when the name contains separators.
-                    targetName.mkdirs()
+                    targetFile.mkdirs()
                     owner.confirmCallback?.invoke()
                 }
             }

@@ -44,12 +44,12 @@ class ItemOperationListener : View.OnClickListener {
             0 -> {
                 val parentDir = firstFile
                 val file = secondFile
-                val nameDialog = owner as NameInputDialog
-                val targetName = File(parentDir, nameDialog.nameInput.editableText.toString())
+                val nameDialog = owner
+                val targetFile = File(parentDir, nameDialog.nameInput.editableText.toString())
                 val params = nameDialog.params
                 // The rename is refused when the target name exists; the message depends on
                 // whether the source is a file or a directory.
-                if (targetName.exists()) {
+                if (targetFile.exists()) {
                     dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled = false
                     nameDialog.errorText.text = params.context.getString(
                         if (file.isFile) R.string.error_same_file_exist
@@ -68,7 +68,7 @@ class ItemOperationListener : View.OnClickListener {
                         try {
                             // Only the rename runs on the IO dispatcher; dismissing dialogs and
                             // callbacks run back on the lifecycle scope's dispatcher.
-                            withContext(Dispatchers.IO) { RenameFileAction(file, targetName)(this) }
+                            withContext(Dispatchers.IO) { RenameFileAction(file, targetFile)(this) }
                             progressDialog.dismiss()
                             nameDialog.confirmCallback?.invoke()
                         }
@@ -85,7 +85,7 @@ class ItemOperationListener : View.OnClickListener {
             else -> {
                 val file = firstFile
                 val parentDir = secondFile
-                val compressDialog = owner as CompressDialog
+                val compressDialog = owner
                 // Compress dismisses the input dialog first; the typed name is still read from
                 // nameInput afterwards.
                 dialog.dismiss()

@@ -19,7 +19,7 @@ import insets.LegacyInsetsHelper
 class NameInputDialog(context: Context, theme: Int) : BaseDialogBuilder(context, theme) {
     var confirmCallback: (() -> Unit)? = null
     /**
-     * writable defaults to false here, unlike FileDialogState.
+     * writable defaults to false here, unlike ImportFileDialog.
      */
     var writable = false
     lateinit var contentView: View

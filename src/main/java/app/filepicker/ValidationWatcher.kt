@@ -19,7 +19,7 @@ class ValidationWatcher(
 
     override fun afterTextChanged(s: Editable?) {
         val errorText = when (owner) {
-            is FileDialogState -> owner.errorText.takeIf { owner.writable }
+            is ImportFileDialog -> owner.errorText.takeIf { owner.writable }
             is NameInputDialog -> owner.errorText.takeIf { owner.writable }
             is NewItemDialog -> owner.errorText.takeIf { owner.currentDir.canWrite() }
             else -> null

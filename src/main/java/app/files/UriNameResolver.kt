@@ -1,6 +1,7 @@
 package app.files
 
 import android.net.Uri
+import android.provider.OpenableColumns
 import com.dalmenix.wstoolbox.application.WSTApplication
 
 object UriNameResolver {
@@ -21,9 +22,7 @@ object UriNameResolver {
                 null
             )
         }?.use {
-            // "_display_name" is the column that content providers use for a document's display
-            // name.
-            val index = it.getColumnIndex("_display_name")
+            val index = it.getColumnIndex(OpenableColumns.DISPLAY_NAME)
             // No row, no such column or a null name falls back to "unknown" below.
             if (index >= 0 && it.moveToFirst()) it.getString(index) else null
         } ?: "unknown"

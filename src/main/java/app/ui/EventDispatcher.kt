@@ -28,8 +28,8 @@ import io.github.rosemoe.sora.event.CreateContextMenuEvent
 import io.github.rosemoe.sora.event.ContentChangeEvent
 import io.github.rosemoe.sora.event.SelectionChangeEvent
 import io.github.rosemoe.sora.event.ScrollEvent
-import app.filemanager.ViewModelInitializer
-import app.filepicker.FileDialogState
+import app.filemanager.ReloadFilesCallback
+import app.filepicker.ImportFileDialog
 import app.files.UriNameResolver
 import app.fragment.FragmentHolder
 import app.inputconnection.CommitContentListener
@@ -134,8 +134,8 @@ class EventDispatcher(val kind:Int, val target: Any?) : OnMenuItemClickListener,
                         val name = UriNameResolver.getDisplayName(uri)
                         val stream = contentResolver.openInputStream(uri)
                         if (stream != null) {
-                            val state = FileDialogState(this)
-                            state.dismissCallback = ViewModelInitializer(this, 3)
+                            val state = ImportFileDialog(this)
+                            state.dismissCallback = ReloadFilesCallback(this, 3)
                             // Requires the current directory to be loaded, otherwise the assertion
                             // throws.
                             state.importFile(lifecycleScope, stream, viewModel.path.value!!, name)

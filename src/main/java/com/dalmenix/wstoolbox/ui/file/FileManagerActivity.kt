@@ -18,8 +18,8 @@ import contract.PickFileContract
 import app.files.UriNameResolver.getDisplayName
 import filemanager.FileManagerViewModel
 import app.filemanager.PathCopyLongClickListener
-import app.filemanager.ViewModelInitializer
-import app.filepicker.FileDialogState
+import app.filemanager.ReloadFilesCallback
+import app.filepicker.ImportFileDialog
 import app.filepicker.NewItemDialog
 import app.status.FunctionObserver
 import app.ui.SelectionCallback
@@ -40,10 +40,10 @@ class FileManagerActivity : AppCompatActivity() {
         registerForActivityResult(PickFileContract()) { import ->
             import?.let { (contentUri, name) ->
                 contentResolver.openInputStream(contentUri)?.let { inputStream ->
-                    val fileDialogState = FileDialogState(this)
-                    fileDialogState.dismissCallback = ViewModelInitializer(this, NONE + 3)
+                    val importDialog = ImportFileDialog(this)
+                    importDialog.dismissCallback = ReloadFilesCallback(this, NONE + 3)
                     // The path value must already be set here, or the !! throws.
-                    fileDialogState.importFile(lifecycleScope, inputStream, viewModel.path.value!!, baseNameOf(name))
+                    importDialog.importFile(lifecycleScope, inputStream, viewModel.path.value!!, baseNameOf(name))
                 }
             }
         }
@@ -63,7 +63,7 @@ class FileManagerActivity : AppCompatActivity() {
         adapter = FileAdapter()
 
         // 9 selects the current-directory handler.
-        viewModel.currentDir.observe(this, FunctionObserver(SelectionCallback(NONE + 9, this)))
+        viewModel.files.observe(this, FunctionObserver(SelectionCallback(NONE + 9, this)))
         val path = intent.getStringExtra("path")
 
         if (path == null) {
@@ -97,9 +97,9 @@ class FileManagerActivity : AppCompatActivity() {
                 val name = getDisplayName(uri)
                 val inputStream = contentResolver.openInputStream(uri)
                 if (inputStream != null) {
-                    val fileDialogState = FileDialogState(this)
-                    fileDialogState.dismissCallback = ViewModelInitializer(this, NONE + 3)
-                    fileDialogState.importFile(lifecycleScope, inputStream, viewModel.path.value!!, baseNameOf(name))
+                    val importDialog = ImportFileDialog(this)
+                    importDialog.dismissCallback = ReloadFilesCallback(this, NONE + 3)
+                    importDialog.importFile(lifecycleScope, inputStream, viewModel.path.value!!, baseNameOf(name))
                 }
             }
 
@@ -130,7 +130,7 @@ class FileManagerActivity : AppCompatActivity() {
             R.id.newItem -> {
                 // New items go into the folder being shown.
                 NewItemDialog(this, viewModel.path.value!!).apply {
-                    confirmCallback = ViewModelInitializer(this@FileManagerActivity, NONE + 4)
+                    confirmCallback = ReloadFilesCallback(this@FileManagerActivity, NONE + 4)
                 }.createDialog()
             }
         }

@@ -7,7 +7,7 @@ import java.util.concurrent.ThreadPoolExecutor
  * The background load job of the emoji loader. The metadata loading it stands for is internal to
  * emoji2, so it only carries its arguments.
  */
-class EditorRunnable(
+class EmojiLoadRunnable(
     val loader: Any,
     val callback: LoadCallback?,
     val executor: ThreadPoolExecutor,

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 import androidx.appcompat.app.AlertDialog
 import java.io.File
 
-class FileCopyCoroutine(val file: File, val dialog: AlertDialog, val owner: FileDialogHolder) {
+class DeleteFileCoroutine(val file: File, val dialog: AlertDialog, val owner: FileDialogHolder) {
     suspend fun run() {
         try {
             // Failures inside the dispatched call surface here and route to the error dialog.

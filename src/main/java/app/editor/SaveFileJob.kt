@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
 
-class LoadFileJob(
+class SaveFileJob(
     private val holder: EditorViewModel,
     private val file: File,
     private val content: Content,

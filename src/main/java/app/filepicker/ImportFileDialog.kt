@@ -21,7 +21,7 @@ import java.io.InputStream
  * Import dialog writing inputStream under a chosen name; the builder's OK and cancel listeners are
  * cleared so the positive button is wired after creation.
  */
-class FileDialogState(context: Context) : BaseDialogBuilder(context, 1) {
+class ImportFileDialog(context: Context) : BaseDialogBuilder(context, 1) {
     var dismissCallback: (() -> Unit)? = null
 
     val contentView: View = View.inflate(context, R.layout.file_input_item, null)
@@ -65,15 +65,15 @@ class FileDialogState(context: Context) : BaseDialogBuilder(context, 1) {
         val d = createDialog()
         // A file as parentFile means its containing folder; File("") is the fallback when it has
         // none.
-        val dest0 = if (parentFile.isFile) parentFile.parentFile ?: File("") else parentFile
+        val destDir = if (parentFile.isFile) parentFile.parentFile ?: File("") else parentFile
         // dest must be a folder
-        if (!dest0.canWrite()) {
+        if (!destDir.canWrite()) {
             errorText.text = params.context.getString(R.string.read_only_fs)
             d.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled = false
             writable = false
         }
         d.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
-            ImportClickListener(dest0, this, d, lifecycleScope, inputStream, fileName)
+            ImportClickListener(destDir, this, d, lifecycleScope, inputStream, fileName)
         )
     }
 }

@@ -14,7 +14,7 @@ import java.io.FileOutputStream
 import java.io.InputStream
 import com.dalmenix.wstoolbox.R
 
-class ImportClickListener(val parent: File, val owner: FileDialogState, val dialog: AlertDialog, val lifecycleScope: LifecycleCoroutineScope, val inputStream: InputStream, val fileName: String) : View.OnClickListener {
+class ImportClickListener(val parent: File, val owner: ImportFileDialog, val dialog: AlertDialog, val lifecycleScope: LifecycleCoroutineScope, val inputStream: InputStream, val fileName: String) : View.OnClickListener {
     override fun onClick(v: View?) {
         // The copy is written under the name typed in nameInput.
         val exists = File(parent, owner.nameInput.editableText.toString()).exists()

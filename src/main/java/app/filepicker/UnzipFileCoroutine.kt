@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
 
-suspend fun copyStreamCoroutine(file: File, progressDialog: AlertDialog, owner: FileDialogHolder) {
+suspend fun unzipFileCoroutine(file: File, progressDialog: AlertDialog, owner: FileDialogHolder) {
     // Opened before the try, so an open failure reaches the caller instead of the error dialog;
     // the finally always closes it once opened.
     val input = file.inputStream()
