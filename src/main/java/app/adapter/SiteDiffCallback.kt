@@ -3,7 +3,7 @@ package app.adapter
 import androidx.recyclerview.widget.DiffUtil
 import app.model.LicenseItem
 import app.model.SiteRecord
-import app.model.SiteSwitchItem
+import app.model.ServiceSwitchItem
 import java.io.File
 
 // viewType: 0 = site switches, 1 = licenses, 2 = site records, other = files
@@ -13,7 +13,7 @@ class SiteDiffCallback(private val viewType: Int) : DiffUtil.ItemCallback<Any>()
      * rather than a changed one.
      */
     override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean = when (viewType) {
-        0 -> (oldItem as SiteSwitchItem).name == (newItem as SiteSwitchItem).name && oldItem.enabled == newItem.enabled
+        0 -> (oldItem as ServiceSwitchItem).name == (newItem as ServiceSwitchItem).name && oldItem.enabled == newItem.enabled
         1 -> (oldItem as LicenseItem).name == (newItem as LicenseItem).name && oldItem.author == newItem.author && oldItem.url == newItem.url
         // Site records match by id alone; name, url or description edits are then reported through
         // areContentsTheSame as in-place changes.
@@ -26,7 +26,7 @@ class SiteDiffCallback(private val viewType: Int) : DiffUtil.ItemCallback<Any>()
      * reported unchanged.
      */
     override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean = when (viewType) {
-        0 -> (oldItem as SiteSwitchItem).name == (newItem as SiteSwitchItem).name && oldItem.enabled == newItem.enabled
+        0 -> (oldItem as ServiceSwitchItem).name == (newItem as ServiceSwitchItem).name && oldItem.enabled == newItem.enabled
         1 -> (oldItem as LicenseItem).name == (newItem as LicenseItem).name && oldItem.author == newItem.author && oldItem.url == newItem.url
         2 -> (oldItem as SiteRecord).name == (newItem as SiteRecord).name && oldItem.url == newItem.url && oldItem.description == newItem.description
         else -> (oldItem as File) == (newItem as File)

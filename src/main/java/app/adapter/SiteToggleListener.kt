@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import com.dalmenix.wstoolbox.ui.fragment.home.HomeFragment
 import app.compat.CompatWrapper
 import kotlinx.coroutines.launch
-import app.model.SiteSwitchItem
+import app.model.ServiceSwitchItem
 import app.status.ProgressDialogCoroutine
 
 /**
@@ -14,7 +14,7 @@ import app.status.ProgressDialogCoroutine
  */
 class SiteToggleListener(
     private val adapter: WebSiteAdapter,
-    private val item: SiteSwitchItem,
+    private val item: ServiceSwitchItem,
     position: Int,
     private val holder: SwitchViewHolder
 ) : View.OnClickListener {

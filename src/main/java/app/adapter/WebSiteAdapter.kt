@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmenix.wstoolbox.R
 import app.model.LicenseItem
-import app.model.SiteSwitchItem
+import app.model.ServiceSwitchItem
 
 class WebSiteAdapter(private val viewType: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
@@ -32,7 +32,7 @@ class WebSiteAdapter(private val viewType: Int) : RecyclerView.Adapter<RecyclerV
         when (viewType) {
             0 -> {
                 val switchHolder = holder as SwitchViewHolder
-                val switchItem = differ.currentList[position] as SiteSwitchItem
+                val switchItem = differ.currentList[position] as ServiceSwitchItem
                 switchHolder.nameView.text = switchItem.name
                 switchHolder.switchView.apply {
                     // Set before the listener is attached, so rebinding a recycled row does not

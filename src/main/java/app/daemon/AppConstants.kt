@@ -8,8 +8,8 @@ import com.dalmenix.wstoolbox.application.WSTApplication
  * application context must exist by then.
  */
 object AppConstants {
-    val baseUrl: String = WSTApplication.appContext.run { getString(R.string.base_url_wst) }
-    val appLabel: String = WSTApplication.appContext.run { getString(R.string.app_name) }
-    val wstInstallUrl: String = WSTApplication.appContext.run { getString(R.string.wst_install_url) }
-    val wstDownloadUrl: String = WSTApplication.appContext.run { getString(R.string.wst_download_url) }
+    val baseUrl: String = WSTApplication.appContext.getString(R.string.base_url_wst)
+    val appLabel: String = WSTApplication.appContext.getString(R.string.app_name)
+    val wstInstallUrl: String = WSTApplication.appContext.getString(R.string.wst_install_url)
+    val wstDownloadUrl: String = WSTApplication.appContext.getString(R.string.wst_download_url)
 }

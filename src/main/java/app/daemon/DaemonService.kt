@@ -1,7 +1,7 @@
 package app.daemon
 
 import android.content.Context
-import base.SettingsReader
+import base.ServiceController
 import base.SyncResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -11,7 +11,7 @@ import java.io.File
 /**
  * Variant 0 drives PHP-FPM; every other value is handled by the Redis actions.
  */
-class DaemonService(context: Context, private val variant: Int) : SettingsReader(context) {
+class DaemonService(context: Context, private val variant: Int) : ServiceController(context) {
     /**
      * pidFile is read by the variant 0 branches below and by the Redis actions.
      */
@@ -26,9 +26,9 @@ class DaemonService(context: Context, private val variant: Int) : SettingsReader
                 if (isRunning()) {
                     SyncResult(-1, "Error")
                 } else {
-                    AppPreferences.prefs().edit().putBoolean(AppPreferences.PHP_FPM_RUNNING, true).apply()
-                    exec(libPath("libph8.2.8-fpm.so"))
-                    finish()
+                    AppPreferences.prefs().edit().putBoolean(AppPreferences.PHP, true).apply()
+                    prepareCommand(libPath("libph8.2.8-fpm.so"))
+                    runCommand()
                 }
             }
 
@@ -40,10 +40,10 @@ class DaemonService(context: Context, private val variant: Int) : SettingsReader
         return when (variant) {
             0 -> withContext(Dispatchers.IO) {
                 // The pid file text is passed as-is; a missing file means stopped.
-                if (!pidFile.exists()) false else isProcessRunning(pidFile.readText())
+                pidFile.exists() && isProcessRunning(pidFile.readText())
             }
 
-            else -> withContext(Dispatchers.IO) { CheckRedisInstalled(this@DaemonService)() }
+            else -> withContext(Dispatchers.IO) { CheckRedisRunning(this@DaemonService)() }
         }
     }
 
@@ -54,10 +54,10 @@ class DaemonService(context: Context, private val variant: Int) : SettingsReader
                     SyncResult(-1, "Error")
                 } else {
                     // SIGQUIT asks PHP-FPM to stop gracefully, after current requests finish.
-                    exec("sh", "-c", "kill -QUIT " + pidFile.readText())
+                    prepareCommand("sh", "-c", "kill -QUIT " + pidFile.readText())
                     // The flag is cleared only once the signal has been sent.
-                    AppPreferences.prefs().edit().putBoolean(AppPreferences.PHP_FPM_RUNNING, false).apply()
-                    finish()
+                    AppPreferences.prefs().edit().putBoolean(AppPreferences.PHP, false).apply()
+                    runCommand()
                 }
             }
 

@@ -2,7 +2,7 @@ package app.daemon
 
 import android.content.Context
 import android.util.Log
-import base.SettingsReader
+import base.ServiceController
 import base.SyncResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 import app.settings.AppPreferences
 import java.io.File
 
-class MariaDbService(context: Context) : SettingsReader(context) {
+class MariaDbService(context: Context) : ServiceController(context) {
     /**
      * A missing pid file means stopped; otherwise the pid must match a live server process.
      */
@@ -22,13 +22,12 @@ class MariaDbService(context: Context) : SettingsReader(context) {
         if (isRunning()) {
             SyncResult(-1, "Error")
         } else {
-            AppPreferences.prefs().edit().putBoolean(AppPreferences.MARIADB_RUNNING, true).apply()
-            // The trailing & backgrounds the server so exec returns without waiting for it to
+            AppPreferences.prefs().edit().putBoolean(AppPreferences.MARIADB, true).apply()
+            // The trailing & backgrounds the server so runCommand returns without waiting for it to
             // exit.
-            exec("sh", "-c", libPath("libmariadb-server.so") + " &")
-            val path = context.applicationInfo.nativeLibraryDir
-            Log.d("WSToolbox", "sh -c export LD_LIBRARY_PATH=${path} ${libPath("libmariadb-server.so")} &)")
-            finish()
+            prepareCommand("sh", "-c", libPath("libmariadb-server.so") + " &")
+            Log.d("WSToolbox", "sh -c export LD_LIBRARY_PATH=${context.applicationInfo.nativeLibraryDir} ${libPath("libmariadb-server.so")} &)")
+            runCommand()
             // Give the server time to write its pid file
             delay(600)
             // Success needs both the pid file and a matching process within the 600 ms wait; a
@@ -36,7 +35,7 @@ class MariaDbService(context: Context) : SettingsReader(context) {
             if (isRunning()) {
                 SyncResult(0, null)
             }else{
-                AppPreferences.prefs().edit().putBoolean(AppPreferences.MARIADB_RUNNING, false).apply()
+                AppPreferences.prefs().edit().putBoolean(AppPreferences.MARIADB, false).apply()
                 SyncResult(-1, "Error")
             }
         }
@@ -52,10 +51,10 @@ class MariaDbService(context: Context) : SettingsReader(context) {
 
     override suspend fun stop() = withContext(Dispatchers.IO) {
         if (isRunning()) {
-            AppPreferences.prefs().edit().putBoolean(AppPreferences.MARIADB_RUNNING, false).apply()
+            AppPreferences.prefs().edit().putBoolean(AppPreferences.MARIADB, false).apply()
             // SIGTERM to every process with this name lets the server shut down cleanly.
-            exec("killall", "-15", "libmariadb-server.so")
-            finish()
+            prepareCommand("killall", "-15", "libmariadb-server.so")
+            runCommand()
         } else {
             SyncResult(-1, "Error")
         }

@@ -1,39 +1,39 @@
 package app.daemon
 
 import android.content.Context
-import base.SettingsReader
+import base.ServiceController
 import base.SyncResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.settings.AppPreferences
 
-class NginxService(context: Context) : SettingsReader(context) {
+class NginxService(context: Context) : ServiceController(context) {
     init {
-        // Runs the nginx binary once on construction
-        exec(libPath("libngx.so"))
+        // Prepares the nginx command on construction
+        prepareCommand(libPath("libngx.so"))
     }
     /**
      * Signals a running master to reload, otherwise starts nginx fresh; either way returns
-     * finish().
+     * runCommand().
      */
     override suspend fun reload() = withContext(Dispatchers.IO) {
         if (isRunning()) {
-            exec(libPath("libngx.so"), "-s", "reload")
+            prepareCommand(libPath("libngx.so"), "-s", "reload")
         } else {
-            exec(libPath("libngx.so"))
+            prepareCommand(libPath("libngx.so"))
         }
-        finish()
+        runCommand()
     }
 
     override suspend fun start() = withContext(Dispatchers.IO) {
         // If nginx is already running, this returns -1 without launching a second instance.
-        if (!this@NginxService.isRunning()) {
-            exec(libPath("libngx.so"))
+        if (!isRunning()) {
+            prepareCommand(libPath("libngx.so"))
             AppPreferences.prefs()
                 .edit()
-                .putBoolean(AppPreferences.NGINX_RUNNING, true)
+                .putBoolean(AppPreferences.NGINX, true)
                 .apply()
-            finish()
+            runCommand()
         } else {
             SyncResult(-1, "Error")
         }
@@ -45,14 +45,14 @@ class NginxService(context: Context) : SettingsReader(context) {
     }
 
     override suspend fun stop() = withContext(Dispatchers.IO) {
-        if (this@NginxService.isRunning()) {
-            AppPreferences.prefs().edit().putBoolean(AppPreferences.NGINX_RUNNING, false).apply()
+        if (isRunning()) {
+            AppPreferences.prefs().edit().putBoolean(AppPreferences.NGINX, false).apply()
             // quit asks nginx for a graceful shutdown, letting workers finish current requests.
-            exec(
+            prepareCommand(
                 libPath("libngx.so"),
                 "-s", "quit"
             )
-            finish()
+            runCommand()
         } else {
             SyncResult(-1, "Error")
         }

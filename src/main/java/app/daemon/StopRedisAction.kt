@@ -10,8 +10,8 @@ class StopRedisAction(val service: DaemonService) {
         if (!service.isRunning()) {
             return SyncResult(-1, "Error")
         }
-        service.exec(service.binaryPath("libredis-cli.so"), "shutdown")
-        AppPreferences.prefs().edit().putBoolean(AppPreferences.REDIS_STARTED_KEY, false).apply()
-        return service.finish()
+        service.prepareCommand(service.libPath("libredis-cli.so"), "shutdown")
+        AppPreferences.prefs().edit().putBoolean(AppPreferences.REDIS, false).apply()
+        return service.runCommand()
     }
 }

@@ -16,21 +16,8 @@ object AppPreferences {
     const val REDIS = FeatureRegistry.REDIS
     const val SELF_START = "self_start"
 
-    // Names the service controllers and the home screen use for the same keys.
-    const val NGINX_RUNNING = NGINX
-    const val PHP_FPM_RUNNING = PHP
-    const val MARIADB_RUNNING = MARIADB
-    const val REDIS_STARTED_KEY = REDIS
-    const val KEY_FIRST = NGINX
-    const val KEY_SECOND = PHP
-    const val KEY_THIRD = MARIADB
-    const val KEY_FOURTH = REDIS
-    const val databaseCountKey = MARIADB
-
     fun prefs(): SharedPreferences {
         val context = WSTApplication.appContext
         return context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
     }
-
-    fun preferences(): SharedPreferences = prefs()
 }

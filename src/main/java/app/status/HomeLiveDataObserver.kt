@@ -2,6 +2,7 @@ package app.status
 
 import app.settings.AppPreferences
 import app.view.ViewExtensions
+import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.dalmenix.wstoolbox.R
 import com.dalmenix.wstoolbox.ui.fragment.home.HomeFragment
@@ -13,37 +14,36 @@ class HomeLiveDataObserver(private val fragment: HomeFragment, private val kind:
     override fun invoke(value: Any?) {
         when (kind) {
             0 -> {
-                val ips = value as String?
-                if (!AppPreferences.preferences().getBoolean(AppPreferences.databaseCountKey, false)) {
+                val databaseCount = value as String?
+                if (!AppPreferences.prefs().getBoolean(AppPreferences.MARIADB, false)) {
                     val binding = fragment.binding
                     ViewExtensions.setVisible(false, binding.pbDatabaseCount)
                     ViewExtensions.setVisible(true, binding.mtvDatabaseCount)
                     binding.mtvDatabaseCount.text = fragment.getString(R.string.app_toast12)
-                } else if (ips!!.isNotEmpty()) {
+                } else if (databaseCount!!.isNotEmpty()) {
                     val binding = fragment.binding
                     // Values longer than ten characters show a fixed message in place of the raw
                     // text.
-                    if (ips.length > 10)
+                    if (databaseCount.length > 10)
                         binding.mtvDatabaseCount.text = fragment.getString(R.string.app_toast3)
-                    else binding.mtvDatabaseCount.text = ips
+                    else binding.mtvDatabaseCount.text = databaseCount
                     ViewExtensions.setVisible(false, binding.pbDatabaseCount)
                     ViewExtensions.setVisible(true, binding.mtvDatabaseCount)
                 }
             }
 
             1 -> {
-                val netLabel = value as Int?
-                if (netLabel == null || netLabel != -1) {
+                val siteCount = value as Int?
+                if (siteCount != -1) {
                     val binding = fragment.binding
-                    // Visibility 0 is View.VISIBLE, so each view is toggled only when its state
-                    // must change.
-                    if (binding.pbSiteCount.visibility == 0)
+                    // Each view is toggled only when its state must change.
+                    if (binding.pbSiteCount.visibility == View.VISIBLE)
                         ViewExtensions.setShown(
                             binding.pbSiteCount,
                             false
                         )
-                    binding.gtvSiteCount.text = netLabel.toString()
-                    if (binding.gtvSiteCount.visibility != 0)
+                    binding.gtvSiteCount.text = siteCount.toString()
+                    if (binding.gtvSiteCount.visibility != View.VISIBLE)
                         ViewExtensions.setShown(
                             binding.gtvSiteCount,
                             true
@@ -52,35 +52,35 @@ class HomeLiveDataObserver(private val fragment: HomeFragment, private val kind:
             }
 
             2 -> {
-                val fieldLabel2 = value as Float?
+                val memoryPercent = value as Float?
                 val binding = fragment.binding
-                binding.mtvPrimaryPercent.text = "$fieldLabel2%"
+                binding.mtvPrimaryPercent.text = "$memoryPercent%"
                 // Progress takes the truncated integer part, for example 42.7 becomes 42; null
                 // throws.
-                binding.progressPrimary.progress = fieldLabel2!!.toInt()
+                binding.progressPrimary.progress = memoryPercent!!.toInt()
             }
 
             3 -> {
-                val fieldLabel3 = value as Float?
+                val diskPercent = value as Float?
                 val binding = fragment.binding
-                binding.mtvSecondaryPercent.text = "$fieldLabel3%"
-                binding.progressSecondary.progress = fieldLabel3!!.toInt()
+                binding.mtvSecondaryPercent.text = "$diskPercent%"
+                binding.progressSecondary.progress = diskPercent!!.toInt()
             }
 
             4 -> {
-                val alias = value as String?
+                val localIp = value as String?
                 val binding = fragment.binding
-                binding.mtvLocalIp.text = alias
+                binding.mtvLocalIp.text = localIp
                 // The text is set before this check, but the spinner is swapped out only for a
                 // non-empty value.
-                if (alias!!.isNotEmpty()) {
-                    if (binding.pbLocalIp.visibility == 0)
+                if (localIp!!.isNotEmpty()) {
+                    if (binding.pbLocalIp.visibility == View.VISIBLE)
                         ViewExtensions.setShown(
                             binding.pbLocalIp,
                             false
                         )
-                    binding.mtvLocalIp.text = alias
-                    if (binding.mtvLocalIp.visibility != 0)
+                    binding.mtvLocalIp.text = localIp
+                    if (binding.mtvLocalIp.visibility != View.VISIBLE)
                         ViewExtensions.setShown(
                             binding.mtvLocalIp,
                             true
@@ -90,16 +90,16 @@ class HomeLiveDataObserver(private val fragment: HomeFragment, private val kind:
 
             5 -> {
                 // A non-nullable cast, so a null value throws here.
-                val port = value as String
-                if (port.isNotEmpty()) {
+                val networkIp = value as String
+                if (networkIp.isNotEmpty()) {
                     val binding = fragment.binding
-                    if (binding.pbNetworkIp.visibility == 0)
+                    if (binding.pbNetworkIp.visibility == View.VISIBLE)
                         ViewExtensions.setShown(
                             binding.pbNetworkIp,
                             false
                         )
-                    binding.mtvNetworkIp.text = port
-                    if (binding.mtvNetworkIp.visibility != 0)
+                    binding.mtvNetworkIp.text = networkIp
+                    if (binding.mtvNetworkIp.visibility != View.VISIBLE)
                         ViewExtensions.setShown(
                             binding.mtvNetworkIp,
                             true

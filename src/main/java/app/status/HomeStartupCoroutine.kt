@@ -1,5 +1,6 @@
 package app.status
 
+import android.Manifest
 import android.os.Build
 import app.dialog.DialogHelper
 import app.scan.ScanType
@@ -25,10 +26,9 @@ class HomeStartupCoroutine(private val fragment: HomeFragment) : suspend (Corout
         dialog.showDialog()
         dialog.handleState(ScanType.ALL)
 
-        WSTApplication.appContext
         // Marker file recording that the first-run setup has completed
-        val hideInit = File(WSTApplication.appContext.dataDir, "init")
-        hideInit.createNewFile()
+        val initMarker = File(WSTApplication.appContext.dataDir, "init")
+        initMarker.createNewFile()
 
         val viewModel = fragment.mainViewModel
         // Clears shouldInit so the observer does not launch this startup coroutine again.
@@ -42,10 +42,10 @@ class HomeStartupCoroutine(private val fragment: HomeFragment) : suspend (Corout
             Dispatchers.IO) {
             ServiceRefreshCoroutine(fragment.serviceViewModel).run() }
 
-        val compat = NotificationManagerCompat.from(fragment.requireContext())
+        val notificationManager = NotificationManagerCompat.from(fragment.requireContext())
         // The notification permission is requested only on Android 13 (TIRAMISU) and above, where
         // runtime permission is required.
-        if (!compat.areNotificationsEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            fragment.requestLauncher.launch("android.permission.POST_NOTIFICATIONS")
+        if (!notificationManager.areNotificationsEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            fragment.requestLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
     }
 }

@@ -2,12 +2,12 @@ package app.status
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.model.SiteSwitchItem
+import app.model.ServiceSwitchItem
 
 /** Activity-scoped values of the home screen, one per card. */
 class HomeViewModel : ViewModel() {
     /** The service switch rows. */
-    val rules = MutableLiveData<List<SiteSwitchItem>>()
+    val switchItems = MutableLiveData<List<ServiceSwitchItem>>()
     /** Memory in use, percent (the primary ring). */
     val memoryUsage = MutableLiveData<Float>()
     /** Storage in use, percent (the secondary ring). */
@@ -22,7 +22,7 @@ class HomeViewModel : ViewModel() {
     val wanIp = DefaultLiveDataFactory.FACTORY_EMPTY_STRING() as MutableLiveData<String>
     /** Number of databases, as the client prints it; empty until loaded. */
     @Suppress("UNCHECKED_CAST")
-    val statusText = DefaultLiveDataFactory.FACTORY_EMPTY_STRING() as MutableLiveData<String>
+    val databaseCount = DefaultLiveDataFactory.FACTORY_EMPTY_STRING() as MutableLiveData<String>
     /** True while the home page is shown (between loadData and onStop). */
     @Suppress("UNCHECKED_CAST")
     val pageActive = DefaultLiveDataFactory.FACTORY_FALSE() as MutableLiveData<Boolean>

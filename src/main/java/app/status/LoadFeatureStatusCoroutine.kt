@@ -1,9 +1,9 @@
 package app.status
 
-import app.model.SiteSwitchItem
+import app.model.ServiceSwitchItem
 import app.settings.AppPreferences
 import app.util.FeatureRegistry
-import app.store.SettingsStore
+import app.store.ServiceControllers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -15,31 +15,31 @@ internal class LoadFeatureStatusCoroutine(
 	/** Build items on the caller's dispatcher, then publish on Main. */
 	suspend fun execute() {
 		// Every registered name gets an item even if its reader reports disabled.
-		val items = mutableListOf<SiteSwitchItem>()
+		val items = mutableListOf<ServiceSwitchItem>()
 		for (featureName in FeatureRegistry.names()) {
-			val reader = SettingsStore.reader(featureName)
-			val enabled = reader.isEnabled()
-			items.add(SiteSwitchItem(featureName, enabled))
+			val reader = ServiceControllers.forName(featureName)
+			val enabled = reader.isRunning()
+			items.add(ServiceSwitchItem(featureName, enabled))
 		}
 
 		// Merge in stored toggle states
-		val siteToggles = mutableMapOf<String, Boolean>()
+		val storedToggles = mutableMapOf<String, Boolean>()
 		// Only true preferences are recorded, so a stored toggle can enable an item but never
 		// disable one.
-		if (AppPreferences.preferences().getBoolean(AppPreferences.KEY_FIRST, false)) {
-			siteToggles[AppPreferences.KEY_FIRST] = true
+		if (AppPreferences.prefs().getBoolean(AppPreferences.NGINX, false)) {
+			storedToggles[AppPreferences.NGINX] = true
 		}
-		if (AppPreferences.preferences().getBoolean(AppPreferences.KEY_SECOND, false)) {
-			siteToggles[AppPreferences.KEY_SECOND] = true
+		if (AppPreferences.prefs().getBoolean(AppPreferences.PHP, false)) {
+			storedToggles[AppPreferences.PHP] = true
 		}
-		if (AppPreferences.preferences().getBoolean(AppPreferences.KEY_THIRD, false)) {
-			siteToggles[AppPreferences.KEY_THIRD] = true
+		if (AppPreferences.prefs().getBoolean(AppPreferences.MARIADB, false)) {
+			storedToggles[AppPreferences.MARIADB] = true
 		}
-		if (AppPreferences.preferences().getBoolean(AppPreferences.KEY_FOURTH, false)) {
-			siteToggles[AppPreferences.KEY_FOURTH] = true
+		if (AppPreferences.prefs().getBoolean(AppPreferences.REDIS, false)) {
+			storedToggles[AppPreferences.REDIS] = true
 		}
 		// Names matching no registry entry are ignored; duplicates all get updated.
-		for ((name, enabled) in siteToggles) {
+		for ((name, enabled) in storedToggles) {
 			for (item in items) {
 				if (item.name == name) {
 					item.enabled = enabled
@@ -49,7 +49,7 @@ internal class LoadFeatureStatusCoroutine(
 
 		// Switch to Main because setValue throws off the main thread.
 		withContext(Dispatchers.Main) {
-			PublishRulesCoroutine(owner, items).execute()
+			PublishSwitchItemsCoroutine(owner, items).execute()
 		}
 	}
 }

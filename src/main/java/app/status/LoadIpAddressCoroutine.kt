@@ -1,5 +1,6 @@
 package app.status
 
+import android.content.Context
 import android.net.ConnectivityManager
 import androidx.lifecycle.MutableLiveData
 import com.dalmenix.wstoolbox.application.WSTApplication
@@ -12,7 +13,7 @@ internal class LoadIpAddressCoroutine(
 	suspend fun execute() {
 		val liveData = owner.localIp
 		val manager = WSTApplication.appContext
-			.getSystemService("connectivity") as ConnectivityManager
+			.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 		// activeNetwork may be null, giving null link properties and then "N/A".
 		val linkProperties = manager.getLinkProperties(manager.activeNetwork)
 		var ip: String? = null

@@ -10,7 +10,6 @@ internal class LoadMemoryCoroutine(
 ) {
 
     suspend fun execute() {
-        val value = withContext(Dispatchers.IO) { MemoryUsageProbe.measure() }
-        owner.memoryUsage.value = value
+        owner.memoryUsage.value = withContext(Dispatchers.IO) { MemoryUsageProbe.measure() }
     }
 }

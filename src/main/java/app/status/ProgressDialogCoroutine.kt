@@ -2,7 +2,7 @@ package app.status
 
 import app.dialog.BaseDialogBuilder
 import app.dialog.ProgressDialogBuilder
-import app.store.SettingsStore
+import app.store.ServiceControllers
 import com.dalmenix.wstoolbox.R
 import com.dalmenix.wstoolbox.ui.fragment.home.HomeFragment
 import kotlinx.coroutines.CoroutineScope
@@ -16,8 +16,8 @@ class ProgressDialogCoroutine(
     private val restart: Boolean
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val settings = SettingsStore.reader(name)
-        val builder =
+        val service = ServiceControllers.forName(name)
+        val dialog =
             ProgressDialogBuilder(0, fragment.requireContext(), false)
                 .apply { setMessage(fragment.getString(if (restart) R.string.app_toast8 else R.string.app_toast10)) }
                 .apply { setCancelable(false) }
@@ -25,10 +25,10 @@ class ProgressDialogCoroutine(
         // Waits half a second before starting the operation, so the progress dialog is on screen
         // before the blocking restart or stop begins.
         delay(500L)
-        val result = if (restart) settings.restart() else settings.stop()
+        val result = if (restart) service.restart() else service.stop()
         // Dismisses before reloading, so the refreshed home data is not drawn under a stale
         // dialog.
-        builder.dismiss()
+        dialog.dismiss()
         fragment.loadData()
         // A zero code means success and shows nothing further.
         if (result.code != 0)

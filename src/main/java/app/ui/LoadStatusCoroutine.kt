@@ -1,6 +1,6 @@
 package app.ui
 
-import app.store.SettingsStore
+import app.store.ServiceControllers
 import app.status.StatusItem
 import kotlinx.coroutines.delay
 
@@ -10,7 +10,7 @@ class LoadStatusCoroutine(private val delayMillis:Long, private val name:String,
     {
         // A zero delay skips suspending and reads at once.
         if(delayMillis!=0L) delay(delayMillis)
-        val currentState = SettingsStore.reader(name).read()
+        val currentState = ServiceControllers.forName(name).isRunning()
         // The existing map is modified in place and then reposted so observers are notified of the
         // change.
         viewModel.status.value!!.apply { put(name, StatusItem(currentState)) }.also {

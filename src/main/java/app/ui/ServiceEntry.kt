@@ -1,8 +1,8 @@
 package app.ui
 
-import app.store.SettingsStore
+import app.store.ServiceControllers
 
 /** Reloads the named service, so that nginx picks up a vhost file that was added, changed or removed. */
 suspend fun removeServiceEntry(serviceName: String) {
-    SettingsStore.reader(serviceName).reload()
+    ServiceControllers.forName(serviceName).reload()
 }

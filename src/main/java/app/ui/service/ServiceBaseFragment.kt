@@ -16,7 +16,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.viewbinding.ViewBinding
 import app.dialog.BaseDialogBuilder
 import app.dialog.ProgressDialogBuilder
-import app.store.SettingsStore
+import app.store.ServiceControllers
 import app.ui.EventDispatcher
 import app.ui.LoadStatusCoroutine
 import app.ui.ServiceViewModel
@@ -78,14 +78,14 @@ internal abstract class ServiceBaseFragment<T : ViewBinding> : Fragment() {
         // Tied to the fragment lifecycle; if the fragment is destroyed mid-call, the dialog may
         // never be dismissed.
         lifecycleScope.launch {
-            val settingsStore = SettingsStore.reader(serviceName)
+            val settingsStore = ServiceControllers.forName(serviceName)
 
             delay(500)
 
             val result = if (enable) {
-                settingsStore.enableService()
+                settingsStore.start()
             } else {
-                settingsStore.disableService()
+                settingsStore.stop()
             }
 
             // Dismissed before branching so it closes on both success and failure.

@@ -1,7 +1,7 @@
 package com.dalmenix.wstoolbox
 
 import android.os.Looper
-import app.store.SettingsStore
+import app.store.ServiceControllers
 import app.util.FeatureRegistry
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
@@ -30,8 +30,8 @@ fun waitFor(what: String, ms: Long = 30_000, cond: () -> Boolean) = assertTrue("
  */
 fun stopServers() {
     val names = FeatureRegistry.names()
-    runBlocking { for (name in names) SettingsStore.reader(name).let { if (it.isRunning()) it.stop() } }
-    waitFor { runBlocking { names.none { SettingsStore.reader(it).isRunning() } } }
+    runBlocking { for (name in names) ServiceControllers.forName(name).let { if (it.isRunning()) it.stop() } }
+    waitFor { runBlocking { names.none { ServiceControllers.forName(it).isRunning() } } }
     val dir = RuntimeEnvironment.getApplication().dataDir.canonicalPath
     val left = File("/proc").listFiles { f -> f.name.all(Char::isDigit) }!!.filter {
         runCatching { File(it, "cmdline").readText().contains(dir) || File(it, "cwd").canonicalPath.startsWith(dir) }

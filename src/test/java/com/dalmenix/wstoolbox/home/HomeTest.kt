@@ -12,7 +12,7 @@ import app.daemon.MariaDbService
 import app.dialog.DialogHelper
 import app.io.line.VhostFileCreator
 import app.scan.ScanType
-import app.store.SettingsStore
+import app.store.ServiceControllers
 import app.util.FeatureRegistry
 import com.dalmenix.wstoolbox.R
 import com.dalmenix.wstoolbox.WSTActivity
@@ -88,7 +88,7 @@ class HomeTest {
     fun dashboardShowsFiguresAndServiceStates() = runBlocking {
         install()
         site()
-        val mariadb = SettingsStore.reader(FeatureRegistry.MARIADB)
+        val mariadb = ServiceControllers.forName(FeatureRegistry.MARIADB)
         assertEquals(0, mariadb.start().code)
         var count = ""
         assertTrue("MariaDB counts its databases", waitFor(30_000) {
@@ -127,7 +127,7 @@ class HomeTest {
         assertTrue("nginx serves the site", waitFor { runCatching { httpGet() }.getOrNull() == "hello" })
         assertTrue("Nginx row reads running", waitFor { status(list, nginx) == app.getString(R.string.ready) })
         row(list, nginx).switchView.performClick()
-        assertTrue("Nginx stopped", waitFor { runBlocking { !SettingsStore.reader(nginx).isRunning() } })
+        assertTrue("Nginx stopped", waitFor { runBlocking { !ServiceControllers.forName(nginx).isRunning() } })
         assertTrue("nginx no longer answers", runCatching { httpGet() }.isFailure)
 
         val php = FeatureRegistry.PHP
@@ -140,7 +140,7 @@ class HomeTest {
         }
         assertTrue("PHP row off", waitFor { !row(list, php).switchView.isChecked })
         assertEquals(app.getString(R.string.closed), status(list, php))
-        assertFalse(SettingsStore.reader(php).isRunning())
+        assertFalse(ServiceControllers.forName(php).isRunning())
     }
 
     /** What the first-run setup does, and its marker, so that the home screen starts without it. */

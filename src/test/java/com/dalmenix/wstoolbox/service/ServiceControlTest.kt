@@ -6,7 +6,7 @@ import app.dialog.DialogHelper
 import app.io.line.VhostFileCreator
 import app.scan.ScanType
 import app.settings.AppPreferences
-import app.store.SettingsStore
+import app.store.ServiceControllers
 import app.util.FeatureRegistry
 import base.SyncResult
 import com.dalmenix.wstoolbox.application.WSTApplication
@@ -40,7 +40,7 @@ class ServiceControlTest {
     fun install() = runBlocking {
         // what the home screen's first-run setup does: unpack every extension
         DialogHelper(WSTApplication.appContext).handleState(ScanType.ALL)
-        assertTrue("no server left running", names.none { SettingsStore.reader(it).isRunning() })
+        assertTrue("no server left running", names.none { ServiceControllers.forName(it).isRunning() })
         for (port in listOf(8080, 9000, 3306, 6379))
             assertTrue("port $port free", runCatching { Socket(loopback, port).close() }.isFailure)
     }
@@ -56,7 +56,7 @@ class ServiceControlTest {
         assertTrue("vhost created", VhostFileCreator("localhost", "8080", www.absolutePath).create())
 
         for (name in names) {
-            val reader = SettingsStore.reader(name)
+            val reader = ServiceControllers.forName(name)
             assertEquals("$name start", 0, reader.start().code)
             assertTrue("$name reads as running", waitFor(20_000) { reader.isRunning() })
             assertTrue("$name running flag set", AppPreferences.prefs().getBoolean(name, false))
@@ -69,14 +69,14 @@ class ServiceControlTest {
             runCatching { Socket(loopback, 3306).use { it.soTimeout = 5000; it.getInputStream().readNBytes(5)[4] } }
                 .getOrNull() == 10.toByte()
         })
-        val count = DatabaseCountTask(SettingsStore.reader(FeatureRegistry.MARIADB) as MariaDbService).run()
+        val count = DatabaseCountTask(ServiceControllers.forName(FeatureRegistry.MARIADB) as MariaDbService).run()
         assertEquals(0, count.code)
         // information_schema, mysql, performance_schema, sys: an error line would count as 1
         assertTrue("database count: ${count.message}", count.message!!.trim().toInt() >= 3)
         assertEquals("+PONG", redis("PING"))
 
         for (name in names) {
-            val reader = SettingsStore.reader(name)
+            val reader = ServiceControllers.forName(name)
             assertEquals("$name stop", 0, reader.stop().code)
             assertTrue("$name reads as stopped", waitFor(20_000) { !reader.isRunning() })
             assertFalse("$name running flag cleared", AppPreferences.prefs().getBoolean(name, true))
@@ -89,7 +89,7 @@ class ServiceControlTest {
     fun secondStartAndStopWhileStoppedReturnTheError() = runBlocking {
         val error = SyncResult(-1, "Error")
         for (name in names) {
-            val reader = SettingsStore.reader(name)
+            val reader = ServiceControllers.forName(name)
             assertEquals("$name stop while stopped", error, reader.stop())
             assertEquals("$name start", 0, reader.start().code)
             assertTrue("$name reads as running", waitFor(20_000) { reader.isRunning() })
@@ -106,9 +106,9 @@ class ServiceControlTest {
 
         Robolectric.buildService(WSTService::class.java).create()
 
-        assertTrue("flagged services back", waitFor(30_000) { flagged.all { SettingsStore.reader(it).isRunning() } })
+        assertTrue("flagged services back", waitFor(30_000) { flagged.all { ServiceControllers.forName(it).isRunning() } })
         assertTrue("Redis answers", waitFor(10_000) { runCatching { redis("PING") }.getOrNull() == "+PONG" })
-        for (name in names - flagged) assertFalse("$name not flagged", SettingsStore.reader(name).isRunning())
+        for (name in names - flagged) assertFalse("$name not flagged", ServiceControllers.forName(name).isRunning())
     }
 
     private suspend fun waitFor(ms: Long, condition: suspend () -> Boolean): Boolean {

@@ -6,7 +6,7 @@ import app.io.line.NginxInstaller
 import app.io.line.VhostFileParser
 import app.io.line.VhostListLoader
 import app.model.SiteRecord
-import app.store.SettingsStore
+import app.store.ServiceControllers
 import com.dalmenix.wstoolbox.R
 import com.dalmenix.wstoolbox.start.Start
 import com.dalmenix.wstoolbox.stopServers
@@ -80,7 +80,7 @@ class SiteEditorTest {
         ).body()
     }.getOrNull()
 
-    private fun reloadNginx() = runBlocking { SettingsStore.reader("Nginx").reload() }
+    private fun reloadNginx() = runBlocking { ServiceControllers.forName("Nginx").reload() }
 
     @Test fun addedSiteIsListedAndServedByNginx_editKeepsItsFileAndPort() {
         val port = freePort()

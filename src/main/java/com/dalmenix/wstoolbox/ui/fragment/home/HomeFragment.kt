@@ -29,11 +29,11 @@ import app.status.HomeLiveDataObserver
 import app.status.HomeViewModel
 import app.status.ListUpdateObserver
 import app.status.LoadFeatureStatusCoroutine
-import app.status.LoadFloatCoroutine
+import app.status.LoadDiskUsageCoroutine
 import app.status.LoadIpAddressCoroutine
-import app.status.LoadLiveDataCoroutine
-import app.status.LoadMapCoroutine
-import app.status.LoadSettingsCoroutine
+import app.status.LoadWanIpCoroutine
+import app.status.RefreshSwitchStatesCoroutine
+import app.status.UsageRefreshCoroutine
 import androidx.activity.result.contract.ActivityResultContracts
 import app.status.LoadMemoryCoroutine
 import app.ui.ServiceRefreshCoroutine
@@ -82,7 +82,7 @@ class HomeFragment : Fragment() {
         // viewModel's scope.
         serviceViewModel.viewModelScope.launch(Dispatchers.IO) { ServiceRefreshCoroutine(serviceViewModel).run() }
         viewModel.viewModelScope.launch { LoadMemoryCoroutine(viewModel).execute() }
-        viewModel.viewModelScope.launch { LoadFloatCoroutine(viewModel).execute() }
+        viewModel.viewModelScope.launch { LoadDiskUsageCoroutine(viewModel).execute() }
 
         // The feature-status load runs only on the first loadData call for this fragment instance.
         // Every later call runs the map load instead, with an empty map and -1.
@@ -91,15 +91,15 @@ class HomeFragment : Fragment() {
             // [Fragment] mark first load -------------------------------------------
             firstLoad = false
         } else {
-            // Passes an empty map and -1 to LoadMapCoroutine.
-            viewModel.viewModelScope.launch(Dispatchers.IO) { LoadMapCoroutine(emptyMap(), viewModel, -1).execute() }
+            // Passes an empty map and -1 to RefreshSwitchStatesCoroutine.
+            viewModel.viewModelScope.launch(Dispatchers.IO) { RefreshSwitchStatesCoroutine(emptyMap(), viewModel, -1).execute() }
         }
         // [Coroutines Launch] execute coroutine -------------------------------
         viewModel.viewModelScope.launch { DatabaseStatusCoroutine(viewModel).execute() }
         // [Coroutines Launch] execute coroutine -------------------------------
         viewModel.viewModelScope.launch { LoadIpAddressCoroutine(viewModel).execute() }
         // [Coroutines Launch] execute coroutine -------------------------------
-        viewModel.viewModelScope.launch { LoadLiveDataCoroutine(viewModel).execute() }
+        viewModel.viewModelScope.launch { LoadWanIpCoroutine(viewModel).execute() }
 
         // The flag is set after all loads have been launched, and onStop sets it back to false.
         // Launching does not wait for the loads, so they may still be running when the flag
@@ -107,7 +107,7 @@ class HomeFragment : Fragment() {
         viewModel.pageActive.postValue(true)
 
         // [Coroutines Launch] execute coroutine -------------------------------
-        viewModel.viewModelScope.launch(Dispatchers.IO) { LoadSettingsCoroutine(viewModel).execute() }
+        viewModel.viewModelScope.launch(Dispatchers.IO) { UsageRefreshCoroutine(viewModel).execute() }
     }
 
 
@@ -214,7 +214,7 @@ class HomeFragment : Fragment() {
         serviceViewModel.siteCount.observe(viewLifecycleOwner, FunctionObserver(0, HomeLiveDataObserver(this, 1)))
 
         // [LiveData Observe] bind lifecycle ----------------------------------
-        viewModel.rules.observe(viewLifecycleOwner, FunctionObserver(0, ListUpdateObserver(sitesAdapter, 0)))
+        viewModel.switchItems.observe(viewLifecycleOwner, FunctionObserver(0, ListUpdateObserver(sitesAdapter, 0)))
         // [LiveData Observe] bind lifecycle ----------------------------------
         viewModel.memoryUsage.observe(viewLifecycleOwner, FunctionObserver(0, HomeLiveDataObserver(this, 2)))
         // [LiveData Observe] bind lifecycle ----------------------------------
@@ -230,7 +230,7 @@ class HomeFragment : Fragment() {
         mainViewModel.shouldInit.observe(viewLifecycleOwner, FunctionObserver(0, HomeLiveDataObserver(this, 6)))
 
         // [LiveData Observe] bind lifecycle ----------------------------------
-        viewModel.statusText.observe(viewLifecycleOwner, FunctionObserver(0, HomeLiveDataObserver(this, 0)))
+        viewModel.databaseCount.observe(viewLifecycleOwner, FunctionObserver(0, HomeLiveDataObserver(this, 0)))
 
 
         // 设置列表项回调

@@ -1,15 +1,15 @@
 package app.status
 
-import app.model.SiteSwitchItem
+import app.model.ServiceSwitchItem
 
 /** Coroutine: Publish loaded feature rules to LiveData. */
-internal class PublishRulesCoroutine(
+internal class PublishSwitchItemsCoroutine(
 	private val owner: HomeViewModel,
-	private val items: List<SiteSwitchItem>
+	private val items: List<ServiceSwitchItem>
 ) {
 
 	suspend fun execute() {
 		// Touches LiveData.value, so it must run on Main.
-		owner.rules.value = items
+		owner.switchItems.value = items
 	}
 }

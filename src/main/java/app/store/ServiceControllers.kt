@@ -4,12 +4,12 @@ import app.daemon.DaemonService
 import app.daemon.MariaDbService
 import app.daemon.NginxService
 import app.util.FeatureRegistry
-import base.SettingsReader
+import base.ServiceController
 import com.dalmenix.wstoolbox.application.WSTApplication
 
 /** Maps a feature name to the controller of its service. */
-object SettingsStore {
-    fun reader(name: String): SettingsReader {
+object ServiceControllers {
+    fun forName(name: String): ServiceController {
         val context = WSTApplication.appContext
         return when (name) {
             FeatureRegistry.NGINX -> NginxService(context)

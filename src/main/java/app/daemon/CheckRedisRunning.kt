@@ -1,10 +1,10 @@
 package app.daemon
 
-class CheckRedisInstalled(val service: DaemonService) {
+class CheckRedisRunning(val service: DaemonService) {
 
     suspend operator fun invoke(): Boolean {
         val pidFile = service.pidFile
         // A missing pid file yields false; otherwise the pid must be a live server process.
-        return if (pidFile.exists()) service.isProcessRunning(pidFile.readText(), "libredis-server.so") else false
+        return pidFile.exists() && service.isProcessRunning(pidFile.readText(), "libredis-server.so")
     }
 }

@@ -1,6 +1,6 @@
 package app.status
 
-import app.store.SettingsStore
+import app.store.ServiceControllers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,16 +10,16 @@ import kotlinx.coroutines.withContext
  * [states] takes its state from there; every other row is read from its service. [position] -1
  * means every row, else only that one.
  */
-internal class LoadMapCoroutine(
+internal class RefreshSwitchStatesCoroutine(
     private val states: Map<String, Boolean>,
     private val owner: HomeViewModel,
     private val position: Int
 ) {
 
     suspend fun execute() {
-        val items = owner.rules.value ?: return
+        val items = owner.switchItems.value ?: return
         val rows = items.indices.filter { position == -1 || it == position }
-        val read = rows.associateWith { states[items[it].name] ?: SettingsStore.reader(items[it].name).isEnabled() }
+        val read = rows.associateWith { states[items[it].name] ?: ServiceControllers.forName(items[it].name).isRunning() }
         withContext(Dispatchers.Main) {
             for ((row, enabled) in read) {
                 items[row].enabled = enabled

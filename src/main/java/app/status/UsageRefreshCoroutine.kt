@@ -5,12 +5,12 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 /**
- * Coroutine: keep the usage rings live while the home page is shown. Why this reading: loadData
+ * Coroutine: keep the usage rings live while the home page is shown. loadData
  * launches it last, on IO, right after setting pageActive true, and pageActive has no other reader;
  * onStop sets it false, which ends the loop. The loads it repeats are the two that change while
  * one looks at the page (memory and storage use).
  */
-internal class LoadSettingsCoroutine(
+internal class UsageRefreshCoroutine(
     private val owner: HomeViewModel
 ) {
 
@@ -20,7 +20,7 @@ internal class LoadSettingsCoroutine(
             if (owner.pageActive.value != true) break
             withContext(Dispatchers.Main) {
                 LoadMemoryCoroutine(owner).execute()
-                LoadFloatCoroutine(owner).execute()
+                LoadDiskUsageCoroutine(owner).execute()
             }
         }
     }

@@ -6,11 +6,11 @@ import kotlinx.coroutines.withTimeoutOrNull
 import java.io.File
 
 /**
- * Base of the service controllers. exec() only prepares a command; finish() runs it to the end,
- * while process.start() launches it without waiting (for servers that stay in the foreground).
+ * Base of the service controllers. prepareCommand() only prepares a command; runCommand() runs it to the end,
+ * while processBuilder.start() launches it without waiting (for servers that stay in the foreground).
  */
-abstract class SettingsReader(val context: Context) {
-    lateinit var process: ProcessBuilder
+abstract class ServiceController(val context: Context) {
+    lateinit var processBuilder: ProcessBuilder
 
     /** The app's data folder: working directory of every command and home of the pid files. */
     fun dataDir(): File = File(context.applicationInfo.dataDir)
@@ -18,23 +18,20 @@ abstract class SettingsReader(val context: Context) {
     /** The programs ship as native libraries, so they live in the native library folder. */
     fun libPath(name: String): String = context.applicationInfo.nativeLibraryDir + "/" + name
 
-    /** The Redis actions' name for libPath. */
-    fun binaryPath(name: String): String = libPath(name)
-
-    fun exec(vararg cmd: String) {
-        process = ProcessBuilder(*cmd).directory(dataDir()).redirectErrorStream(true)
-        process.environment()["LD_LIBRARY_PATH"] = context.applicationInfo.nativeLibraryDir
+    fun prepareCommand(vararg cmd: String) {
+        processBuilder = ProcessBuilder(*cmd).directory(dataDir()).redirectErrorStream(true)
+        processBuilder.environment()["LD_LIBRARY_PATH"] = context.applicationInfo.nativeLibraryDir
     }
 
     /** Runs the prepared command, waits for it and returns its exit code and output. */
-    fun finish(): SyncResult {
-        val started = process.start()
+    fun runCommand(): SyncResult {
+        val started = processBuilder.start()
         val output = started.inputStream.bufferedReader().use { it.readText() }
         return SyncResult(started.waitFor(), output)
     }
 
     /**
-     * With a pid: that process is alive (and, if a name is given, its command line holds the
+     * With a pid: that processBuilder is alive (and, if a name is given, its command line holds the
      * name). Without one: any process's command line holds the name.
      */
     fun isProcessRunning(pid: String?, name: String? = null): Boolean {
@@ -47,7 +44,7 @@ abstract class SettingsReader(val context: Context) {
         return name == null || commandLine(dir).contains(name)
     }
 
-    // A process may end while it is being read; it then counts as not running.
+    // A processBuilder may end while it is being read; it then counts as not running.
     private fun commandLine(procDir: File): String =
         runCatching { File(procDir, "cmdline").readText() }.getOrDefault("")
 
@@ -70,12 +67,4 @@ abstract class SettingsReader(val context: Context) {
         }
         return start()
     }
-
-    suspend fun enableService(): SyncResult = start()
-
-    suspend fun disableService(): SyncResult = stop()
-
-    suspend fun isEnabled(): Boolean = isRunning()
-
-    suspend fun read(): Boolean = isRunning()
 }
