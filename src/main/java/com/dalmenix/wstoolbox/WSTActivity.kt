@@ -28,16 +28,16 @@ class WSTActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // Inflated without a parent, so the root's own layout params are not applied until it
         // becomes the content view.
-        val inflate = layoutInflater.inflate(R.layout.activity_main, null, false)
+        val root = layoutInflater.inflate(R.layout.activity_main, null, false)
         // Finds a required child view, failing with its resource name when it is absent
         fun <T : View> requireChild(id: Int): T =
-            ViewBindings.findChildViewById<T>(inflate, id)
-                ?: throw NullPointerException("Missing required view with ID: " + inflate.resources.getResourceName(id))
+            ViewBindings.findChildViewById<T>(root, id)
+                ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
         // Holds the four looked-up views together; item2 is the inflated root itself, not a child
         // lookup.
         data class Tuple4<T1,T2,T3,T4>(val item1:T1,val item2:T2,val item3:T3,val item4:T4)
         val data = Tuple4(requireChild<AppBarLayout>(R.id.appbar),
-                (inflate as ConstraintLayout),
+                (root as ConstraintLayout),
                 requireChild<BottomNavigationView>(R.id.nav_view),
                 requireChild<MaterialToolbar>(R.id.toolbar))
 

@@ -28,7 +28,7 @@ class WSTService() : LifecycleService(){
             if( !(  baseContext.run {
                 this.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             }.let {
-                it.getRunningAppProcesses()
+                it.runningAppProcesses
             }.filter {
                 (it.processName.equals(baseContext.packageName)) && (it.pkgList.find {
                     (it == WSTService::class.java.name)

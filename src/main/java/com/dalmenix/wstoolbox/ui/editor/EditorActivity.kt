@@ -31,10 +31,6 @@ class EditorActivity : AppCompatActivity() {
     internal lateinit var binding: TabLayoutBinding
     internal var loadingDialog: AlertDialog? = null
 
-    companion object {
-        const val NONE = 0
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -49,9 +45,9 @@ class EditorActivity : AppCompatActivity() {
 
         // The second argument picks which state each observer handles (0 text, 1 loading, 2
         // finished), so the three values must stay distinct.
-        viewModel.content.observe(this, FunctionObserver(NONE, EditorStateObserver(this, NONE)))
-        viewModel.loading.observe(this, FunctionObserver(NONE, EditorStateObserver(this, NONE + 1)))
-        viewModel.loaded.observe(this, FunctionObserver(NONE, EditorStateObserver(this, NONE + 2)))
+        viewModel.content.observe(this, FunctionObserver(0, EditorStateObserver(this, 0)))
+        viewModel.loading.observe(this, FunctionObserver(0, EditorStateObserver(this, 1)))
+        viewModel.loaded.observe(this, FunctionObserver(0, EditorStateObserver(this, 2)))
 
         val path = intent.getStringExtra("path")
         if (path != null) {
@@ -108,10 +104,7 @@ class EditorActivity : AppCompatActivity() {
     internal fun saveFile() {
         // The file is created first so the write targets an existing file.
         if (!editFile.exists()) editFile.createNewFile()
-        val editText = binding.editor.text
-        val editorFile = editFile
-
-        viewModel.writeFile(editorFile, editText)
+        viewModel.writeFile(editFile, binding.editor.text)
 
     }
 
@@ -119,8 +112,8 @@ class EditorActivity : AppCompatActivity() {
         BaseDialogBuilder(this)
             .apply {
                 setTitle(getString(R.string.exit))
-                setPositiveButton(EditorDialogClickListener(this@EditorActivity, NONE), getString(R.string.editor_save))
-                setNegativeButton(EditorDialogClickListener(this@EditorActivity, NONE + 1), getString(R.string.editor_dont_save))
+                setPositiveButton(EditorDialogClickListener(this@EditorActivity, 0), getString(R.string.editor_save))
+                setNegativeButton(EditorDialogClickListener(this@EditorActivity, 1), getString(R.string.editor_dont_save))
             }
             .show()
     }

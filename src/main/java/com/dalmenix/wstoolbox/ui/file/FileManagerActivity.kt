@@ -37,11 +37,11 @@ class FileManagerActivity : AppCompatActivity() {
      * activity is started. A null result means nothing was picked.
      */
     private val pickFileLauncher =
-        registerForActivityResult(PickFileContract()) { import ->
-            import?.let { (contentUri, name) ->
+        registerForActivityResult(PickFileContract()) { picked ->
+            picked?.let { (contentUri, name) ->
                 contentResolver.openInputStream(contentUri)?.let { inputStream ->
                     val importDialog = ImportFileDialog(this)
-                    importDialog.dismissCallback = ReloadFilesCallback(this, NONE + 3)
+                    importDialog.dismissCallback = ReloadFilesCallback(this, 3)
                     // The path value must already be set here, or the !! throws.
                     importDialog.importFile(lifecycleScope, inputStream, viewModel.path.value!!, baseNameOf(name))
                 }
@@ -63,7 +63,7 @@ class FileManagerActivity : AppCompatActivity() {
         adapter = FileAdapter()
 
         // 9 selects the current-directory handler.
-        viewModel.files.observe(this, FunctionObserver(SelectionCallback(NONE + 9, this)))
+        viewModel.files.observe(this, FunctionObserver(SelectionCallback(9, this)))
         val path = intent.getStringExtra("path")
 
         if (path == null) {
@@ -98,7 +98,7 @@ class FileManagerActivity : AppCompatActivity() {
                 val inputStream = contentResolver.openInputStream(uri)
                 if (inputStream != null) {
                     val importDialog = ImportFileDialog(this)
-                    importDialog.dismissCallback = ReloadFilesCallback(this, NONE + 3)
+                    importDialog.dismissCallback = ReloadFilesCallback(this, 3)
                     importDialog.importFile(lifecycleScope, inputStream, viewModel.path.value!!, baseNameOf(name))
                 }
             }
@@ -130,7 +130,7 @@ class FileManagerActivity : AppCompatActivity() {
             R.id.newItem -> {
                 // New items go into the folder being shown.
                 NewItemDialog(this, viewModel.path.value!!).apply {
-                    confirmCallback = ReloadFilesCallback(this@FileManagerActivity, NONE + 4)
+                    confirmCallback = ReloadFilesCallback(this@FileManagerActivity, 4)
                 }.createDialog()
             }
         }
@@ -148,10 +148,6 @@ class FileManagerActivity : AppCompatActivity() {
         // Backslashes become slashes so only the last segment remains, for example
         // "dir\\sub\\a.txt" gives "a.txt" and "../b.txt" gives "b.txt".
         return File(name.replace('\\', '/')).name
-    }
-
-    companion object {
-        const val NONE = 0
     }
 
 }

@@ -1,6 +1,7 @@
 package com.dalmenix.wstoolbox.ui.licence
 
 import app.adapter.WebSiteAdapter
+import android.graphics.Color
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
@@ -39,7 +40,6 @@ class LicenseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val layoutInflater = layoutInflater
         // No parent is passed because the root becomes the content view through setContentView
         // below.
         val view = layoutInflater.inflate(R.layout.license_activity, null, false)
@@ -65,7 +65,7 @@ class LicenseActivity : AppCompatActivity() {
                     setSupportActionBar(toolbar)
 
                     // 透明导航栏
-                    window.navigationBarColor = 0
+                    window.navigationBarColor = Color.TRANSPARENT
 
                     // ToolBar 设置、处理返回事件
                     supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -97,17 +97,15 @@ class LicenseActivity : AppCompatActivity() {
     override fun onStart() {
         super.onStart()
         // 加载链接列表
-        val licenseViewModel = licenseViewModel
-        val open =
+        val licensesJson =
             assets.open("licenses/licenses.json")
         licenseViewModel.viewModelScope.launch {
-            LicenseLoader(open, licenseViewModel)()
+            LicenseLoader(licensesJson, licenseViewModel)()
         }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        // 16908332 is android.R.id.home, the up button enabled above.
-        if (item.itemId == 16908332) {
+        if (item.itemId == android.R.id.home) {
             finish()
         }
         // Returns true for every item, so no menu selection reaches the default handling.

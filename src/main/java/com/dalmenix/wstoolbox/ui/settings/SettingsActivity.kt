@@ -1,5 +1,6 @@
 package com.dalmenix.wstoolbox.ui.settings
 
+import android.graphics.Color
 import android.os.Bundle
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
@@ -23,7 +24,6 @@ class SettingsActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val layoutInflater = layoutInflater
         val view = layoutInflater.inflate(R.layout.settings_activity, null, false)
         // 记录当前查找的控件 ID，用于缺失时报错
         var missingId = R.id.about
@@ -51,11 +51,10 @@ class SettingsActivity : AppCompatActivity() {
                             setContentView(root)
 
                             // 透明导航栏
-                            window.navigationBarColor = 0
+                            window.navigationBarColor = Color.TRANSPARENT
 
                             // 设置ToolBar
-                            val ui = binding
-                            val toolbar: Toolbar = ui.accessoryView as MaterialToolbar
+                            val toolbar: Toolbar = binding.accessoryView as MaterialToolbar
                             // Navigation icon and handler are set on the toolbar directly; it is
                             // never set as the support action bar.
                             toolbar.setNavigationIcon(R.drawable.back_24px)
@@ -64,11 +63,9 @@ class SettingsActivity : AppCompatActivity() {
                             toolbar.setNavigationOnClickListener(SettingsClickListener(this, 0))
 
                             // 关于
-                            val firstEntry = binding.firstEntry as LinearLayout
-                            firstEntry.setOnClickListener(SettingsClickListener(this, 1))
+                            (binding.firstEntry as LinearLayout).setOnClickListener(SettingsClickListener(this, 1))
 
-                            val fourthEntry = binding.fourthEntry as LinearLayout
-                            fourthEntry.setOnClickListener(SettingsClickListener(this, 2))
+                            (binding.fourthEntry as LinearLayout).setOnClickListener(SettingsClickListener(this, 2))
 
                             (binding.secondEntry as LinearLayout).setOnClickListener(SettingsBlankClickListener())
 

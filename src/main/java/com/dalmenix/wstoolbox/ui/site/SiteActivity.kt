@@ -37,8 +37,8 @@ class SiteActivity : AppCompatActivity() {
             // The tree URI path has the form "/tree/<volume>:<relative path>"; the root is that
             // folder on the volume ("primary" is the shared storage).
             val volume = it.substringAfter("/tree/").substringBefore(":")
-            val uri = (if (volume == "primary") Environment.getExternalStorageDirectory().path else "/storage/$volume") + "/" + it.substringAfter(":")
-            viewModel.setRoot(uri)
+            val folderPath = (if (volume == "primary") Environment.getExternalStorageDirectory().path else "/storage/$volume") + "/" + it.substringAfter(":")
+            viewModel.setRoot(folderPath)
         }
     }
 
@@ -110,9 +110,9 @@ class SiteActivity : AppCompatActivity() {
                 val port = Integer.parseInt(input)
                 // 端口范围验证（1024-65535）
                 if (port in 1024..65535) {
-                    val isRoot = viewModel.rootData.value!!
+                    val isEditing = viewModel.rootData.value!!
                     // 编辑模式下允许保留当前站点的端口
-                    if (isRoot) {
+                    if (isEditing) {
                         val operatingSite = viewModel.selectedItem?.value
                         if (operatingSite?.port == input) {
                             binding.portLayout.error = ""
@@ -166,9 +166,9 @@ class SiteActivity : AppCompatActivity() {
         val site = intent.getStringExtra("site")
         // A "site" extra selects edit mode; without it a new site starts with the app's external
         // files folder as root.
-        val isRoot = site != null
-        viewModel.rootData.value = isRoot
-        if (isRoot) {
+        val isEditing = site != null
+        viewModel.rootData.value = isEditing
+        if (isEditing) {
             binding.toolbar.title = getString(R.string.site_edit_title)
             binding.actionText.text = getString(R.string.site_edit_action)
             viewModel.loadSite(File(site!!))
@@ -180,8 +180,7 @@ class SiteActivity : AppCompatActivity() {
         }
 
         binding.browseButton.setOnClickListener {
-            val data = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
-            resultLauncher.launch(data)
+            resultLauncher.launch(Intent(Intent.ACTION_OPEN_DOCUMENT_TREE))
         }
         binding.actionText.setOnClickListener(SiteClickListener(this, 1))
         binding.pathLayout.setEndIconOnClickListener {

@@ -2,6 +2,7 @@ package com.dalmenix.wstoolbox.ui.fragment.home
 
 import app.adapter.WebSiteAdapter
 import android.os.Bundle
+import com.dalmenix.wstoolbox.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -88,17 +89,13 @@ class HomeFragment : Fragment() {
         // Every later call runs the map load instead, with an empty map and -1.
         if (firstLoad) {
             viewModel.viewModelScope.launch(Dispatchers.IO) { LoadFeatureStatusCoroutine(viewModel).execute() }
-            // [Fragment] mark first load -------------------------------------------
             firstLoad = false
         } else {
             // Passes an empty map and -1 to RefreshSwitchStatesCoroutine.
             viewModel.viewModelScope.launch(Dispatchers.IO) { RefreshSwitchStatesCoroutine(emptyMap(), viewModel, -1).execute() }
         }
-        // [Coroutines Launch] execute coroutine -------------------------------
         viewModel.viewModelScope.launch { DatabaseStatusCoroutine(viewModel).execute() }
-        // [Coroutines Launch] execute coroutine -------------------------------
         viewModel.viewModelScope.launch { LoadIpAddressCoroutine(viewModel).execute() }
-        // [Coroutines Launch] execute coroutine -------------------------------
         viewModel.viewModelScope.launch { LoadWanIpCoroutine(viewModel).execute() }
 
         // The flag is set after all loads have been launched, and onStop sets it back to false.
@@ -106,130 +103,115 @@ class HomeFragment : Fragment() {
         // changes.
         viewModel.pageActive.postValue(true)
 
-        // [Coroutines Launch] execute coroutine -------------------------------
         viewModel.viewModelScope.launch(Dispatchers.IO) { UsageRefreshCoroutine(viewModel).execute() }
     }
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // [ViewModel Access] scoped to activity ------------------------------------
         viewModel = ViewModelProvider(requireActivity())[HomeViewModel::class.java]
-        // [ViewModel Access] scoped to activity ------------------------------------
         serviceViewModel = ViewModelProvider(requireActivity())[ServiceViewModel::class.java]
-        // [ViewModel Access] scoped to activity ------------------------------------
         mainViewModel = ViewModelProvider(requireActivity())[MainViewModel::class.java]
         // 加载布局
-        val view = inflater.inflate(2131492928, container, false)
+        val view = inflater.inflate(R.layout.fragment_home, container, false)
         // 查找所有视图控件，缺少任一控件时报告其 ID
-        var missingId = 2131296398
+        var missingId = R.id.cl_home
         // Each lookup first records its ID in missingId, so when a lookup returns null the
         // exception below names exactly the view that failed. Views not passed to the binding are
         // still looked up, so the layout must contain them too.
-        val binding_inflate = run bind@{
+        val inflatedBinding = run bind@{
             if (ViewBindings.findChildViewById<ConstraintLayout>(view, missingId) == null) return@bind null
-            missingId = 2131296417
-            val indicator1 = ViewBindings.findChildViewById<CircularProgressIndicator>(view, missingId) ?: return@bind null
-            missingId = 2131296418
-            val indicator2 = ViewBindings.findChildViewById<CircularProgressIndicator>(view, missingId) ?: return@bind null
-            missingId = 2131296503
-            val text1 = ViewBindings.findChildViewById<MaterialTextView>(view, missingId) ?: return@bind null
-            missingId = 2131296553
+            missingId = R.id.progress_primary
+            val progressPrimary = ViewBindings.findChildViewById<CircularProgressIndicator>(view, missingId) ?: return@bind null
+            missingId = R.id.progress_secondary
+            val progressSecondary = ViewBindings.findChildViewById<CircularProgressIndicator>(view, missingId) ?: return@bind null
+            missingId = R.id.gtv_site_count
+            val gtvSiteCount = ViewBindings.findChildViewById<MaterialTextView>(view, missingId) ?: return@bind null
+            missingId = R.id.card_overview
             if (ViewBindings.findChildViewById<MaterialCardView>(view, missingId) == null) return@bind null
-            missingId = 2131296554
+            missingId = R.id.card_usage
             if (ViewBindings.findChildViewById<MaterialCardView>(view, missingId) == null) return@bind null
-            missingId = 2131296555
+            missingId = R.id.card_network
             if (ViewBindings.findChildViewById<MaterialCardView>(view, missingId) == null) return@bind null
-            missingId = 2131296558
+            missingId = R.id.label_site_count
             if (ViewBindings.findChildViewById<MaterialTextView>(view, missingId) == null) return@bind null
-            missingId = 2131296559
+            missingId = R.id.label_database_count
             if (ViewBindings.findChildViewById<MaterialTextView>(view, missingId) == null) return@bind null
-            missingId = 2131296560
+            missingId = R.id.label_primary
             if (ViewBindings.findChildViewById<MaterialTextView>(view, missingId) == null) return@bind null
-            missingId = 2131296561
+            missingId = R.id.label_secondary
             if (ViewBindings.findChildViewById<MaterialTextView>(view, missingId) == null) return@bind null
-            missingId = 2131296562
+            missingId = R.id.label_local_ip
             if (ViewBindings.findChildViewById<MaterialTextView>(view, missingId) == null) return@bind null
-            missingId = 2131296636
-            val text2 = ViewBindings.findChildViewById<MaterialTextView>(view, missingId) ?: return@bind null
-            missingId = 2131296645
-            val text3 = ViewBindings.findChildViewById<MaterialTextView>(view, missingId) ?: return@bind null
-            missingId = 2131296646
-            val text4 = ViewBindings.findChildViewById<MaterialTextView>(view, missingId) ?: return@bind null
-            missingId = 2131296647
-            val text5 = ViewBindings.findChildViewById<MaterialTextView>(view, missingId) ?: return@bind null
-            missingId = 2131296649
-            val text6 = ViewBindings.findChildViewById<MaterialTextView>(view, missingId) ?: return@bind null
-            missingId = 2131296716
-            val bar1 = ViewBindings.findChildViewById<ProgressBar>(view, missingId) ?: return@bind null
-            missingId = 2131296717
-            val bar2 = ViewBindings.findChildViewById<ProgressBar>(view, missingId) ?: return@bind null
-            missingId = 2131296718
-            val bar3 = ViewBindings.findChildViewById<ProgressBar>(view, missingId) ?: return@bind null
-            missingId = 2131296719
-            val bar4 = ViewBindings.findChildViewById<ProgressBar>(view, missingId) ?: return@bind null
-            missingId = 2131296734
+            missingId = R.id.mtv_database_count
+            val mtvDatabaseCount = ViewBindings.findChildViewById<MaterialTextView>(view, missingId) ?: return@bind null
+            missingId = R.id.mtv_local_ip
+            val mtvLocalIp = ViewBindings.findChildViewById<MaterialTextView>(view, missingId) ?: return@bind null
+            missingId = R.id.mtv_network_ip
+            val mtvNetworkIp = ViewBindings.findChildViewById<MaterialTextView>(view, missingId) ?: return@bind null
+            missingId = R.id.mtv_primary_percent
+            val mtvPrimaryPercent = ViewBindings.findChildViewById<MaterialTextView>(view, missingId) ?: return@bind null
+            missingId = R.id.mtv_secondary_percent
+            val mtvSecondaryPercent = ViewBindings.findChildViewById<MaterialTextView>(view, missingId) ?: return@bind null
+            missingId = R.id.pb_database_count
+            val pbDatabaseCount = ViewBindings.findChildViewById<ProgressBar>(view, missingId) ?: return@bind null
+            missingId = R.id.pb_local_ip
+            val pbLocalIp = ViewBindings.findChildViewById<ProgressBar>(view, missingId) ?: return@bind null
+            missingId = R.id.pb_network_ip
+            val pbNetworkIp = ViewBindings.findChildViewById<ProgressBar>(view, missingId) ?: return@bind null
+            missingId = R.id.pb_site_count
+            val pbSiteCount = ViewBindings.findChildViewById<ProgressBar>(view, missingId) ?: return@bind null
+            missingId = R.id.r_sites
             val sitesList = ViewBindings.findChildViewById<RecyclerView>(view, missingId) ?: return@bind null
-            missingId = 2131296847
+            missingId = R.id.label_network_ip
             if (ViewBindings.findChildViewById<MaterialTextView>(view, missingId) == null) return@bind null
-            missingId = 2131296848
+            missingId = R.id.label_sites
             if (ViewBindings.findChildViewById<MaterialTextView>(view, missingId) == null) return@bind null
             // The inflated root must be a NestedScrollView, or this cast throws
             // ClassCastException.
             FragmentHomeBinding(
                 view as NestedScrollView,
-                indicator1,
-                indicator2,
-                text1,
-                text2,
-                text3,
-                text4,
-                text5,
-                text6,
-                bar1,
-                bar2,
-                bar3,
-                bar4,
+                progressPrimary,
+                progressSecondary,
+                gtvSiteCount,
+                mtvDatabaseCount,
+                mtvLocalIp,
+                mtvNetworkIp,
+                mtvPrimaryPercent,
+                mtvSecondaryPercent,
+                pbDatabaseCount,
+                pbLocalIp,
+                pbNetworkIp,
+                pbSiteCount,
                 sitesList
             )
         } ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
 
         // Assigned only after every required view was found, because a missing view throws before
         // this point.
-        _binding = binding_inflate
+        _binding = inflatedBinding
         val root = view as NestedScrollView
         // The permission launcher is created each time the view is created.
         requestLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { }
 
-        // [RecyclerView Setup] adapter/layout manager配置 ----------------------
         val sitesAdapter = WebSiteAdapter(0)
 
         // The adapter is attached before the observers below start sending site and float updates
         // to it.
         binding!!.r_sites.adapter = sitesAdapter
 
-        val sitesList = binding!!.r_sites
-        sitesList.layoutManager = LinearLayoutManager(requireContext())
+        binding!!.r_sites.layoutManager = LinearLayoutManager(requireContext())
 
-        // [LiveData Observe] bind lifecycle ----------------------------------
         serviceViewModel.siteCount.observe(viewLifecycleOwner, FunctionObserver(0, HomeLiveDataObserver(this, 1)))
 
-        // [LiveData Observe] bind lifecycle ----------------------------------
         viewModel.switchItems.observe(viewLifecycleOwner, FunctionObserver(0, ListUpdateObserver(sitesAdapter, 0)))
-        // [LiveData Observe] bind lifecycle ----------------------------------
         viewModel.memoryUsage.observe(viewLifecycleOwner, FunctionObserver(0, HomeLiveDataObserver(this, 2)))
-        // [LiveData Observe] bind lifecycle ----------------------------------
         viewModel.diskUsage.observe(viewLifecycleOwner, FunctionObserver(0, HomeLiveDataObserver(this, 3)))
-        // [LiveData Observe] bind lifecycle ----------------------------------
         viewModel.changedPosition.observe(viewLifecycleOwner, FunctionObserver(0, ListUpdateObserver(sitesAdapter, 1)))
-        // [LiveData Observe] bind lifecycle ----------------------------------
         viewModel.localIp.observe(viewLifecycleOwner, FunctionObserver(0, HomeLiveDataObserver(this, 4)))
 
-        // [LiveData Observe] bind lifecycle ----------------------------------
         viewModel.wanIp.observe(viewLifecycleOwner, FunctionObserver(0, HomeLiveDataObserver(this, 5)))
-        // [LiveData Observe] bind lifecycle ----------------------------------
         mainViewModel.shouldInit.observe(viewLifecycleOwner, FunctionObserver(0, HomeLiveDataObserver(this, 6)))
 
-        // [LiveData Observe] bind lifecycle ----------------------------------
         viewModel.databaseCount.observe(viewLifecycleOwner, FunctionObserver(0, HomeLiveDataObserver(this, 0)))
 
 

@@ -46,8 +46,8 @@ class OtherFragment : Fragment() {
         val view = inflater.inflate(R.layout.other_fragment, container, false)
         // 记录当前查找的控件 ID，用于缺失时报错
         var missingId = R.id.background
-        val linearWarning: LinearLayout? = ViewBindings.findChildViewById(view, R.id.background)
-        if (linearWarning != null) {
+        val background: LinearLayout? = ViewBindings.findChildViewById(view, R.id.background)
+        if (background != null) {
             missingId = R.id.current
             val current: ConstraintLayout? = ViewBindings.findChildViewById(view, R.id.current)
             if (current != null) {
@@ -71,12 +71,11 @@ class OtherFragment : Fragment() {
                                     val root = view as NestedScrollView
                                     // The switch is passed in as the accessory view, which is why
                                     // it is read back and cast to MaterialSwitch below.
-                                    this.binding = ServiceStatusBinding(root, linearWarning, current, log, proc, atBoot)
-                                    val currentBinding = binding!!
-                                    val atBootSwitch = currentBinding.accessoryView as MaterialSwitch
+                                    this.binding = ServiceStatusBinding(root, background, current, log, proc, atBoot)
+                                    val atBootSwitch = binding!!.accessoryView as MaterialSwitch
                                     // 读取开机自启设置
                                     val selfStart: Boolean = AppPreferences.prefs()
-                                        .getBoolean("self_start", false)
+                                        .getBoolean(AppPreferences.SELF_START, false)
                                     // Set before the click listener is attached, so restoring the
                                     // saved value does not go through the click handler.
                                     atBootSwitch.isChecked = selfStart

@@ -63,10 +63,7 @@ class ServiceFragment : Fragment() {
         val tabLayout = binding!!.headerView as TabLayout
         tabLayout.let {
             // Tab 选择事件监听
-            val listener = TabSelectionListener(this)
-            // The contains check keeps the listener list from growing if this runs again, but a
-            // new listener instance is built each time, so it can only skip an equal listener.
-            it.addOnTabSelectedListener(listener)
+            it.addOnTabSelectedListener(TabSelectionListener(this))
         }
     }
 
