@@ -1,6 +1,6 @@
 package emoji
 
-import support.LoadCallback
+import androidx.emoji2.text.EmojiCompat
 import java.util.concurrent.ThreadPoolExecutor
 
 /**
@@ -9,7 +9,7 @@ import java.util.concurrent.ThreadPoolExecutor
  */
 class EmojiLoadRunnable(
     val loader: Any,
-    val callback: LoadCallback?,
+    val callback: EmojiCompat.MetadataRepoLoaderCallback?,
     val executor: ThreadPoolExecutor,
     val kind: Int
 ) : Runnable {

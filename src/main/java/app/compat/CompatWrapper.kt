@@ -12,6 +12,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.util.Log
 import android.view.ContentInfo
+import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.WindowInsetsController
@@ -24,7 +25,7 @@ import app.ui.EventDispatcher
 import app.util.EditTextHelper
 import app.util.Helpers
 
-import async.CancellableSuspender
+import kotlinx.coroutines.CancellableContinuation
 
 import com.google.android.material.behavior.SwipeDismissBehavior
 
@@ -32,7 +33,6 @@ import content.ContentInfoHelper
 
 import emoji.EmojiLoadRunnable
 import emoji.NamedThreadFactory
-import emoji.RepoLoader
 
 import io.github.rosemoe.sora.event.CreateContextMenuEvent
 import io.github.rosemoe.sora.event.SelectionChangeEvent
@@ -58,8 +58,7 @@ import kotlin.Result
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams
 
-import menu.MenuCallback
-import menu.MenuModel
+import androidx.appcompat.view.menu.MenuBuilder
 
 import androidx.navigation.ActivityNavigator.Destination
 import nav.DestinationNames
@@ -70,12 +69,14 @@ import com.google.android.material.navigation.NavigationBarView
 
 import navui.NavigationMatcher
 
-import net.SocketUtils
+import okhttp3.internal.readBomAsCharset
+import java.net.HttpURLConnection
 
 import objects.ObjectUtils
 
 import support.Checks
-import support.LoadCallback
+import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.emoji2.text.EmojiCompat
 
 import tasks.EditorTask
 
@@ -97,7 +98,7 @@ import views.ViewSystemWindows
  * One class serving many roles; kind chooses what target holds, and each method casts target to
  * the type its role expects, so calling a method meant for another kind throws ClassCastException.
  */
-open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel, ContentHandle, MenuCallback, RepoLoader, ValueSource {
+open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel, ContentHandle, MenuBuilder.Callback, EmojiCompat.MetadataRepoLoader, ValueSource {
     constructor() {
         kind = 14
         // The no-arg form starts with a 16-slot array of nulls.
@@ -113,15 +114,15 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
         this.kind = kind
     }
 
-    constructor(kind: Int, t: Any?)
+    constructor(kind: Int, target: Any?)
     {
         this.kind = kind
-        this.target = t
+        this.target = target
     }
 
-    constructor(entries: ClipData, flags: Int) {
+    constructor(clip: ClipData, source: Int) {
         kind = 9
-        target = ContentInfoHelper.newBuilder(entries, flags)
+        target = ContentInfoHelper.newBuilder(clip, source)
     }
 
     constructor(context: Context) {
@@ -129,45 +130,45 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
         target = context.applicationContext
     }
 
-    constructor(items: Uri, s: ClipDescription, metaData: Uri?) {
+    constructor(contentUri: Uri, description: ClipDescription, linkUri: Uri?) {
         kind = 15
         // On API 25 and above the framework input content type is used; older releases fall back
         // to the legacy holder.
         target =
-            if (Build.VERSION.SDK_INT >= 25)
-                InputContentInfoCompat(items, s, metaData)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1)
+                InputContentInfoCompat(contentUri, description, linkUri)
             else
-                LegacyInputContent(items, s, metaData, 1)
+                LegacyInputContent(contentUri, description, linkUri, 1)
     }
 
-    constructor(entries: ContentInfo) {
+    constructor(contentInfo: ContentInfo) {
         kind = 10
-        target = entries
+        target = contentInfo
     }
 
-    constructor(selector: View) {
+    constructor(view: View) {
         kind = 12
         // On API 30 and above a controller wrapper bound to the view is used; older releases wrap
         // the view in a kind 11 instance.
         target =
-            if (Build.VERSION.SDK_INT >= 30)
-                InsetsControllerWrapper(11, selector)
-                    .also { it.view = selector }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
+                InsetsControllerWrapper(11, view)
+                    .also { it.view = view }
             else
-                CompatWrapper(11, selector)
+                CompatWrapper(11, view)
     }
 
-    constructor(value: WindowInsetsController) {
+    constructor(controller: WindowInsetsController) {
         kind = 12
         target = InsetsControllerWrapper(11, null)
-            .also { it.controller = value }
+            .also { it.controller = controller }
     }
 
-    constructor(result: EditText?) {
+    constructor(editText: EditText?) {
         kind = 22
         // Fails here on null, so the helper never receives a null view.
-        Checks.requireNonNull(result, "editText cannot be null")
-        target = EditTextHelper(result)
+        Checks.requireNonNull(editText, "editText cannot be null")
+        target = EditTextHelper(editText)
     }
 
     constructor(view: TextView?) {
@@ -176,7 +177,7 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
         target = TextViewHelper(view)
     }
 
-    constructor(callbackFactory: CodeEditor, kind: Int) {
+    constructor(editor: CodeEditor, kind: Int) {
         this.kind = kind
         // Kind 20 keeps a strong reference and listens for menu events; every other kind holds the
         // editor weakly and listens for selection events.
@@ -184,15 +185,15 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
         {
             20 ->
             {
-                target = callbackFactory
-                val eventManager = callbackFactory.createSubEventManager()
+                target = editor
+                val eventManager = editor.createSubEventManager()
                 eventManager.subscribeAlways(CreateContextMenuEvent::class.java, EventDispatcher(8, this)::onReceive)
             }
             else ->
             {
-                target = WeakReference(callbackFactory)
+                target = WeakReference(editor)
                 val callback = EventDispatcher(6, this)
-                callbackFactory.subscribeEvent(SelectionChangeEvent::class.java, callback::onEvent)
+                editor.subscribeEvent(SelectionChangeEvent::class.java, callback::onEvent)
             }
         }
     }
@@ -207,24 +208,22 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
             if(this.canSwipeDismissView(child!!))
             {
 
-                // A layout direction of 1 is treated as start-to-end.
-                val startToEnd =
-                    ViewDirection.layoutDirection(child) == 1
+                val isRtl =
+                    ViewDirection.layoutDirection(child) == View.LAYOUT_DIRECTION_RTL
 
                 val swipeDirection =
                     this.swipeDirection
-                val ltr =
-                    swipeDirection == 0 && startToEnd
+                val startToEndInRtl =
+                    swipeDirection == SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END && isRtl
 
-                val rtl =
-                    swipeDirection == 1 && !startToEnd
+                val endToStartInLtr =
+                    swipeDirection == SwipeDismissBehavior.SWIPE_DIRECTION_END_TO_START && !isRtl
 
-                // The view moves left by its width for direction 0 with start-to-end layout, or
-                // direction 1 otherwise; all other cases move it right.
-                if(ltr or rtl)
+                // The view moves left by its width for start-to-end in a right-to-left layout, or
+                // end-to-start otherwise; all other cases move it right.
+                if(startToEndInRtl || endToStartInLtr)
                 {
-                    child.offsetLeftAndRight(child.width
-                    .unaryMinus())
+                    child.offsetLeftAndRight(-child.width)
 
                 } else {
                     child.offsetLeftAndRight(child.width)
@@ -261,8 +260,8 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
                 // Drawing stays enabled only while a status bar background or a view background
                 // has to be painted.
                 setWillNotDraw(!mDrawStatusBarBackground && background == null)
-                var impl = insets
-                if (!impl.isConsumed())
+                var remaining = insets
+                if (!remaining.isConsumed())
                 {
                     var i = 0
                     val count = childCount
@@ -271,8 +270,8 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
                         val childAt = getChildAt(i)
                         val behavior = (childAt.layoutParams as LayoutParams).behavior as CoordinatorLayout.Behavior<View>?
                         if (ViewSystemWindows.fitsSystemWindows(childAt) && behavior != null) {
-                            impl = behavior.onApplyWindowInsets(this, childAt, impl)
-                            if (impl.isConsumed()) break
+                            remaining = behavior.onApplyWindowInsets(this, childAt, remaining)
+                            if (remaining.isConsumed()) break
                         }
                         i++
                     }
@@ -288,7 +287,7 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
 
     // Returns true when the item could not be shown as the current destination.
     override fun onMenuItemSelected(
-        p0: MenuModel?,
+        menu: MenuBuilder,
         item: MenuItem
     ): Boolean {
         val bar = target as NavigationBarView
@@ -325,15 +324,15 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
             }
 
             val popUpTo: Int
-            val popUpToInclusive: Boolean
-            // Items whose order has none of the 0x30000 bits set pop back to the graph's start
-            // destination, inclusive; other items keep the back stack.
-            if ((item.order and 0x30000) == 0) {
-                popUpTo = LoadCallback.findStartDestination(navController.graph()).id
-                popUpToInclusive = true
+            val popUpToSaveState: Boolean
+            // Items outside the secondary category pop back to the graph's start destination,
+            // saving its state; other items keep the back stack.
+            if ((item.order and Menu.CATEGORY_SECONDARY) == 0) {
+                popUpTo = navController.graph().findStartDestination().id
+                popUpToSaveState = true
             } else {
                 popUpTo = -1
-                popUpToInclusive = false
+                popUpToSaveState = false
             }
 
             val navOptions =
@@ -342,7 +341,7 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
                     true,
                     popUpTo,
                     false,
-                    popUpToInclusive,
+                    popUpToSaveState,
                     enterAnim,
                     exitAnim,
                     popEnterAnim,
@@ -357,13 +356,13 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
                     return handled
                 }
             } catch (e: IllegalArgumentException) {
-                val menuItem =
+                val destinationName =
                     DestinationNames.displayName(navController.context, item.itemId)
                 Log.i(
                     "NavigationUI",
                     Helpers.newBuilderThree(
                         "Ignoring onNavDestinationSelected for MenuItem ",
-                        menuItem,
+                        destinationName,
                         " as it cannot be found from the current destination "
                     ).append(navController.currentDestination()).toString(),
                     e
@@ -380,7 +379,7 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
     override fun getValue(): Any? =
         (target as ValueSource).getValue()
 
-    override fun onMenuModeChange(event: MenuModel?) { }
+    override fun onMenuModeChange(menu: MenuBuilder) { }
 
     override fun setExtras(extras: Bundle?) {
         ContentInfoHelper.setExtras(target as ContentInfo.Builder, extras)
@@ -393,10 +392,10 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
     override fun source(): Int =
         (target as ContentInfo).source
 
-    override fun load(callback: LoadCallback?) {
+    override fun load(callback: EmojiCompat.MetadataRepoLoaderCallback) {
         // At most one worker thread; with core timeout enabled it is released after 15 idle
         // seconds, so no thread stays alive between loads.
-        val threadFactory = NamedThreadFactory(("EmojiCompatInitializer"))
+        val threadFactory = NamedThreadFactory("EmojiCompatInitializer")
         val poolExecutor =
             ThreadPoolExecutor(
                 0,
@@ -424,34 +423,34 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
         ContentInfoHelper.setFlags(target as ContentInfo.Builder, flags)
     }
 
-    fun notifyHost(): Unit =
+    fun notifyHost() =
         (target as HostHolder).host.refresh()
 
     /**
      * Failures resume the waiter with the fixed text "N/A", so it never hangs on an I/O error.
      */
-    override fun onFailure(fc: Call, e: IOException) {
-        (target as CancellableSuspender).resumeWith(Result.success("N/A"))
+    override fun onFailure(call: Call, e: IOException) {
+        (target as CancellableContinuation<String>).resumeWith(Result.success("N/A"))
     }
 
-    override fun onResponse(fc: Call, response: Response) {
+    override fun onResponse(call: Call, response: Response) {
         // Only a 200 that is also marked successful resumes the waiter with the body; every other
         // response resumes it with "N/A", as a failure does.
-        if ((response.code == 200) && response.isSuccessful)
+        if ((response.code == HttpURLConnection.HTTP_OK) && response.isSuccessful)
         {
             val rBody = response.body!!
             // use closes the body source even when decoding throws.
             val result = rBody.source().use { source ->
-                source.readString(SocketUtils.readCharset(source, rBody.contentType()))
+                source.readString(source.readBomAsCharset(rBody.contentType()?.charset(Charsets.UTF_8) ?: Charsets.UTF_8))
             }
-            (target as CancellableSuspender).resumeWith(Result.success(result))
+            (target as CancellableContinuation<String>).resumeWith(Result.success(result))
         } else {
-            (target as CancellableSuspender).resumeWith(Result.success("N/A"))
+            (target as CancellableContinuation<String>).resumeWith(Result.success("N/A"))
         }
     }
 
 
-    fun scheduleTask(): Unit {
+    fun scheduleTask() {
         val task: EditorTask = EditorTask(5, this)
         // Does nothing once the editor has been garbage collected.
         val editor: CodeEditor? = (target as WeakReference<*>).get() as CodeEditor?
@@ -474,7 +473,7 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
         if (keyboard is InsetsControllerWrapper) keyboard.show() else (keyboard as CompatWrapper).requestInputFocus()
     }
 
-    fun requestInputFocus(): Unit {
+    fun requestInputFocus() {
         val view = target as View?
         if (view != null) {
             var currentFocus: View? = null

@@ -5,5 +5,5 @@ import app.compat.CompatWrapper
 
 /** Input method content commit callback; info wraps the committed content. */
 interface CommitContentListener {
-    fun onCommitContent(info: CompatWrapper, flags: Int, bundle1: Bundle?): Boolean
+    fun onCommitContent(info: CompatWrapper, flags: Int, opts: Bundle?): Boolean
 }

@@ -9,6 +9,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import android.util.Log
+import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import androidx.lifecycle.lifecycleScope
@@ -33,6 +34,8 @@ import app.filepicker.ImportFileDialog
 import app.files.UriNameResolver
 import app.fragment.FragmentHolder
 import app.inputconnection.CommitContentListener
+import androidx.core.view.ContentInfoCompat
+import androidx.core.view.inputmethod.InputConnectionCompat
 import androidx.core.view.inputmethod.InputContentInfoCompat
 import app.listener.EventCallback
 import app.menu.MenuBuilder
@@ -82,7 +85,7 @@ class EventDispatcher(val kind:Int, val target: Any?) : OnMenuItemClickListener,
         // Every entry is added with group, id and order all zero, so items keep the order the
         // builder produced them in.
         for (entry in builder.entries) {
-            builder.menu.add(0, 0, 0, entry.title).setEnabled(entry.enabled).setOnMenuItemClickListener(entry.listener)
+            builder.menu.add(Menu.NONE, Menu.NONE, Menu.NONE, entry.title).setEnabled(entry.enabled).setOnMenuItemClickListener(entry.listener)
         }
     }
 
@@ -91,17 +94,17 @@ class EventDispatcher(val kind:Int, val target: Any?) : OnMenuItemClickListener,
         when(kind)
         {
             1 -> (target as SiteActivity).run {
-                val a = result as ActivityResult
-                if(a.resultCode == Activity.RESULT_OK)
+                val activityResult = result as ActivityResult
+                if(activityResult.resultCode == Activity.RESULT_OK)
                 {
                     // Both the result data and its "path" extra are required on RESULT_OK; a
                     // missing one throws.
-                    viewModel.setRoot(a.data!!.getStringExtra("path")!!)
+                    viewModel.setRoot(activityResult.data!!.getStringExtra("path")!!)
                 }
             }
             15 -> (target as ServiceBaseFragment<*>).run {
-                val a = result as ActivityResult
-                if(a.resultCode == Activity.RESULT_OK)
+                val activityResult = result as ActivityResult
+                if(activityResult.resultCode == Activity.RESULT_OK)
                 {
                     val vm = getViewModel()
                     val name = getServiceName()
@@ -111,8 +114,8 @@ class EventDispatcher(val kind:Int, val target: Any?) : OnMenuItemClickListener,
                 }
             }
             16 -> (target as ServiceListFragment<*>).run {
-                val a = result as ActivityResult
-                if(a.resultCode == Activity.RESULT_OK)
+                val activityResult = result as ActivityResult
+                if(activityResult.resultCode == Activity.RESULT_OK)
                 {
                     // The entry is cleared on any successful result, but the list is only
                     // refetched for the vhost (Nginx) page.
@@ -173,19 +176,17 @@ class EventDispatcher(val kind:Int, val target: Any?) : OnMenuItemClickListener,
         {
             2 -> (target as EventListener).onReceive(event)
             4 -> (target as TextChangeHandler).run {
-                val e = event as ContentChangeEvent
-                val t = e.action
+                val change = event as ContentChangeEvent
                 val r = range
-                val s = e.changeEnd
-                val fp = e.changeStart
-                val ep = s
-                when (t) {
+                val changeEnd = change.changeEnd
+                val changeStart = change.changeStart
+                when (change.action) {
                     // Insert shifts the tracked range: text inserted before start moves both ends,
                     // text inserted inside or at the end grows only end. Example: range 10..20,
                     // insert 5 chars at 15 gives 10..25; at 3 gives 15..25.
-                    2 -> { // INSERT
-                        val sp = fp.index
-                        val delta = s.index - sp
+                    ContentChangeEvent.ACTION_INSERT -> {
+                        val sp = changeStart.index
+                        val delta = changeEnd.index - sp
                         // Insertion exactly at start counts as inside, so the range grows rather
                         // than moves.
                         if (r.start > sp) {
@@ -195,9 +196,9 @@ class EventDispatcher(val kind:Int, val target: Any?) : OnMenuItemClickListener,
                             r.end += delta
                         }
                     }
-                    3 -> { // DELETE
-                        val s = fp.index
-                        val e = ep.index
+                    ContentChangeEvent.ACTION_DELETE -> {
+                        val s = changeStart.index
+                        val e = changeEnd.index
                         val delta = e - s
 
                         // Overlap of the deleted span [s, e) with the range; an empty or negative
@@ -238,10 +239,11 @@ class EventDispatcher(val kind:Int, val target: Any?) : OnMenuItemClickListener,
                     // events.
                     if(!enabled) {eventSession.unsubscribe(); return@apply}
                     val type = scrollEvent.cause
-                    // Any touch type other than 2 to 5, a missing flag 4, a movement of 80 or less
+                    // Any other cause than a fling, a make-visible scroll, text selecting or text
+                    // scaling, a missing flag 4, a movement of 80 or less
                     // on both axes, or a hidden popup takes the hide path instead of
                     // repositioning.
-                    if ((type != 2 && type != 3 && type != 4 && type != 5) || !hasFlag(4)
+                    if ((type != ScrollEvent.CAUSE_USER_FLING && type != ScrollEvent.CAUSE_MAKE_POSITION_VISIBLE && type != ScrollEvent.CAUSE_TEXT_SELECTING && type != ScrollEvent.CAUSE_SCALE_TEXT) || !hasFlag(4)
                         || (Math.abs(scrollEvent.endX - scrollEvent.startX) <= 80 && Math.abs(scrollEvent.endY - scrollEvent.startY) <= 80)
                         || !popup.isShowing) {
                         if (hasFlag(1)) hide(false)
@@ -261,40 +263,40 @@ class EventDispatcher(val kind:Int, val target: Any?) : OnMenuItemClickListener,
         }
     }
 
-    override fun onCommitContent(info: CompatWrapper, flags: Int, bundle1: Bundle?) : Boolean
+    override fun onCommitContent(info: CompatWrapper, flags: Int, opts: Bundle?) : Boolean
     {
-        var bundle = bundle1
+        var bundle = opts
         // Flag bit 1 asks for read permission on the content URI; this is only honoured from API
         // 25, and failure aborts the commit by returning false.
-        if (Build.VERSION.SDK_INT >= 25 && flags and 1 != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && flags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION != 0) {
             try {
                 (info.target as InputContentInfoCompat).requestPermission()
-            } catch (e1: Exception) {
-                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e1)
+            } catch (e: Exception) {
+                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e)
                 return false
             }
-            val k = (info.target as InputContentInfoCompat).unwrap() as Parcelable
+            val inputContentInfo = (info.target as InputContentInfoCompat).unwrap() as Parcelable
             // The caller's bundle is copied rather than modified before the content info is added.
             bundle = if (bundle == null) Bundle() else Bundle(bundle)
-            bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", k)
+            bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo)
         }
 
-        val b1 = info.target as InputContentInfoCompat
-        val clipData = ClipData(b1.getDescription(), ClipData.Item(b1.getContentUri()))
-        val g: ContentBuilder =
-        if (Build.VERSION.SDK_INT >= 31) {
-            CompatWrapper(clipData, 2)
+        val inputContent = info.target as InputContentInfoCompat
+        val clipData = ClipData(inputContent.getDescription(), ClipData.Item(inputContent.getContentUri()))
+        val builder: ContentBuilder =
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            CompatWrapper(clipData, ContentInfoCompat.SOURCE_INPUT_METHOD)
         } else {
             ContentBuilderCompat().apply {
                 // 底层 ClipData
                 clip = clipData
                 // 来源
-                source = 2
+                source = ContentInfoCompat.SOURCE_INPUT_METHOD
             }
         }
-        g.setLinkUri(b1.getLinkUri())
-        g.setExtras(bundle)
-        val payload = g.build()
+        builder.setLinkUri(inputContent.getLinkUri())
+        builder.setExtras(bundle)
+        val payload = builder.build()
         // A null remainder means the view consumed all content, which counts as success.
         return ViewCompatHelper.performReceiveContent(target as View, payload) == null
     }

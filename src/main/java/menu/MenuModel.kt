@@ -1,4 +1,0 @@
-package menu
-
-/** The menu a MenuCallback reports on. */
-interface MenuModel
