@@ -9,11 +9,11 @@ import app.compat.CompatWrapper
 
 /**
  * WindowInsetsControllerCompat's implementations per API level, reduced to the one call the file
- * dialogs make: applyInsets() shows the soft keyboard. Below API 30 the keyboard controller
+ * dialogs make: showKeyboard() shows the soft keyboard. Below API 30 the keyboard controller
  * (CompatWrapper(View), whose target is then a kind 11 wrapper of the view) shows it.
  */
 abstract class InsetsHelper(val keyboard: CompatWrapper) {
-    open fun applyInsets() {
+    open fun showKeyboard() {
         (keyboard.target as? CompatWrapper)?.requestInputFocus()
     }
 }
@@ -23,9 +23,9 @@ class ApiLevel30InsetsHelper(private val controller: WindowInsetsController?, ke
     InsetsHelper(keyboard) {
     var window: Window? = null
 
-    override fun applyInsets() {
+    override fun showKeyboard() {
         // Before API 33 the input method manager must be touched first, or the first show can be lost.
-        if (Build.VERSION.SDK_INT < 33) window?.context?.getSystemService(InputMethodManager::class.java)?.isActive
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) window?.context?.getSystemService(InputMethodManager::class.java)?.isActive
         controller?.show(WindowInsets.Type.ime())
     }
 }

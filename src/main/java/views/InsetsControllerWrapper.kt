@@ -17,7 +17,7 @@ class InsetsControllerWrapper(val kind: Int, var view: View?) {
 
     fun show() {
         val v = view
-        if (v != null && Build.VERSION.SDK_INT < 33) {
+        if (v != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             // Before API 33 the input method manager has to be reached once, or the first show can
             // be lost.
             (v.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).isActive

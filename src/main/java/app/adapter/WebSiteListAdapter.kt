@@ -14,11 +14,11 @@ class WebSiteListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * The list holder is created lazily on first access, which the item count and
      * bind calls trigger.
      */
-    val items = lazy { AsyncListDiffer(this, diffCallback) }
-    val differ get() = items.value
+    val lazyDiffer = lazy { AsyncListDiffer(this, diffCallback) }
+    val differ get() = lazyDiffer.value
     internal var host: ServiceListFragment<*>? = null
 
-    override fun getItemCount(): Int = items.value.currentList.size
+    override fun getItemCount(): Int = lazyDiffer.value.currentList.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         WebSiteViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.vh_record, parent, false))
@@ -28,7 +28,7 @@ class WebSiteListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val webSiteHolder = holder as WebSiteViewHolder
-        val siteRecord = items.value.currentList[position] as SiteRecord
+        val siteRecord = lazyDiffer.value.currentList[position] as SiteRecord
         webSiteHolder.nameView.text = siteRecord.name
         webSiteHolder.urlView.text = siteRecord.url
         webSiteHolder.descriptionView.text = siteRecord.description

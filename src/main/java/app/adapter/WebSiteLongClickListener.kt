@@ -3,7 +3,6 @@ package app.adapter
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.BaseDialogBuilder
-import com.dalmenix.wstoolbox.ui.file.FileManagerActivity
 import app.ui.service.ServiceDialogClickListener
 import adapters.FileAdapter
 import app.filemanager.FileActionLambda
@@ -13,7 +12,7 @@ import com.dalmenix.wstoolbox.R
 import java.io.File
 
 class WebSiteLongClickListener(
-    private val holder: RecyclerView.Adapter<*>,
+    private val adapter: RecyclerView.Adapter<*>,
     private val data: Any?,
     private val type: Int
 ) : View.OnLongClickListener {
@@ -23,7 +22,7 @@ class WebSiteLongClickListener(
      */
     override fun onLongClick(view: View) = when (type) {
         0 -> {
-            (holder as WebSiteListAdapter).host?.let { fragment ->
+            (adapter as WebSiteListAdapter).host?.let { fragment ->
                 val siteRecord = data as SiteRecord
                 BaseDialogBuilder(fragment.requireContext(), 1).apply {
                     setTitle(siteRecord.name)
@@ -40,10 +39,10 @@ class WebSiteLongClickListener(
 
         else -> {
             // This cast throws if the adapter is not a FileAdapter.
-            val loaderOwner = holder as FileAdapter
-            loaderOwner.listener?.let { loaderManager ->
+            val fileAdapter = adapter as FileAdapter
+            fileAdapter.listener?.let { itemListener ->
                 val selectedFile = data as File
-                val activity = loaderManager.owner as FileManagerActivity
+                val activity = itemListener.owner
                 OptionListDialogBuilder(activity).apply {
                     // The codes 0 to 4 choose export, decode, rename, delete and share; export and
                     // share pass the file first.

@@ -6,7 +6,7 @@ import app.io.line.MariaDbInstaller
 import app.io.line.NginxInstaller
 import app.io.line.PhpInstaller
 import app.io.line.RedisInstaller
-import app.scan.ScanType
+import app.scan.InstallTarget
 import com.dalmenix.wstoolbox.R
 
 /** The first-run setup: a progress dialog while the extensions are unpacked. */
@@ -22,11 +22,11 @@ class DialogHelper(private val context: Context) {
     }
 
     /** Installs the extensions [type] names, then closes the dialog. */
-    suspend fun handleState(type: ScanType) {
-        if (type == ScanType.ALL || type == ScanType.NGINX) NginxInstaller.install()
-        if (type == ScanType.ALL || type == ScanType.PHP) PhpInstaller.install()
-        if (type == ScanType.ALL || type == ScanType.MARIADB) MariaDbInstaller.install()
-        if (type == ScanType.ALL || type == ScanType.REDIS) RedisInstaller.install()
+    suspend fun installExtensions(type: InstallTarget) {
+        if (type == InstallTarget.ALL || type == InstallTarget.NGINX) NginxInstaller.install()
+        if (type == InstallTarget.ALL || type == InstallTarget.PHP) PhpInstaller.install()
+        if (type == InstallTarget.ALL || type == InstallTarget.MARIADB) MariaDbInstaller.install()
+        if (type == InstallTarget.ALL || type == InstallTarget.REDIS) RedisInstaller.install()
         dialog?.dismiss()
     }
 }

@@ -51,7 +51,7 @@ class ImportFileDialog(context: Context) : BaseDialogBuilder(context, 1) {
             } else {
                 LegacyInsetsHelper(w, keyboard)
             }
-            insets.applyInsets()
+            insets.showKeyboard()
         }
         nameInput.requestFocus()
         nameInput.addTextChangedListener(ValidationWatcher(d, this, 0))

@@ -38,7 +38,7 @@ class NameInputDialog(context: Context, theme: Int) : BaseDialogBuilder(context,
             } else {
                 LegacyInsetsHelper(w, keyboard)
             }
-            insets.applyInsets()
+            insets.showKeyboard()
         }
         nameInput.requestFocus()
         nameInput.addTextChangedListener(ValidationWatcher(d, this, 1))

@@ -60,7 +60,7 @@ class NewItemDialog(context: Context, currPath: File) :
             } else {
                 LegacyInsetsHelper(w, keyboard)
             }
-            insets.applyInsets()
+            insets.showKeyboard()
         }
         nameInput.requestFocus()
         nameInput.addTextChangedListener(ValidationWatcher(d, this, 1))

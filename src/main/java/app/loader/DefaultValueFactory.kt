@@ -25,9 +25,9 @@ class DefaultValueFactory(private val mode: Int) : () -> Any {
     }
     companion object {
         val DEFAULT_HOST = DefaultValueFactory(0)
-        val DEFAULT_ENABLED = DefaultValueFactory(1)
+        val DEFAULT_EDIT_MODE = DefaultValueFactory(1)
         val DEFAULT_LIST = DefaultValueFactory(2)
-        val DEFAULT_NAME = DefaultValueFactory(3)
+        val DEFAULT_PORT = DefaultValueFactory(3)
         val DEFAULT_PATH = DefaultValueFactory(4)
     }
 }

@@ -7,19 +7,19 @@ import java.io.File
 
 class FileImportTask(
     private val file: File,
-    private val viewModel: FolderViewModel,
+    private val viewModel: SiteViewModel,
 ) {
 
     suspend fun run() {
         // Parsing runs on the IO dispatcher; a null result ends the import with no change to the
         // view model.
-        val parser = withContext(Dispatchers.IO) {
+        val site = withContext(Dispatchers.IO) {
             VhostFileParser(file).parse()
         } ?: return
 
         // Applying the parsed sites touches LiveData, so it runs on the main dispatcher.
         withContext(Dispatchers.Main) {
-            viewModel.applySite(parser)
+            viewModel.applySite(site)
         }
     }
 }

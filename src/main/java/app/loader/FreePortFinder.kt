@@ -17,7 +17,7 @@ import java.net.ServerSocket
 suspend fun SiteViewModel.findFreePort() {
     // The search begins above the highest site port, and at 1024 at least (the lowest port a site may use).
     var port = 1023
-    dataLive.value!!.forEach { site ->
+    sitesData.value!!.forEach { site ->
         val p = site.port.toInt()
         if (p > port) port = p
     }

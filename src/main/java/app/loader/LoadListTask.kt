@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  *  2. 使用共享 UI 状态更新界面。
  */
 class LoadListTask(
-    private val viewModel: FolderViewModel,
+    private val viewModel: SiteViewModel,
 ) {
 
     suspend fun run() {

@@ -34,12 +34,12 @@ class SiteClickListener(private val activity: SiteActivity, private val mode: In
                         binding.tietStorage.editableText.toString()
                     )
                 ) {
-                    // rootData picks the message here and also picks update or add below, so the
+                    // editModeData picks the message here and also picks update or add below, so the
                     // two choices always match.
                     val dialog = ProgressDialogBuilder(0, activity, false)
                         .setMessage(
                             getString(
-                                if (viewModel.rootData.value!!) {
+                                if (viewModel.editModeData.value!!) {
                                     R.string.site_error_10
                                 } else {
                                     R.string.site_error_9
@@ -49,7 +49,7 @@ class SiteClickListener(private val activity: SiteActivity, private val mode: In
                     // The coroutine is tied to the activity lifecycle, so leaving the screen
                     // cancels a save that is still running.
                     lifecycleScope.launch {
-                        val result = if (viewModel.rootData.value!!) {
+                        val result = if (viewModel.editModeData.value!!) {
                             viewModel.updateSite(
                                 binding.tietHost.editableText.toString(),
                                 binding.tietPort.editableText.toString(),

@@ -144,14 +144,14 @@ class ParcelableFactory(private val kind: Int) : Parcelable.Creator<Any> {
                 ParcelState(parcelIn)
             }
             15 -> {
-                val textStart = parcelIn.readParcelable<Month>(Month::class.java.classLoader)
-                val textEnd = parcelIn.readParcelable<Month>(Month::class.java.classLoader)
-                // The third value is passed fourth to CalendarConstraints, after range, so read order
+                val start = parcelIn.readParcelable<Month>(Month::class.java.classLoader)
+                val end = parcelIn.readParcelable<Month>(Month::class.java.classLoader)
+                // The third value is passed fourth to CalendarConstraints, after validator, so read order
                 // and argument order differ.
-                val Calendar = parcelIn.readParcelable<Month>(Month::class.java.classLoader)
-                val range = parcelIn.readParcelable<CalendarConstraints.DateValidator>(CalendarConstraints.DateValidator::class.java.classLoader)
-                val openAt = parcelIn.readInt()
-                CalendarConstraints(textStart!!, textEnd!!, range!!, Calendar, openAt)
+                val openAt = parcelIn.readParcelable<Month>(Month::class.java.classLoader)
+                val validator = parcelIn.readParcelable<CalendarConstraints.DateValidator>(CalendarConstraints.DateValidator::class.java.classLoader)
+                val firstDayOfWeek = parcelIn.readInt()
+                CalendarConstraints(start!!, end!!, validator!!, openAt, firstDayOfWeek)
             }
             16 -> {
                 val timeInMillis = parcelIn.readLong()

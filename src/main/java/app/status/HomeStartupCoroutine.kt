@@ -3,7 +3,7 @@ package app.status
 import android.Manifest
 import android.os.Build
 import app.dialog.DialogHelper
-import app.scan.ScanType
+import app.scan.InstallTarget
 import app.ui.ServiceRefreshCoroutine
 import androidx.lifecycle.viewModelScope
 import com.dalmenix.wstoolbox.application.WSTApplication
@@ -24,7 +24,7 @@ class HomeStartupCoroutine(private val fragment: HomeFragment) : suspend (Corout
 
         val dialog = DialogHelper(fragment.requireContext())
         dialog.showDialog()
-        dialog.handleState(ScanType.ALL)
+        dialog.installExtensions(InstallTarget.ALL)
 
         // Marker file recording that the first-run setup has completed
         val initMarker = File(WSTApplication.appContext.dataDir, "init")

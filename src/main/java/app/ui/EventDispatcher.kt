@@ -117,9 +117,9 @@ class EventDispatcher(val kind:Int, val target: Any?) : OnMenuItemClickListener,
                 val activityResult = result as ActivityResult
                 if(activityResult.resultCode == Activity.RESULT_OK)
                 {
-                    // The entry is cleared on any successful result, but the list is only
+                    // The service is reloaded on any successful result, but the list is only
                     // refetched for the vhost (Nginx) page.
-                    clearServiceEntry()
+                    reloadServiceIfEnabled()
                     if(getTitleRes() == R.string.basic_settings_httpService)
                     {
                         val vm = getViewModel()

@@ -11,10 +11,10 @@ import app.ui.service.ServiceBaseFragment
  * Supplies fresh initial values: index 0 builds the four service pages in tab order, any other
  * index an empty live map.
  */
-class InitialValueFactory(private val i:Int) : ()-> Any
+class InitialValueFactory(private val kind:Int) : ()-> Any
 {
     override operator fun invoke(): Any {
-        return when(i)
+        return when(kind)
         {
             // List order must match the page_title array and tab positions, since both are indexed
             // by the same position.

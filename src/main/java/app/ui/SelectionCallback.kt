@@ -1,14 +1,9 @@
 package app.ui
 
 import app.adapter.WebSiteAdapter
-import app.databinding.MariadbBinding
-import app.databinding.NginxBinding
-import app.databinding.PhpBinding
-import app.databinding.RedisBinding
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavBackStackEntry
 import app.navigation.DeepLink
-import app.navigation.QueryParameter
 import app.navigation.fragment.EntryObserver
 import androidx.navigation.fragment.FragmentNavigator
 import app.service.MariadbFragment
@@ -17,7 +12,6 @@ import app.service.PhpFragment
 import app.service.RedisFragment
 import app.status.StatusItem
 import app.ui.service.ServiceListFragment
-import com.google.android.material.button.MaterialButton
 import com.google.android.material.tabs.TabLayout
 import com.dalmenix.wstoolbox.R
 import com.dalmenix.wstoolbox.ui.file.FileManagerActivity
@@ -33,9 +27,8 @@ class SelectionCallback(private val kind:Int,private val target:Any?) :(Any?)-> 
                 val position = arg as Int
                 (binding!!.tabLayout as TabLayout).also {
                     if(it.selectedTabPosition != position) {
-                        val tabs = binding!!.tabLayout as TabLayout
                         // getTabAt: out-of-range positions select nothing
-                        it.selectTab(tabs.getTabAt(position))
+                        it.selectTab(it.getTabAt(position))
                     }
                 }
                 val titles = requireActivity().resources.getStringArray(R.array.page_title)
@@ -65,14 +58,14 @@ class SelectionCallback(private val kind:Int,private val target:Any?) :(Any?)-> 
             }
             2 -> (target as DeepLink).run {
                 val key = arg as String
-                val helperList = ArrayList<String>()
+                val queryArgumentNames = ArrayList<String>()
                 for (param in queryArguments.values) {
-                    helperList.addAll((param as QueryParameter).arguments)
+                    queryArgumentNames.addAll(param.arguments)
                 }
 
                 // Returns true only when the key is none of the path, query or fragment arguments
                 // of the deep link.
-                val allArguments = pathArguments + helperList + fragmentArguments
+                val allArguments = pathArguments + queryArgumentNames + fragmentArguments
 
                 !allArguments.contains(key)
             }
@@ -81,29 +74,29 @@ class SelectionCallback(private val kind:Int,private val target:Any?) :(Any?)-> 
                 EntryObserver(target as FragmentNavigator, entry)
             }
             4 -> (target as MariadbFragment).run {
-                val s = arg as Map<*, *>
-                (s[sName] as StatusItem?)?.also { doSwitch((binding!! as MariadbBinding).content.mbtStatus as MaterialButton, it.running) }
+                val statuses = arg as Map<*, *>
+                (statuses[sName] as StatusItem?)?.also { doSwitch(binding!!.content.mbtStatus, it.running) }
                 Unit
             }
             5 -> (target as NginxFragment).run {
-                val s = arg as Map<*, *>
-                (s[sName] as StatusItem?)?.also { doSwitch((binding!! as NginxBinding).content.mbtStatus as MaterialButton, it.running) }
+                val statuses = arg as Map<*, *>
+                (statuses[sName] as StatusItem?)?.also { doSwitch(binding!!.content.mbtStatus, it.running) }
                 Unit
             }
             6 -> (target as PhpFragment).run {
-                val s = arg as Map<*, *>
-                (s[sName] as StatusItem?)?.also { doSwitch((binding!! as PhpBinding).content.mbtStatus as MaterialButton, it.running) }
+                val statuses = arg as Map<*, *>
+                (statuses[sName] as StatusItem?)?.also { doSwitch(binding!!.content.mbtStatus, it.running) }
                 Unit
             }
             7 -> (target as RedisFragment).run {
-                val s = arg as Map<*, *>
-                (s[sName] as StatusItem?)?.also { doSwitch((binding!! as RedisBinding).content.mbtStatus as MaterialButton, it.running) }
+                val statuses = arg as Map<*, *>
+                (statuses[sName] as StatusItem?)?.also { doSwitch(binding!!.content.mbtStatus, it.running) }
                 Unit
             }
             8 -> (target as ServiceListFragment<*>).run {
-                val n = arg as List<*>?
+                val list = arg as List<*>?
                 adapter!!.let { listAdapter ->
-                    listAdapter.differ.submitList(n!!)
+                    listAdapter.differ.submitList(list!!)
                 }
                 Unit
             }

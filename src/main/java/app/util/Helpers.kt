@@ -133,9 +133,9 @@ object Helpers {
         a: String,
         fn: Function1<Any?, Any?>,
         b: String,
-    ): kotlin.collections.Iterator<Any?> = x.iterator()
+    ): Iterator<Any?> = x.iterator()
 
-    fun sequenceIteratorOf(sequence: Sequence<Any?>, a: String, fn: Function1<Any?, Any?>, b: String): kotlin.collections.Iterator<Any?> = sequence.iterator()
+    fun sequenceIteratorOf(sequence: Sequence<Any?>, a: String, fn: Function1<Any?, Any?>, b: String): Iterator<Any?> = sequence.iterator()
 
     /**
      * Both ends are inclusive, so (1, 3) yields 1, 2, 3; a > b yields nothing.
@@ -158,7 +158,7 @@ object Helpers {
      * Always throws, whatever the argument.
      */
     fun throwClassCast(@Suppress("UNUSED_PARAMETER") x: Any?) {
-        throw java.lang.ClassCastException()
+        throw ClassCastException()
     }
 
 }

@@ -16,7 +16,7 @@ class ExtensionDirUpdater(private val configFile: File){
         val nativeLibraryDir = WSTApplication.appContext.applicationInfo.nativeLibraryDir
         val extensionDir = "extension_dir = \"$nativeLibraryDir\""
         // The newline restores the line break that the pattern consumes.
-        val new_content = StringBuilder(extensionDir).append('\n')
+        val replacement = StringBuilder(extensionDir).append('\n')
         val match = regex.find(content)
         // With no extension_dir setting, the file is left unchanged.
         val match_value = match?.groups?.get(0)?.value?:return
@@ -25,7 +25,7 @@ class ExtensionDirUpdater(private val configFile: File){
             return
         }
         // Replaces every match, not only the first.
-        val update_content = regex.replace(content, new_content.toString())
+        val update_content = regex.replace(content, replacement.toString())
         configFile.writeText(update_content)
     }
 }

@@ -8,7 +8,7 @@ import java.io.File
 
 object MariaDbInstaller {
     suspend fun install() {
-        val ctx = WSTApplication.Companion.appContext
+        val ctx = WSTApplication.appContext
         // The leading slash still lands under dataDir, because File(parent, child) resolves the
         // child against the parent.
         val dst = File(ctx.applicationInfo.dataDir, "/extensions")

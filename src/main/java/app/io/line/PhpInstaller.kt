@@ -8,7 +8,7 @@ import java.io.File
 
 object PhpInstaller {
     suspend fun install() {
-        val ctx = WSTApplication.Companion.appContext
+        val ctx = WSTApplication.appContext
         // 解压 zip 文件到指定目录
         val file = File(ctx.applicationInfo.dataDir, "/extensions")
         val assetsInputStream = ctx.assets.open("extensions/php.zip")

@@ -10,10 +10,10 @@ class VhostCollector {
      */
     suspend fun collect(): ArrayList<SiteRecord> {
         val list = ArrayList<SiteRecord>()
-        val apache_sp = withContext(Dispatchers.IO) { ApacheVhostScanner.scan() }
-        list.addAll(apache_sp)
-        val lighttpd_sp = withContext(Dispatchers.IO) { LighttpdVhostScanner.scan() }
-        list.addAll(lighttpd_sp)
+        val apacheSites = withContext(Dispatchers.IO) { ApacheVhostScanner.scan() }
+        list.addAll(apacheSites)
+        val lighttpdSites = withContext(Dispatchers.IO) { LighttpdVhostScanner.scan() }
+        list.addAll(lighttpdSites)
         val vhostList = withContext(Dispatchers.IO) { VhostListLoader().load() }
         list.addAll(vhostList)
         return list

@@ -11,11 +11,11 @@ class VhostListLoader {
     suspend fun load(): List<SiteRecord> {
         val vhosts: MutableList<SiteRecord> = mutableListOf()
         val path = WSTApplication.appContext.applicationInfo.dataDir + "/extensions/nginx/conf/vhosts"
-        val vhostFiles = File(path)
+        val vhostDir = File(path)
         // A missing vhosts folder yields an empty list rather than an error.
-        if (!vhostFiles.exists()) return vhosts
+        if (!vhostDir.exists()) return vhosts
 
-        vhostFiles.listFiles()?.let { files ->
+        vhostDir.listFiles()?.let { files ->
             for (file in files) {
                 if (file.isFile) {
                     // Files that fail to parse, lacking any of the three directives, are skipped

@@ -78,14 +78,14 @@ internal abstract class ServiceBaseFragment<T : ViewBinding> : Fragment() {
         // Tied to the fragment lifecycle; if the fragment is destroyed mid-call, the dialog may
         // never be dismissed.
         lifecycleScope.launch {
-            val settingsStore = ServiceControllers.forName(serviceName)
+            val controller = ServiceControllers.forName(serviceName)
 
             delay(500)
 
             val result = if (enable) {
-                settingsStore.start()
+                controller.start()
             } else {
-                settingsStore.stop()
+                controller.stop()
             }
 
             // Dismissed before branching so it closes on both success and failure.

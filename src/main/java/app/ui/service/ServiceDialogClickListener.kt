@@ -40,21 +40,21 @@ internal class ServiceDialogClickListener : DialogInterface.OnClickListener {
         this.fragment = fragment
     }
 
-    override fun onClick(di: DialogInterface, i: Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         when (this.kind) {
             0 -> {
                 val context: Context = this.fragment.requireContext()
-                val str = "http://" + this.webSite.host + ":" + this.webSite.port
+                val url = "http://" + this.webSite.host + ":" + this.webSite.port
                 Intent(Intent.ACTION_VIEW).apply {
-                    this.data = Uri.parse(str)
+                    this.data = Uri.parse(url)
                     context.startActivity(this)
                 }
             }
             else -> {
-                // The entry is removed and the list refreshed only when the delete succeeds; a
+                // The service is reloaded and the list refreshed only when the delete succeeds; a
                 // failed delete changes nothing.
                 if (this.webSite.file.delete()) {
-                    this.fragment.clearServiceEntry()
+                    this.fragment.reloadServiceIfEnabled()
                     if (this.fragment.getTitleRes() == R.string.basic_settings_httpService) {
                         val viewModel = this.fragment.getViewModel()
                         viewModel.viewModelScope.launch {

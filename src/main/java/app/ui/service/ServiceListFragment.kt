@@ -14,7 +14,7 @@ import app.status.FunctionObserver
 import app.ui.EventDispatcher
 import app.ui.FetchListCoroutine
 import app.ui.SelectionCallback
-import app.ui.removeServiceEntry
+import app.ui.reloadService
 import com.dalmenix.wstoolbox.R
 import kotlinx.coroutines.launch
 
@@ -39,14 +39,14 @@ internal abstract class ServiceListFragment<T : ViewBinding> : ServiceBaseFragme
         }
     }
 
-    fun clearServiceEntry() {
-        // Throws if statusMap has no value or no entry for this service; an entry is removed only
-        // while the service is enabled.
+    fun reloadServiceIfEnabled() {
+        // Throws if statusMap has no value or no entry for this service; the service is reloaded
+        // only while it is enabled.
         if (getViewModel().statusMap.value!![getServiceName()]!!.enabled) {
             val serviceName = getServiceName()
             val viewModel = getViewModel()
             viewModel.viewModelScope.launch {
-                removeServiceEntry(serviceName)
+                reloadService(serviceName)
             }
         }
     }

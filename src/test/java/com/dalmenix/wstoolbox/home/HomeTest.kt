@@ -11,7 +11,7 @@ import app.daemon.DatabaseCountTask
 import app.daemon.MariaDbService
 import app.dialog.DialogHelper
 import app.io.line.VhostFileCreator
-import app.scan.ScanType
+import app.scan.InstallTarget
 import app.store.ServiceControllers
 import app.util.FeatureRegistry
 import com.dalmenix.wstoolbox.R
@@ -145,7 +145,7 @@ class HomeTest {
 
     /** What the first-run setup does, and its marker, so that the home screen starts without it. */
     private suspend fun install() {
-        DialogHelper(app).handleState(ScanType.ALL)
+        DialogHelper(app).installExtensions(InstallTarget.ALL)
         File(app.dataDir, "init").createNewFile()
     }
 

@@ -4,7 +4,7 @@ import app.daemon.DatabaseCountTask
 import app.daemon.MariaDbService
 import app.dialog.DialogHelper
 import app.io.line.VhostFileCreator
-import app.scan.ScanType
+import app.scan.InstallTarget
 import app.settings.AppPreferences
 import app.store.ServiceControllers
 import app.util.FeatureRegistry
@@ -39,7 +39,7 @@ class ServiceControlTest {
     @Before
     fun install() = runBlocking {
         // what the home screen's first-run setup does: unpack every extension
-        DialogHelper(WSTApplication.appContext).handleState(ScanType.ALL)
+        DialogHelper(WSTApplication.appContext).installExtensions(InstallTarget.ALL)
         assertTrue("no server left running", names.none { ServiceControllers.forName(it).isRunning() })
         for (port in listOf(8080, 9000, 3306, 6379))
             assertTrue("port $port free", runCatching { Socket(loopback, port).close() }.isFailure)

@@ -8,7 +8,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import app.binding.SiteBinding
-import app.loader.FolderViewModel
+import app.loader.SiteViewModel
 import app.loader.SiteClickListener
 import app.loader.SiteFieldBinder
 import app.ui.EventDispatcher
@@ -21,7 +21,7 @@ import java.net.ServerSocket
 class SiteActivity : AppCompatActivity() {
 
     lateinit var binding: SiteBinding
-    val viewModel by lazy { ViewModelProvider(this)[FolderViewModel::class.java] }
+    val viewModel by lazy { ViewModelProvider(this)[SiteViewModel::class.java] }
 
     companion object {
         @JvmField
@@ -110,7 +110,7 @@ class SiteActivity : AppCompatActivity() {
                 val port = Integer.parseInt(input)
                 // 端口范围验证（1024-65535）
                 if (port in 1024..65535) {
-                    val isEditing = viewModel.rootData.value!!
+                    val isEditing = viewModel.editModeData.value!!
                     // 编辑模式下允许保留当前站点的端口
                     if (isEditing) {
                         val operatingSite = viewModel.selectedItem?.value
@@ -122,7 +122,7 @@ class SiteActivity : AppCompatActivity() {
 
                     // Ports are compared as strings, so "8080" and "08080" would differ, but the
                     // format check never lets a leading zero through.
-                    viewModel.dataLive.value!!.forEach { site ->
+                    viewModel.sitesData.value!!.forEach { site ->
                         // 端口冲突检测
                         if (site.port == input) {
                             binding.portLayout.error = getString(R.string.site_server_port_conflict)
@@ -160,14 +160,14 @@ class SiteActivity : AppCompatActivity() {
 
         //初始化数据
         viewModel.loadList()
-        viewModel.listData.observe(this, SiteFieldBinder(this, 0))
-        viewModel.flagData.observe(this, SiteFieldBinder(this, 1))
+        viewModel.hostData.observe(this, SiteFieldBinder(this, 0))
+        viewModel.portData.observe(this, SiteFieldBinder(this, 1))
         viewModel.pathData.observe(this, SiteFieldBinder(this, 2))
         val site = intent.getStringExtra("site")
         // A "site" extra selects edit mode; without it a new site starts with the app's external
         // files folder as root.
         val isEditing = site != null
-        viewModel.rootData.value = isEditing
+        viewModel.editModeData.value = isEditing
         if (isEditing) {
             binding.toolbar.title = getString(R.string.site_edit_title)
             binding.actionText.text = getString(R.string.site_edit_action)

@@ -1,4 +1,4 @@
 package app.scan
 
 /** Which extensions the setup installs: one of them, or ALL four. */
-enum class ScanType { ALL, NGINX, PHP, MARIADB, REDIS }
+enum class InstallTarget { ALL, NGINX, PHP, MARIADB, REDIS }

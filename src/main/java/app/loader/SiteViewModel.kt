@@ -7,23 +7,21 @@ import app.model.SiteRecord
 import kotlinx.coroutines.launch
 import java.io.File
 
-/** The view model of the site edit screen; the load and save jobs of this package extend it. */
-typealias SiteViewModel = FolderViewModel
-
 /**
  * 功能：
  *  1. 持有页面共享状态。
  *  2. 保存用户选择项与当前目录。
+ * The view model of the site edit screen; the load and save jobs of this package extend it.
  */
 @Suppress("UNCHECKED_CAST")
-class FolderViewModel : ViewModel() {
+class SiteViewModel : ViewModel() {
 
     /**
-     * Root starts as false so ListUpdateTask can cast it to Boolean without a null check.
+     * Edit mode starts as false so ListUpdateTask can cast it to Boolean without a null check.
      */
-    private val rootLazy = lazy { DefaultValueFactory.DEFAULT_ENABLED() as MutableLiveData<Boolean> }
-    private val listLazy = lazy { DefaultValueFactory.DEFAULT_HOST() as MutableLiveData<String> }
-    private val flagLazy = lazy { DefaultValueFactory.DEFAULT_NAME() as MutableLiveData<String> }
+    private val editModeLazy = lazy { DefaultValueFactory.DEFAULT_EDIT_MODE() as MutableLiveData<Boolean> }
+    private val hostLazy = lazy { DefaultValueFactory.DEFAULT_HOST() as MutableLiveData<String> }
+    private val portLazy = lazy { DefaultValueFactory.DEFAULT_PORT() as MutableLiveData<String> }
     /**
      * Path starts as an empty string so setRoot can compare against it without a null check.
      */
@@ -31,46 +29,46 @@ class FolderViewModel : ViewModel() {
     /**
      * Starts as an empty list so observers never see null before the first load.
      */
-    private val dataLazy = lazy { DefaultValueFactory.DEFAULT_LIST() as MutableLiveData<List<SiteRecord>> }
+    private val sitesLazy = lazy { DefaultValueFactory.DEFAULT_LIST() as MutableLiveData<List<SiteRecord>> }
 
-    val rootData: MutableLiveData<Boolean> = rootLazy.value
-    val listData: MutableLiveData<String> = listLazy.value
-    val flagData: MutableLiveData<String> = flagLazy.value
+    val editModeData: MutableLiveData<Boolean> = editModeLazy.value
+    val hostData: MutableLiveData<String> = hostLazy.value
+    val portData: MutableLiveData<String> = portLazy.value
     val pathData: MutableLiveData<String> = pathLazy.value
-    val dataLive: MutableLiveData<List<SiteRecord>> = dataLazy.value
+    val sitesData: MutableLiveData<List<SiteRecord>> = sitesLazy.value
 
     /**
-     * Stays null until assigned elsewhere; DelayedCheckTask throws if it is still null.
+     * Stays null until assigned elsewhere; SiteUpdateTask throws if it is still null.
      */
     var selectedItem: MutableLiveData<SiteRecord>? = null
 
     fun setRoot(path: String) {
         // An equal path leaves the value alone, so observers are not notified twice for the same
         // root.
-        if (pathData.value!!.equals(path)) return
+        if (pathData.value!! == path) return
         pathData.value = path
     }
 
     fun host(host: String) {
-        listData.value = host
+        hostData.value = host
     }
 
     fun port(port: String) {
-        flagData.value = port
+        portData.value = port
     }
 
     fun loadList() {
-        viewModelScope.launch { LoadListTask(this@FolderViewModel).run() }
+        viewModelScope.launch { LoadListTask(this@SiteViewModel).run() }
     }
 
     fun loadSite(file: File) {
-        viewModelScope.launch { FileImportTask(file, this@FolderViewModel).run() }
+        viewModelScope.launch { FileImportTask(file, this@SiteViewModel).run() }
     }
 
     /** Writes the edited values into the selected site's vhost file; true when they read back the same. */
     suspend fun updateSite(host: String, port: String, storage: String): Boolean {
         selectedItem!!.value = selectedItem!!.value!!.copy(serverName = host, listen = port, root = storage)
-        return DelayedCheckTask(this).run()
+        return SiteUpdateTask(this).run()
     }
 
 }

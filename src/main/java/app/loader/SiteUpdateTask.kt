@@ -6,8 +6,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-class DelayedCheckTask(
-    private val viewModel: FolderViewModel,
+class SiteUpdateTask(
+    private val viewModel: SiteViewModel,
 ) {
 
     suspend fun run(): Boolean {
