@@ -7,58 +7,58 @@ import app.util.FillValue
  * Parameter order differs from the sibling copy helpers; destinationOffset comes first and
  * destination last, so callers must not reorder by analogy.
  */
-fun a(destinationOffset: Int, source: IntArray, startIndex: Int, endIndex: Int, destination: IntArray) {
+fun copyInto(destinationOffset: Int, source: IntArray, startIndex: Int, endIndex: Int, destination: IntArray) {
     source.copyInto(destination, destinationOffset, startIndex, endIndex)
 }
 
-fun b(source: LongArray, destination: LongArray, destinationOffset: Int, startIndex: Int, endIndex: Int) {
+fun copyInto(source: LongArray, destination: LongArray, destinationOffset: Int, startIndex: Int, endIndex: Int) {
     source.copyInto(destination, destinationOffset, startIndex, endIndex)
 }
 
-fun c(source: Array<Any?>, destination: Array<Any?>, destinationOffset: Int, startIndex: Int, endIndex: Int) {
+fun copyInto(source: Array<Any?>, destination: Array<Any?>, destinationOffset: Int, startIndex: Int, endIndex: Int) {
     source.copyInto(destination, destinationOffset, startIndex, endIndex)
 }
 
-fun d(source: ShortArray, destination: ShortArray, destinationOffset: Int, startIndex: Int, endIndex: Int) {
+fun copyInto(source: ShortArray, destination: ShortArray, destinationOffset: Int, startIndex: Int, endIndex: Int) {
     source.copyInto(destination, destinationOffset, startIndex, endIndex)
 }
 
 /**
  * Copies into destination starting at index 0.
  */
-fun e(source: ByteArray, destination: ByteArray, startIndex: Int, endIndex: Int) {
+fun copyInto(source: ByteArray, destination: ByteArray, startIndex: Int, endIndex: Int) {
     source.copyInto(destination, startIndex = startIndex, endIndex = endIndex)
 }
 
 /**
  * Copies source[0, endIndex) into destination from index 0.
  */
-fun f(source: IntArray, destination: IntArray, endIndex: Int) {
+fun copyInto(source: IntArray, destination: IntArray, endIndex: Int) {
     source.copyInto(destination, endIndex = endIndex)
 }
 
-fun g(source: Array<Any?>, destination: Array<Any?>, endIndex: Int) {
+fun copyInto(source: Array<Any?>, destination: Array<Any?>, endIndex: Int) {
     source.copyInto(destination, endIndex = endIndex)
 }
 
 /**
  * Fills only indices fromIndex until toIndex; toIndex is exclusive.
  */
-fun h(array: Array<Any?>, value: FillValue, fromIndex: Int, toIndex: Int) {
+fun fill(array: Array<Any?>, value: FillValue, fromIndex: Int, toIndex: Int) {
     array.fill(value, fromIndex, toIndex)
 }
 
-fun i(array: IntArray) {
+fun fillWithMinusOne(array: IntArray) {
     array.fill(-1)
 }
 
-fun j(array: Array<Any?>) {
+fun fillWithNull(array: Array<Any?>) {
     array.fill(null)
 }
 
 /**
  * A null transform appends each element by its own string form, wrapped as "<a, b>".
  */
-fun k(array: Array<Any?>, buffer: StringBuilder, transform: ((Any?) -> CharSequence)?) {
+fun joinToAngleBrackets(array: Array<Any?>, buffer: StringBuilder, transform: ((Any?) -> CharSequence)?) {
     array.joinTo(buffer, prefix = "<", postfix = ">", transform = transform)
 }

@@ -7,43 +7,43 @@ import app.filter.ElementPredicate
 import app.search.SearchKey
 import kotlin.sequences.Sequence
 
-fun a(list: ArrayList<Any?>, elements: Array<Any?>) {
+fun addAll(list: ArrayList<Any?>, elements: Array<Any?>) {
     list.addAll(elements)
 }
 
-fun b(collection: MutableCollection<Any?>, iterable: Iterable<Any?>) {
+fun addAll(collection: MutableCollection<Any?>, iterable: Iterable<Any?>) {
     collection.addAll(iterable)
 }
 
-fun c(collection: MutableCollection<Any?>, sequence: Sequence<Any?>) {
+fun addAll(collection: MutableCollection<Any?>, sequence: Sequence<Any?>) {
     collection.addAll(sequence)
 }
 
 /**
  * The list must already be sorted by SearchKey's ordering; a miss returns -(insertionPoint + 1).
  */
-fun d(list: List<SearchKey>, key: SearchKey): Int = list.binarySearch(key)
+fun binarySearch(list: List<SearchKey>, key: SearchKey): Int = list.binarySearch(key)
 
 /**
  * Returns the collection size when iterable is a Collection, otherwise the fallback 10.
  */
-fun e(iterable: Iterable<*>): Int = iterable.collectionSizeOrDefault(10)
+fun collectionSizeOrDefault(iterable: Iterable<*>): Int = iterable.collectionSizeOrDefault(10)
 
-fun <T> f(list: List<T>, n: Int): List<T> = list.drop(n)
+fun <T> drop(list: List<T>, n: Int): List<T> = list.drop(n)
 
 /**
  * An empty list gives an empty list, not an exception.
  */
-fun <T> g(list: List<T>): List<T> = list.dropLast(1)
+fun <T> dropLastOne(list: List<T>): List<T> = list.dropLast(1)
 
-fun <T> h(set: Set<T>): T? = set.firstOrNull()
+fun <T> firstOrNull(set: Set<T>): T? = set.firstOrNull()
 
-fun <T> i(list: List<T>, other: List<T>): Set<T> = list.intersect(other)
+fun <T> intersect(list: List<T>, other: List<T>): Set<T> = list.intersect(other)
 
-fun j(list: List<Any?>, buffer: StringBuilder, separator: String): Appendable = list.joinTo(buffer, separator)
+fun joinTo(list: List<Any?>, buffer: StringBuilder, separator: String): Appendable = list.joinTo(buffer, separator)
 
 // Each set bit of defaultsMask makes the matching argument (separator, prefix, postfix, limit, truncated, transform) take its default.
-fun k(
+fun joinToString(
     collection: Collection<Any?>,
     separator: String?,
     prefix: String?,
@@ -59,50 +59,50 @@ fun k(
     transform = if ((defaultsMask and 32) != 0) null else transform
 )
 
-fun <T : Comparable<T>> l(list: List<T>): T? = list.maxOrNull()
+fun <T : Comparable<T>> maxOrNull(list: List<T>): T? = list.maxOrNull()
 
-fun <T : Comparable<T>> m(list: ArrayList<T>): T? = list.minOrNull()
+fun <T : Comparable<T>> minOrNull(list: ArrayList<T>): T? = list.minOrNull()
 
-fun n(collection: MutableCollection<Any?>, predicate: ElementPredicate) {
+fun removeAll(collection: MutableCollection<Any?>, predicate: ElementPredicate) {
     collection.removeAll(predicate)
 }
 
-fun o(list: MutableList<Any?>, predicate: ElementPredicate) {
+fun removeAllFromList(list: MutableList<Any?>, predicate: ElementPredicate) {
     list.removeAll(predicate)
 }
 
 /**
  * Throws NoSuchElementException on an empty list.
  */
-fun <T> p(list: ArrayList<T>): T = list.removeFirst()
+fun <T> removeFirst(list: ArrayList<T>): T = list.removeFirst()
 
 /**
  * Does nothing on an empty list.
  */
-fun <T> q(list: ArrayList<T>) {
+fun <T> removeLastOrNull(list: ArrayList<T>) {
     list.removeLastOrNull()
 }
 
 /**
  * Keeps only elements for which predicate returns true.
  */
-fun <T> r(set: java.util.AbstractSet<T>, predicate: (T) -> Boolean) {
+fun <T> retainAll(set: java.util.AbstractSet<T>, predicate: (T) -> Boolean) {
     set.retainAll(predicate)
 }
 
-fun <T> s(list: ArrayList<T>, comparator: Comparator<in T>): List<T> = list.sortedWith(comparator)
+fun <T> sortedWith(list: ArrayList<T>, comparator: Comparator<in T>): List<T> = list.sortedWith(comparator)
 
-fun <T> t(list: List<T>, n: Int): List<T> = list.take(n)
+fun <T> take(list: List<T>, n: Int): List<T> = list.take(n)
 
-fun u(list: ArrayList<Char>): CharArray = list.toCharArray()
+fun toCharArray(list: ArrayList<Char>): CharArray = list.toCharArray()
 
-fun v(list: ArrayList<Int>): IntArray = list.toIntArray()
+fun toIntArray(list: ArrayList<Int>): IntArray = list.toIntArray()
 
-fun <T> w(set: LinkedHashSet<T>): MutableSet<T> = set.toMutableSet()
+fun <T> toMutableSet(set: LinkedHashSet<T>): MutableSet<T> = set.toMutableSet()
 
-fun <T> x(list: ArrayList<T>): Set<T> = list.toSet()
+fun <T> toSet(list: ArrayList<T>): Set<T> = list.toSet()
 
 /**
  * The result is as long as the shorter of the two lists.
  */
-fun <T, R> y(list: List<T>, other: ArrayList<R>): List<Pair<T, R>> = list.zip(other)
+fun <T, R> zip(list: List<T>, other: ArrayList<R>): List<Pair<T, R>> = list.zip(other)

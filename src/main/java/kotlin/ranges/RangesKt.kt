@@ -1,17 +1,17 @@
 @file:JvmName("AppRangesKt")
 package kotlin.ranges
 
-fun a(value: Long): Long = value.coerceAtLeast(0L)
+fun coerceAtLeastZero(value: Long): Long = value.coerceAtLeast(0L)
 
-fun b(value: Long, range: LongRange): Long = value.coerceIn(range)
+fun coerceIn(value: Long, range: LongRange): Long = value.coerceIn(range)
 
 /**
  * Checks the Long against the Int bounds without narrowing it, so values beyond Int range give
  * false.
  */
-fun c(range: IntRange, value: Long): Boolean = (range as ClosedRange<Int>).contains(value)
+fun contains(range: IntRange, value: Long): Boolean = (range as ClosedRange<Int>).contains(value)
 
 /**
  * step must be positive, otherwise an IllegalArgumentException is thrown.
  */
-fun d(range: IntRange, step: Int): IntProgression = range step step
+fun step(range: IntRange, step: Int): IntProgression = range step step
