@@ -144,7 +144,7 @@ public class Resources {
             for (Path f : xmlFiles(lib.resolve("res")))
                 if (f.getParent().getFileName().toString().startsWith("values")) values.put(f, parse(f));
 
-        // rule 1: macros (resolved transitively), dropped from values
+        // macros (resolved transitively), dropped from values
         Map<String, String> macros = new HashMap<>();
         for (Document d : values.values())
             for (Element m : children(d.getDocumentElement(), "macro")) {
@@ -154,7 +154,7 @@ public class Resources {
         for (int i = 0; i < 10; i++)
             for (Map.Entry<String, String> m : macros.entrySet()) m.setValue(inlineMacros(m.getValue(), macros));
 
-        // rule 11: same-named declare-styleable in several libraries -> one union (kept in the first)
+        // same-named declare-styleable in several libraries -> one union (kept in the first)
         Map<String, List<Element>> styleables = new LinkedHashMap<>();
         for (Document d : values.values())
             for (Element s : children(d.getDocumentElement(), "declare-styleable"))
@@ -177,14 +177,14 @@ public class Resources {
         for (Map.Entry<Path, Document> v : values.entrySet()) {
             Document d = v.getValue();
             Element root = d.getDocumentElement();
-            // rule 2: <id name=.../> -> <item type="id" .../>
+            // <id name=.../> -> <item type="id" .../>
             for (Element id : children(root, "id")) {
                 Element item = d.createElement("item");
                 item.setAttribute("type", "id");
                 item.setAttribute("name", id.getAttribute("name"));
                 root.replaceChild(item, id);
             }
-            // rule 4: percentage dimens
+            // percentage dimens -> <item type="dimen" format="fraction">
             for (Element dimen : children(root, "dimen"))
                 if (dimen.getTextContent().trim().endsWith("%")) {
                     Element item = d.createElement("item");
@@ -196,12 +196,12 @@ public class Resources {
                 }
             for (Element s : children(root, "declare-styleable"))
                 for (Element a : children(s, "attr")) {
-                    // rule 9: android:lStar (API 31) -> local attr android_lStar (same R.styleable field name)
+                    // android:lStar (API 31) -> local attr android_lStar (same R.styleable field name)
                     if (a.getAttribute("name").equals("android:lStar")) {
                         a.setAttribute("name", "android_lStar");
                         a.setAttribute("format", "float");
                     } else if (a.getAttribute("name").startsWith("android:")) {
-                        a.removeAttribute("format"); // rule 5
+                        a.removeAttribute("format"); // android: attrs take their format from the framework
                     }
                 }
             // style items naming android:lStar (API 31): use the local attr
@@ -209,7 +209,7 @@ public class Resources {
                 for (Element item : children(style, "item"))
                     if (item.getAttribute("name").equals("android:lStar")) item.setAttribute("name", "lStar");
             String text = inlineMacros(serialize(d), macros);
-            Files.writeString(v.getKey(), SYSTEM_COLOR.matcher(text).replaceAll("#FF808080")); // rule 10
+            Files.writeString(v.getKey(), SYSTEM_COLOR.matcher(text).replaceAll("#FF808080")); // @android:color/system_* -> fixed grey
         }
 
         for (Path lib : libs) {
@@ -221,15 +221,15 @@ public class Resources {
                 String orig = text;
                 text = inlineMacros(text, macros);
                 text = SYSTEM_COLOR.matcher(text).replaceAll("#FF808080");
-                if (dir.startsWith("layout")) text = text.replace("\"@id/", "\"@+id/"); // rule 6
-                if (text.contains("android:lStar=")) { // rule 9 in colour files
+                if (dir.startsWith("layout")) text = text.replace("\"@id/", "\"@+id/"); // layouts: @id/ -> @+id/
+                if (text.contains("android:lStar=")) { // android:lStar in colour files -> app:lStar
                     text = text.replace("android:lStar=", "app:lStar=");
                     if (!text.contains("xmlns:app=")) text = text.replaceFirst("xmlns:android=", "xmlns:app=\"" + APP_NS + "\" xmlns:android=");
                 }
                 if (!text.equals(orig)) Files.writeString(f, text);
-                if (text.contains(AAPT_NS) && text.contains("aapt:attr")) extractInlineAttrs(f); // rule 3
+                if (text.contains(AAPT_NS) && text.contains("aapt:attr")) extractInlineAttrs(f); // inline aapt:attr -> own resource files
             }
-            // rule 7: res/navigation -> res/xml + alias
+            // res/navigation -> res/xml + alias
             Path nav = res.resolve("navigation");
             if (Files.isDirectory(nav)) {
                 StringBuilder alias = new StringBuilder("<resources>\n");
@@ -256,7 +256,7 @@ public class Resources {
         return m.appendTail(sb).toString();
     }
 
-    /** Rule 3: each inline aapt:attr becomes its own resource file, the parent's attribute points at it. */
+    /** Each inline aapt:attr becomes its own resource file, the parent's attribute points at it. */
     static void extractInlineAttrs(Path f) throws Exception {
         Document d = parse(f);
         String baseName = f.getFileName().toString().replaceFirst("\\.xml$", "");

@@ -19,13 +19,12 @@ class ExtensionDirUpdater(private val configFile: File){
         val replacement = StringBuilder(extensionDir).append('\n')
         val match = regex.find(content)
         // With no extension_dir setting, the file is left unchanged.
-        val match_value = match?.groups?.get(0)?.value?:return
+        val matchValue = match?.groups?.get(0)?.value?:return
         // Already points at the native library directory
-        if (match_value.contains(nativeLibraryDir)) {
+        if (matchValue.contains(nativeLibraryDir)) {
             return
         }
         // Replaces every match, not only the first.
-        val update_content = regex.replace(content, replacement.toString())
-        configFile.writeText(update_content)
+        configFile.writeText(regex.replace(content, replacement.toString()))
     }
 }

@@ -2,7 +2,6 @@ package app.io.line
 
 import app.files.CopyStreamToFile
 import app.model.SiteRecord
-import app.util.Helpers.appendTwoAndBuild
 import com.dalmenix.wstoolbox.application.WSTApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -16,9 +15,8 @@ class VhostFileCreator(
 
 
     suspend fun create(): Boolean {
-        val path = WSTApplication.appContext.dataDir
-        val folder = File(path, "/extensions/nginx/conf/vhosts")
-        var targetFile = File(folder, appendTwoAndBuild(StringBuilder().append(serverName).append("_"), listen, ".conf"))
+        val folder = File(WSTApplication.appContext.dataDir, "/extensions/nginx/conf/vhosts")
+        var targetFile = File(folder, serverName + "_" + listen + ".conf")
         // Rejects names whose canonical path escapes the vhosts folder, such as a server name
         // containing a slash or "..".
         if (!isDirectChild(folder, targetFile)) return false

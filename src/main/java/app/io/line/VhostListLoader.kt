@@ -10,8 +10,7 @@ class VhostListLoader {
 
     suspend fun load(): List<SiteRecord> {
         val vhosts: MutableList<SiteRecord> = mutableListOf()
-        val path = WSTApplication.appContext.applicationInfo.dataDir + "/extensions/nginx/conf/vhosts"
-        val vhostDir = File(path)
+        val vhostDir = File(WSTApplication.appContext.applicationInfo.dataDir + "/extensions/nginx/conf/vhosts")
         // A missing vhosts folder yields an empty list rather than an error.
         if (!vhostDir.exists()) return vhosts
 
