@@ -15,13 +15,13 @@ internal class DefaultLiveDataFactory(
 	override fun invoke(): MutableLiveData<*> = when (kind) {
 		KIND_STRING_EMPTY -> MutableLiveData("")
 		// Gives the same "" default as KIND_STRING_EMPTY.
-		KIND_STRING_STUB  -> MutableLiveData("")
+		KIND_STRING_EMPTY_ALT  -> MutableLiveData("")
 		else              -> MutableLiveData(false)
 	}
 
 	companion object {
 		private const val KIND_STRING_EMPTY = 0
-		private const val KIND_STRING_STUB  = 1
+		private const val KIND_STRING_EMPTY_ALT  = 1
 		/**
 		 * Any kind other than 0 or 1 falls through to false, not only this one.
 		 */
@@ -35,7 +35,7 @@ internal class DefaultLiveDataFactory(
 		/** Factory for String LiveData defaulting to "". (Alternative) */
 		@JvmField
 		val FACTORY_EMPTY_STRING_ALT: DefaultLiveDataFactory =
-			DefaultLiveDataFactory(KIND_STRING_STUB)
+			DefaultLiveDataFactory(KIND_STRING_EMPTY_ALT)
 
 		/** Factory for Boolean LiveData defaulting to false. */
 		@JvmField
