@@ -7,14 +7,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.SiteDiffCallback
+import app.adapter.ItemDiffCallback
 import app.adapter.WebSiteLongClickListener
 import com.dalmenix.wstoolbox.R
 import listeners.FileItemListener
 import java.io.File
 
 class FileAdapter : RecyclerView.Adapter<FileAdapter.FileViewHolder>() {
-    val differ = AsyncListDiffer(this, SiteDiffCallback(3))
+    val differ = AsyncListDiffer(this, ItemDiffCallback(3))
     var listener: FileItemListener? = null
 
     class FileViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -31,7 +31,7 @@ abstract class ServiceController(val context: Context) {
     }
 
     /**
-     * With a pid: that processBuilder is alive (and, if a name is given, its command line holds the
+     * With a pid: that process is alive (and, if a name is given, its command line holds the
      * name). Without one: any process's command line holds the name.
      */
     fun isProcessRunning(pid: String?, name: String? = null): Boolean {
@@ -44,7 +44,7 @@ abstract class ServiceController(val context: Context) {
         return name == null || commandLine(dir).contains(name)
     }
 
-    // A processBuilder may end while it is being read; it then counts as not running.
+    // A process may end while it is being read; it then counts as not running.
     private fun commandLine(procDir: File): String =
         runCatching { File(procDir, "cmdline").readText() }.getOrDefault("")
 

@@ -24,5 +24,5 @@ class FragmentHomeBinding(
     val pbLocalIp: ProgressBar,
     val pbNetworkIp: ProgressBar,
     val pbSiteCount: ProgressBar,
-    val r_sites: RecyclerView
+    val rSites: RecyclerView
 )

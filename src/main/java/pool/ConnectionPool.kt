@@ -9,7 +9,7 @@ interface ConnectionPool {
     val emptyHandler: EmptyHandler
 
     /** Above 0 when the connection is in use at now. */
-    fun connectionIdleNanos(connection: PoolConnection, now: Long): Long
+    fun pruneAndGetAllocationCount(connection: PoolConnection, now: Long): Long
 
     interface Listener {
         fun connectionClosed(connection: PoolConnection)

@@ -5,5 +5,5 @@ import com.google.android.material.internal.ParcelableSparseArray
 /** Saved state of a navigation bar: the selected item id and its badges' states. */
 class ParcelRecord {
     var id = 0
-    var media: ParcelableSparseArray? = null
+    var badgeStates: ParcelableSparseArray? = null
 }

@@ -6,7 +6,7 @@ import app.parcel.ParcelableFactory
 /** A launched fragment: its name and request code. */
 class ParcelTag {
     var name: String? = null
-    var code = 0
+    var requestCode = 0
 
     companion object {
         @JvmField

@@ -20,14 +20,14 @@ class SiteToggleListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         (adapter.host as CompatWrapper?)?.let { wrapper ->
-            val siteName = item.name
+            val serviceName = item.name
             // The switch has already flipped when the click arrives, so isChecked is the requested
             // new state, not the old one.
             val shouldEnable = holder.switchView.isChecked
             (wrapper.target as HomeFragment).apply {
                 // Runs in the fragment's lifecycle scope, so the work is cancelled if the fragment
                 // is destroyed mid-toggle.
-                lifecycleScope.launch(block = ProgressDialogCoroutine(siteName, this, shouldEnable))
+                lifecycleScope.launch(block = ProgressDialogCoroutine(serviceName, this, shouldEnable))
             }
         }
     }

@@ -13,7 +13,7 @@ class WebSiteAdapter(private val viewType: Int) : RecyclerView.Adapter<RecyclerV
      * Any viewType other than 1 diffs as site switches; records and files are never diffed by this
      * adapter.
      */
-    val differ = AsyncListDiffer(this, SiteDiffCallback(if (viewType == 1) 1 else 0))
+    val differ = AsyncListDiffer(this, ItemDiffCallback(if (viewType == 1) 1 else 0))
     var host: Any? = null
 
     override fun getItemCount(): Int = differ.currentList.size

@@ -9,7 +9,7 @@ import app.model.SiteRecord
 import app.ui.service.ServiceListFragment
 
 class WebSiteListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    val diffCallback = SiteDiffCallback(2)
+    val diffCallback = ItemDiffCallback(2)
     /**
      * The list holder is created lazily on first access, which the item count and
      * bind calls trigger.

@@ -72,9 +72,8 @@ import navui.NavigationMatcher
 import okhttp3.internal.readBomAsCharset
 import java.net.HttpURLConnection
 
-import objects.ObjectUtils
+import androidx.core.util.ObjectsCompat
 
-import support.Checks
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.emoji2.text.EmojiCompat
 
@@ -91,8 +90,7 @@ import views.InsetsControllerWrapper
 import views.InsetsListener
 import androidx.core.view.WindowInsetsCompat
 import views.LegacyInputContent
-import views.ViewDirection
-import views.ViewSystemWindows
+import androidx.core.view.ViewCompat
 
 /**
  * One class serving many roles; kind chooses what target holds, and each method casts target to
@@ -167,13 +165,13 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
     constructor(editText: EditText?) {
         kind = 22
         // Fails here on null, so the helper never receives a null view.
-        Checks.requireNonNull(editText, "editText cannot be null")
+        ObjectsCompat.requireNonNull(editText, "editText cannot be null")
         target = EditTextHelper(editText)
     }
 
     constructor(view: TextView?) {
         kind = 23
-        Checks.requireNonNull(view, "textView cannot be null")
+        ObjectsCompat.requireNonNull(view, "textView cannot be null")
         target = TextViewHelper(view)
     }
 
@@ -209,7 +207,7 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
             {
 
                 val isRtl =
-                    ViewDirection.layoutDirection(child) == View.LAYOUT_DIRECTION_RTL
+                    ViewCompat.getLayoutDirection(child) == View.LAYOUT_DIRECTION_RTL
 
                 val swipeDirection =
                     this.swipeDirection
@@ -253,7 +251,7 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
         {
             // Skips all work when the insets match the last ones seen, so repeated dispatches cost
             // nothing.
-            if (!ObjectUtils.areEqual(mLastInsets, insets))
+            if (!ObjectsCompat.equals(mLastInsets, insets))
             {
                 mLastInsets = insets
                 mDrawStatusBarBackground = insets.systemWindowInsetTop > 0
@@ -269,7 +267,7 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
                     while (i < count) {
                         val childAt = getChildAt(i)
                         val behavior = (childAt.layoutParams as LayoutParams).behavior as CoordinatorLayout.Behavior<View>?
-                        if (ViewSystemWindows.fitsSystemWindows(childAt) && behavior != null) {
+                        if (ViewCompat.getFitsSystemWindows(childAt) && behavior != null) {
                             remaining = behavior.onApplyWindowInsets(this, childAt, remaining)
                             if (remaining.isConsumed()) break
                         }
@@ -303,8 +301,8 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
             val itemId =
                 item.itemId
 
-            // Every path through the listener returns true, even when navigation fails.
-            val handled =
+            // Every failure path returns true; only a successful navigation returns false.
+            val notShown =
                 true
 
             val enterAnim: Int
@@ -351,9 +349,9 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
             try {
                 navController.navigate(item.itemId, navOptions)
                 val currentDestination =
-                    navController.currentDestination() ?: return handled
+                    navController.currentDestination() ?: return notShown
                 if (!NavigationMatcher.matchesDestination(currentDestination, item.itemId)) {
-                    return handled
+                    return notShown
                 }
             } catch (e: IllegalArgumentException) {
                 val destinationName =
@@ -367,7 +365,7 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
                     ).append(navController.currentDestination()).toString(),
                     e
                 )
-                return handled
+                return notShown
             }
         }
         return false
@@ -438,10 +436,10 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
         // response resumes it with "N/A", as a failure does.
         if ((response.code == HttpURLConnection.HTTP_OK) && response.isSuccessful)
         {
-            val rBody = response.body!!
+            val body = response.body!!
             // use closes the body source even when decoding throws.
-            val result = rBody.source().use { source ->
-                source.readString(source.readBomAsCharset(rBody.contentType()?.charset(Charsets.UTF_8) ?: Charsets.UTF_8))
+            val result = body.source().use { source ->
+                source.readString(source.readBomAsCharset(body.contentType()?.charset(Charsets.UTF_8) ?: Charsets.UTF_8))
             }
             (target as CancellableContinuation<String>).resumeWith(Result.success(result))
         } else {

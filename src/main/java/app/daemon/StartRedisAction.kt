@@ -7,7 +7,7 @@ class StartRedisAction(val service: DaemonService) {
 
     /**
      * Returns -1 if the server already runs; otherwise code 0, and nothing about the started
-     * processBuilder feeds into the result.
+     * process feeds into the result.
      */
     suspend operator fun invoke(): SyncResult {
         if (service.pidFile.exists() && service.isRunning()) {
@@ -20,7 +20,7 @@ class StartRedisAction(val service: DaemonService) {
         // Give the server time to write its pid file, as MariaDbService does, so a status read
         // right after the start sees it running.
         repeat(20) { if (!service.pidFile.exists()) kotlinx.coroutines.delay(50) }
-        // The started flag is written only after the processBuilder start call returns.
+        // The started flag is written only after the process start call returns.
         AppPreferences.prefs().edit().putBoolean(AppPreferences.REDIS, true).apply()
         return SyncResult(0, null)
     }

@@ -3,9 +3,8 @@ package app.files
 
 import java.io.File
 import java.net.Socket
-import java.util.concurrent.ThreadPoolExecutor
 import network.ClientHolder
-import util.SocketUtils
+import okhttp3.internal.closeQuietly
 
 object FileLambdas {
     /** Sort key that puts directories before files. */
@@ -25,7 +24,7 @@ object FileLambdas {
     /** Stops the shared client's executor and closes its idle pooled connections. */
     val SHUTDOWN_CLIENT: (Throwable?) -> Unit = { _: Throwable? ->
         val client = ClientHolder.client.value
-        (client.dispatcher.executorService as ThreadPoolExecutor).shutdown()
+        client.dispatcher.executorService.shutdown()
         val pool = client.connectionPool.delegate
         val iterator = pool.connections.iterator()
         while (iterator.hasNext()) {
@@ -45,7 +44,7 @@ object FileLambdas {
             if (socketToClose != null) {
                 // The socket is closed outside the lock, which keeps slow I/O out of the
                 // synchronized block.
-                SocketUtils.closeQuietly(socketToClose)
+                socketToClose.closeQuietly()
             }
         }
         if (pool.connections.isEmpty()) {

@@ -17,7 +17,7 @@ class FileImportTask(
             VhostFileParser(file).parse()
         } ?: return
 
-        // Applying the parsed sites touches LiveData, so it runs on the main dispatcher.
+        // Applying the parsed site touches LiveData, so it runs on the main dispatcher.
         withContext(Dispatchers.Main) {
             viewModel.applySite(site)
         }

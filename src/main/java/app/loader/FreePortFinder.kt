@@ -18,8 +18,8 @@ suspend fun SiteViewModel.findFreePort() {
     // The search begins above the highest site port, and at 1024 at least (the lowest port a site may use).
     var port = 1023
     sitesData.value!!.forEach { site ->
-        val p = site.port.toInt()
-        if (p > port) port = p
+        val sitePort = site.port.toInt()
+        if (sitePort > port) port = sitePort
     }
     port++
     // It moves upward one port at a time. The loop has no upper limit.

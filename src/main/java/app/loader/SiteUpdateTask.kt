@@ -1,7 +1,6 @@
 package app.loader
 
 import app.io.line.VhostUpdater
-import app.model.SiteRecord
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -12,7 +11,7 @@ class SiteUpdateTask(
 
     suspend fun run(): Boolean {
         // Requires a selected item that is a SiteRecord; a null holder or null value throws here.
-        val item = (viewModel.selectedItem?.value as SiteRecord?)!!
+        val item = viewModel.selectedItem?.value!!
 
         val ok = withContext(Dispatchers.IO) {
             VhostUpdater(item).update()

@@ -17,13 +17,13 @@ import java.io.File
 class SiteViewModel : ViewModel() {
 
     /**
-     * Edit mode starts as false so ListUpdateTask can cast it to Boolean without a null check.
+     * Edit mode starts as false so the !! in ListUpdateTask and SiteClickListener never throws.
      */
     private val editModeLazy = lazy { DefaultValueFactory.DEFAULT_EDIT_MODE() as MutableLiveData<Boolean> }
     private val hostLazy = lazy { DefaultValueFactory.DEFAULT_HOST() as MutableLiveData<String> }
     private val portLazy = lazy { DefaultValueFactory.DEFAULT_PORT() as MutableLiveData<String> }
     /**
-     * Path starts as an empty string so setRoot can compare against it without a null check.
+     * Path starts as an empty string so the !! in setRoot never throws when it compares.
      */
     private val pathLazy = lazy { DefaultValueFactory.DEFAULT_PATH() as MutableLiveData<String> }
     /**
@@ -38,7 +38,7 @@ class SiteViewModel : ViewModel() {
     val sitesData: MutableLiveData<List<SiteRecord>> = sitesLazy.value
 
     /**
-     * Stays null until assigned elsewhere; SiteUpdateTask throws if it is still null.
+     * Stays null until applySite assigns it; updateSite throws if it is still null.
      */
     var selectedItem: MutableLiveData<SiteRecord>? = null
 

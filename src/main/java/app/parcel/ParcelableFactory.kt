@@ -51,7 +51,7 @@ class ParcelableFactory(private val kind: Int) : Parcelable.Creator<Any> {
             1 -> {
                 ParcelRecord().apply {
                     id = parcelIn.readInt()
-                    media = parcelIn.readParcelable<ParcelableSparseArray>(ParcelRecord::class.java.classLoader)
+                    badgeStates = parcelIn.readParcelable<ParcelableSparseArray>(ParcelRecord::class.java.classLoader)
                 }
             }
             2 -> {
@@ -123,7 +123,7 @@ class ParcelableFactory(private val kind: Int) : Parcelable.Creator<Any> {
             12 -> {
                 ParcelTag().apply {
                     name = parcelIn.readString()
-                    code = parcelIn.readInt()
+                    requestCode = parcelIn.readInt()
                 }
             }
             13 -> {

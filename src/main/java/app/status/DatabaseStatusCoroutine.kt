@@ -21,11 +21,11 @@ internal class DatabaseStatusCoroutine(
 		if (mariadbStopped) owner.databaseCount.value = ""
 
 		// The cast throws ClassCastException if the MariaDB controller is not a MariaDbService.
-		val reader = ServiceControllers.forName(FeatureRegistry.MARIADB)
+		val controller = ServiceControllers.forName(FeatureRegistry.MARIADB)
 			as MariaDbService
 
 		// Query on the IO dispatcher.
-		val value = withContext(Dispatchers.IO) { DatabaseCountTask(reader).run() }
+		val value = withContext(Dispatchers.IO) { DatabaseCountTask(controller).run() }
 
 		// Set after withContext returns, back on the caller's dispatcher.
 		owner.databaseCount.value = value.message

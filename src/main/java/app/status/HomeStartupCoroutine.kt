@@ -19,7 +19,7 @@ class HomeStartupCoroutine(private val fragment: HomeFragment) : suspend (Corout
 
     override suspend fun invoke(scope: CoroutineScope) {
 
-        // Waits a second after the home screen starts before opening the scan dialog.
+        // Waits a second after the home screen starts before opening the setup dialog.
         delay(1000)
 
         val dialog = DialogHelper(fragment.requireContext())

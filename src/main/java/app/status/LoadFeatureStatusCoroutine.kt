@@ -14,11 +14,11 @@ internal class LoadFeatureStatusCoroutine(
 
 	/** Build items on the caller's dispatcher, then publish on Main. */
 	suspend fun execute() {
-		// Every registered name gets an item even if its reader reports disabled.
+		// Every registered name gets an item even if its controller reports disabled.
 		val items = mutableListOf<ServiceSwitchItem>()
 		for (featureName in FeatureRegistry.names()) {
-			val reader = ServiceControllers.forName(featureName)
-			val enabled = reader.isRunning()
+			val controller = ServiceControllers.forName(featureName)
+			val enabled = controller.isRunning()
 			items.add(ServiceSwitchItem(featureName, enabled))
 		}
 

@@ -8,7 +8,7 @@ import com.dalmenix.wstoolbox.ui.fragment.home.HomeFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-// Shows a non-cancelable progress dialog while the named session is restarted or stopped,
+// Shows a non-cancelable progress dialog while the named service is restarted or stopped,
 // then reports a failure message if the operation returned a non-zero code.
 class ProgressDialogCoroutine(
     private val name: String,

@@ -2,7 +2,7 @@ package app.status
 
 import app.model.ServiceSwitchItem
 
-/** Coroutine: Publish loaded feature rules to LiveData. */
+/** Coroutine: Publish loaded switch items to LiveData. */
 internal class PublishSwitchItemsCoroutine(
 	private val owner: HomeViewModel,
 	private val items: List<ServiceSwitchItem>

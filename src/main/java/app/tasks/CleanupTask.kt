@@ -2,7 +2,7 @@ package app.tasks
 
 import pool.ConnectionPool
 import pool.PoolConnection
-import util.SocketUtils
+import okhttp3.internal.closeQuietly
 
 class CleanupTask : Task {
     // 0: runs a callback once; 1: the callback returns the next delay; 2: evicts idle pool connections
@@ -34,19 +34,19 @@ class CleanupTask : Task {
                 val now = System.nanoTime()
                 var idleCount = 0
                 var longestIdleNanos = Long.MIN_VALUE
-                var connection: PoolConnection? = null
+                var longestIdleConnection: PoolConnection? = null
                 var inUseCount = 0
                 for (poolConnection in connectionPool.connections) {
                     synchronized(poolConnection) {
                         // A positive result counts the connection as in use; otherwise it is idle
                         // and an eviction candidate.
-                        if (connectionPool.connectionIdleNanos(poolConnection, now) > 0) {
+                        if (connectionPool.pruneAndGetAllocationCount(poolConnection, now) > 0) {
                             inUseCount++
                         } else {
                             idleCount++
                             val idleNanos = now - poolConnection.lastUsedNanos
                             if (idleNanos > longestIdleNanos) {
-                                connection = poolConnection
+                                longestIdleConnection = poolConnection
                                 longestIdleNanos = idleNanos
                             }
                         }
@@ -67,7 +67,7 @@ class CleanupTask : Task {
                     // No connections at all, so -1 stops rescheduling.
                     return -1L
                 }
-                val evicted = connection!!
+                val evicted = longestIdleConnection!!
                 synchronized(evicted) {
                     if (!evicted.pendingRequests.isEmpty()) {
                         // Connections with pending requests are kept; 0 asks for an immediate
@@ -83,7 +83,7 @@ class CleanupTask : Task {
                     evicted.closed = true
                     connectionPool.connections.remove(evicted)
                 }
-                SocketUtils.closeSocket(evicted.socket!!)
+                evicted.socket!!.closeQuietly()
                 connectionPool.listener.connectionClosed(evicted)
                 if (connectionPool.connections.isEmpty()) {
                     connectionPool.emptyHandler.handle()

@@ -75,9 +75,9 @@ class EventDispatcher(val kind:Int, val target: Any?) : OnMenuItemClickListener,
     override fun onReceive(event: Event)
     {
         // Assumes every event delivered here is a CreateContextMenuEvent and the target wraps a CodeEditor.
-        val ev = event as CreateContextMenuEvent
+        val menuEvent = event as CreateContextMenuEvent
         val compatWrapper = target as CompatWrapper
-        val contextMenu = ev.menu
+        val contextMenu = menuEvent.menu
         val action = MenuBuilderAction(compatWrapper, 3)
         val context = (compatWrapper.target as CodeEditor).context
         val builder = MenuBuilder(context, contextMenu)
@@ -177,7 +177,7 @@ class EventDispatcher(val kind:Int, val target: Any?) : OnMenuItemClickListener,
             2 -> (target as EventListener).onReceive(event)
             4 -> (target as TextChangeHandler).run {
                 val change = event as ContentChangeEvent
-                val r = range
+                val tracked = range
                 val changeEnd = change.changeEnd
                 val changeStart = change.changeStart
                 when (change.action) {
@@ -185,40 +185,40 @@ class EventDispatcher(val kind:Int, val target: Any?) : OnMenuItemClickListener,
                     // text inserted inside or at the end grows only end. Example: range 10..20,
                     // insert 5 chars at 15 gives 10..25; at 3 gives 15..25.
                     ContentChangeEvent.ACTION_INSERT -> {
-                        val sp = changeStart.index
-                        val delta = changeEnd.index - sp
+                        val insertAt = changeStart.index
+                        val delta = changeEnd.index - insertAt
                         // Insertion exactly at start counts as inside, so the range grows rather
                         // than moves.
-                        if (r.start > sp) {
-                            r.start += delta
-                            r.end += delta
-                        } else if (r.end >= sp) {
-                            r.end += delta
+                        if (tracked.start > insertAt) {
+                            tracked.start += delta
+                            tracked.end += delta
+                        } else if (tracked.end >= insertAt) {
+                            tracked.end += delta
                         }
                     }
                     ContentChangeEvent.ACTION_DELETE -> {
-                        val s = changeStart.index
-                        val e = changeEnd.index
-                        val delta = e - s
+                        val deleteStart = changeStart.index
+                        val deleteEnd = changeEnd.index
+                        val delta = deleteEnd - deleteStart
 
-                        // Overlap of the deleted span [s, e) with the range; an empty or negative
+                        // Overlap of the deleted span [deleteStart, deleteEnd) with the range; an empty or negative
                         // result means no overlap.
-                        val sStart = Math.max(s, r.start)
-                        val sEnd = Math.min(e, r.end)
-                        if (sEnd <= sStart) {
+                        val overlapStart = Math.max(deleteStart, tracked.start)
+                        val overlapEnd = Math.min(deleteEnd, tracked.end)
+                        if (overlapEnd <= overlapStart) {
                             // 编辑与区间无交集 → 如果在区间之后要左移
-                            if (r.start >= e) {
-                                r.start -= delta
-                                r.end -= delta
+                            if (tracked.start >= deleteEnd) {
+                                tracked.start -= delta
+                                tracked.end -= delta
                             }
                         } else {
                             // 有交集 → 右端吸收掉交集长度
-                            r.end -= (sEnd - sStart)
-                            if (r.start > s) {
+                            tracked.end -= (overlapEnd - overlapStart)
+                            if (tracked.start > deleteStart) {
                                 // 交集左边部分一并减掉
-                                val leftOverlap = r.start - s
-                                r.start -= leftOverlap
-                                r.end -= leftOverlap
+                                val leftOverlap = tracked.start - deleteStart
+                                tracked.start -= leftOverlap
+                                tracked.end -= leftOverlap
                             }
                         }
                     }
@@ -235,7 +235,7 @@ class EventDispatcher(val kind:Int, val target: Any?) : OnMenuItemClickListener,
             7 -> {
                 val scrollEvent = event as ScrollEvent
                 (target as PopupWindowController).apply {
-                    // A disabled controller unsubscribes itself, so it receives no further touch
+                    // A disabled controller unsubscribes itself, so it receives no further scroll
                     // events.
                     if(!enabled) {eventSession.unsubscribe(); return@apply}
                     val type = scrollEvent.cause
@@ -253,7 +253,7 @@ class EventDispatcher(val kind:Int, val target: Any?) : OnMenuItemClickListener,
             else -> {
                 event as ContentChangeEvent
                 (target as EditorActivity).run {
-                    // Any scroll-type change event marks the document modified; the check avoids
+                    // Any content change event marks the document modified; the check avoids
                     // rewriting an already set flag.
                     if (!hasUnsavedChanges) {
                         hasUnsavedChanges = true

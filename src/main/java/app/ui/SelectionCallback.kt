@@ -75,22 +75,22 @@ class SelectionCallback(private val kind:Int,private val target:Any?) :(Any?)-> 
             }
             4 -> (target as MariadbFragment).run {
                 val statuses = arg as Map<*, *>
-                (statuses[sName] as StatusItem?)?.also { doSwitch(binding!!.content.mbtStatus, it.running) }
+                (statuses[getServiceName()] as StatusItem?)?.also { updateButtonState(binding!!.content.mbtStatus, it.running) }
                 Unit
             }
             5 -> (target as NginxFragment).run {
                 val statuses = arg as Map<*, *>
-                (statuses[sName] as StatusItem?)?.also { doSwitch(binding!!.content.mbtStatus, it.running) }
+                (statuses[getServiceName()] as StatusItem?)?.also { updateButtonState(binding!!.content.mbtStatus, it.running) }
                 Unit
             }
             6 -> (target as PhpFragment).run {
                 val statuses = arg as Map<*, *>
-                (statuses[sName] as StatusItem?)?.also { doSwitch(binding!!.content.mbtStatus, it.running) }
+                (statuses[getServiceName()] as StatusItem?)?.also { updateButtonState(binding!!.content.mbtStatus, it.running) }
                 Unit
             }
             7 -> (target as RedisFragment).run {
                 val statuses = arg as Map<*, *>
-                (statuses[sName] as StatusItem?)?.also { doSwitch(binding!!.content.mbtStatus, it.running) }
+                (statuses[getServiceName()] as StatusItem?)?.also { updateButtonState(binding!!.content.mbtStatus, it.running) }
                 Unit
             }
             8 -> (target as ServiceListFragment<*>).run {

@@ -29,7 +29,6 @@ class ServiceViewModel : ViewModel() {
     val serviceState get() = page
     val serviceStatuses get() = status
     val statusMap get() = status
-    val secondaryServiceList get() = items
 
     fun setServiceEnabled(name: String, enabled: Boolean) {
         status.value!!.apply { put(name, StatusItem(enabled)) }.also { status.postValue(it) }

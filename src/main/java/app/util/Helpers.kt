@@ -43,7 +43,7 @@ object Helpers {
     /**
      * Adds to the inclusive last element, so 0..4 with i = 2 gives 6; Int overflow wraps.
      */
-    fun addRangeEnd(r: IntRange, i: Int): Int = r.last + i
+    fun addRangeEnd(range: IntRange, i: Int): Int = range.last + i
 
     @Suppress("NOTHING_TO_INLINE")
     inline fun mulAddLongs(a: Long, b: Long, c: Long, d: Long): Long = a * b + c + d
@@ -111,29 +111,29 @@ object Helpers {
 
     // Always stores a fresh list under the key, replacing any previous value.
     fun putNewLinkedList(map: LinkedHashMap<Any?, Any?>, key: Any?): ArrayList<Any?> {
-        val v = ArrayList<Any?>()
-        map.put(key, v)
-        return v
+        val list = ArrayList<Any?>()
+        map.put(key, list)
+        return list
     }
 
     /**
      * Any existing value under the key is replaced and lost.
      */
     fun putNewList(map: MutableMap<Any?, Any?>, key: Any?): ArrayList<Any?> {
-        val v = ArrayList<Any?>()
-        map.put(key, v)
-        return v
+        val list = ArrayList<Any?>()
+        map.put(key, list)
+        return list
     }
 
     /**
-     * Only x is used; the other arguments are ignored.
+     * Only iterable is used; the other arguments are ignored.
      */
     fun iteratorOf(
-        x: Iterable<Any?>,
+        iterable: Iterable<Any?>,
         a: String,
         fn: Function1<Any?, Any?>,
         b: String,
-    ): Iterator<Any?> = x.iterator()
+    ): Iterator<Any?> = iterable.iterator()
 
     fun sequenceIteratorOf(sequence: Sequence<Any?>, a: String, fn: Function1<Any?, Any?>, b: String): Iterator<Any?> = sequence.iterator()
 

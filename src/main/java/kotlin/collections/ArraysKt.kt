@@ -1,7 +1,6 @@
 @file:JvmName("AppArraysKt")
 package kotlin.collections
 
-import app.util.FillValue
 
 /**
  * Parameter order differs from the sibling copy helpers; destinationOffset comes first and
@@ -44,7 +43,7 @@ fun copyInto(source: Array<Any?>, destination: Array<Any?>, endIndex: Int) {
 /**
  * Fills only indices fromIndex until toIndex; toIndex is exclusive.
  */
-fun fill(array: Array<Any?>, value: FillValue, fromIndex: Int, toIndex: Int) {
+fun fill(array: Array<Any?>, value: Any?, fromIndex: Int, toIndex: Int) {
     array.fill(value, fromIndex, toIndex)
 }
 

@@ -3,8 +3,6 @@
 
 package kotlin.collections
 
-import app.filter.ElementPredicate
-import app.search.SearchKey
 import kotlin.sequences.Sequence
 
 fun addAll(list: ArrayList<Any?>, elements: Array<Any?>) {
@@ -20,9 +18,9 @@ fun addAll(collection: MutableCollection<Any?>, sequence: Sequence<Any?>) {
 }
 
 /**
- * The list must already be sorted by SearchKey's ordering; a miss returns -(insertionPoint + 1).
+ * The list must already be sorted by the keys' natural ordering; a miss returns -(insertionPoint + 1).
  */
-fun binarySearch(list: List<SearchKey>, key: SearchKey): Int = list.binarySearch(key)
+fun <T : Comparable<T>> binarySearch(list: List<T>, key: T): Int = list.binarySearch(key)
 
 /**
  * Returns the collection size when iterable is a Collection, otherwise the fallback 10.
@@ -63,11 +61,11 @@ fun <T : Comparable<T>> maxOrNull(list: List<T>): T? = list.maxOrNull()
 
 fun <T : Comparable<T>> minOrNull(list: ArrayList<T>): T? = list.minOrNull()
 
-fun removeAll(collection: MutableCollection<Any?>, predicate: ElementPredicate) {
+fun removeAll(collection: MutableCollection<Any?>, predicate: (Any?) -> Boolean) {
     collection.removeAll(predicate)
 }
 
-fun removeAllFromList(list: MutableList<Any?>, predicate: ElementPredicate) {
+fun removeAllFromList(list: MutableList<Any?>, predicate: (Any?) -> Boolean) {
     list.removeAll(predicate)
 }
 

@@ -98,7 +98,7 @@ public final class CursorAnimator implements CursorAnimation, ValueAnimator.Anim
         rowAnimator = ValueAnimator.ofFloat(currentRowTop, targetRowTop);
 
         // ===== 列位置动画 =====
-        float startColumnX =
+        float targetColumnX =
                 editor.getLayout().getCharLayoutOffset(
                         originLine,
                         editor.getText().getColumnCount(originLine)
@@ -108,7 +108,7 @@ public final class CursorAnimator implements CursorAnimation, ValueAnimator.Anim
         // agree on the value.
         columnAnimator = ValueAnimator.ofFloat(
                 currentColumnX,
-                startColumnX
+                targetColumnX
         );
 
         // 添加监听器

@@ -19,9 +19,9 @@ object ApacheVhostScanner {
             if (!it.isFile) {
                 return@forEach
             }
-            val site_record = VhostFileParser(it).parse()
-            if (site_record != null) {
-                list.add(site_record)
+            val record = VhostFileParser(it).parse()
+            if (record != null) {
+                list.add(record)
             }
         }
         return list

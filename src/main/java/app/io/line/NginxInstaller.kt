@@ -12,8 +12,8 @@ object NginxInstaller {
         // The leading slash still lands under dataDir, because File(parent, child) resolves the
         // child against the parent.
         val dst = File(ctx.applicationInfo.dataDir, "/extensions")
-        val zip_file = ctx.assets.open("extensions/nginx.zip")
+        val zipStream = ctx.assets.open("extensions/nginx.zip")
         // Unpacks on the IO dispatcher to keep disk work off the caller's thread.
-        withContext(Dispatchers.IO) { UnzipAction(targetDir = dst, input = zip_file)(this) }
+        withContext(Dispatchers.IO) { UnzipAction(targetDir = dst, input = zipStream)(this) }
     }
 }

@@ -10,9 +10,9 @@ object PhpInstaller {
     suspend fun install() {
         val ctx = WSTApplication.appContext
         // 解压 zip 文件到指定目录
-        val file = File(ctx.applicationInfo.dataDir, "/extensions")
+        val extensionsDir = File(ctx.applicationInfo.dataDir, "/extensions")
         val assetsInputStream = ctx.assets.open("extensions/php.zip")
-        withContext(Dispatchers.IO) { UnzipAction(targetDir = file, input = assetsInputStream)(this) }
+        withContext(Dispatchers.IO) { UnzipAction(targetDir = extensionsDir, input = assetsInputStream)(this) }
         // 修改 php.ini 中的 extension_dir
         val phpIniFile = File(WSTApplication.appContext.applicationInfo.dataDir, "/extensions/php/php.ini")
         // Must run after the unzip, since php.ini comes from the archive; if the file is missing,

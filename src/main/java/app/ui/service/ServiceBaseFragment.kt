@@ -113,8 +113,6 @@ internal abstract class ServiceBaseFragment<T : ViewBinding> : Fragment() {
     }
 
     fun getServiceName(): String = serviceName
-    internal val sName: String get() = serviceName
-    fun doSwitch(button: MaterialButton, enabled: Boolean) = updateButtonState(button, enabled)
 
     fun getViewModel(): ServiceViewModel = viewModel
 

@@ -19,7 +19,7 @@ import com.dalmenix.wstoolbox.R
 import kotlinx.coroutines.launch
 
 /**
- * Adds list handling; only the screen titled basic_settings_httpService uses the secondary list
+ * Adds list handling; only the screen titled basic_settings_httpService uses the vhost list
  * and refetches it.
  */
 internal abstract class ServiceListFragment<T : ViewBinding> : ServiceBaseFragment<T>() {
@@ -71,7 +71,7 @@ internal abstract class ServiceListFragment<T : ViewBinding> : ServiceBaseFragme
         adapter = WebSiteListAdapter()
         val viewModel = getViewModel()
         val liveData = if (getTitleRes() == R.string.basic_settings_httpService)
-            viewModel.secondaryServiceList else viewModel.serviceList
+            viewModel.items else viewModel.serviceList
         // Bound to viewLifecycleOwner so the observer is removed with the view rather than the
         // fragment.
         liveData.observe(viewLifecycleOwner, FunctionObserver(SelectionCallback(8, this), 0, 0))

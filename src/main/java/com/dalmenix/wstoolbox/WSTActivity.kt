@@ -49,7 +49,7 @@ class WSTActivity : AppCompatActivity() {
         // Must follow the binding so the activity shows the same root the binding refers to.
         setContentView(data.item2)
 
-        setSupportActionBar(binding.toolbar as MaterialToolbar)
+        setSupportActionBar(binding.toolbar)
 
         val navView: BottomNavigationView = binding.navView as BottomNavigationView
         // Needs setContentView first, since the nav host fragment is found in the activity's view

@@ -44,17 +44,17 @@ class WSTService() : LifecycleService(){
                val description:String = getString(R.string.channel_description);
                val importance = NotificationManager.IMPORTANCE_LOW;
                // Channel id must match the one the notification builder uses below.
-               val mChannel = NotificationChannel("WSToolbox Channel ID", name, importance);
-               mChannel.description = description;
+               val channel = NotificationChannel("WSToolbox Channel ID", name, importance);
+               channel.description = description;
                val notificationManager = getSystemService( Context.NOTIFICATION_SERVICE) as NotificationManager;
-               notificationManager.createNotificationChannel(mChannel);
+               notificationManager.createNotificationChannel(channel);
            }
 
-val mContentTitle = getString(R.string.application_name)
-val mContentText = getString(R.string.notification_text)
+val contentTitle = getString(R.string.application_name)
+val contentText = getString(R.string.notification_text)
 val notification = NotificationCompat.Builder(this, "WSToolbox Channel ID")
-    .setContentTitle(mContentTitle)
-    .setContentText(mContentText)
+    .setContentTitle(contentTitle)
+    .setContentText(contentText)
     .setSmallIcon(R.drawable.ic_notification)
     .build()
 

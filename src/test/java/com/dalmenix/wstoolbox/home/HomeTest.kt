@@ -109,17 +109,17 @@ class HomeTest {
         assertEquals("1", b.gtvSiteCount.text.toString())
         assertEquals("N/A", b.mtvNetworkIp.text.toString())
         assertEquals(count, b.mtvDatabaseCount.text.toString())
-        assertTrue("rows", waitFor { b.r_sites.childCount == names.size })
-        assertEquals(names.associateWith { it == FeatureRegistry.MARIADB }, names.associateWith { row(b.r_sites, it).switchView.isChecked })
-        assertEquals(app.getString(R.string.ready), status(b.r_sites, FeatureRegistry.MARIADB))
-        assertEquals(app.getString(R.string.closed), status(b.r_sites, FeatureRegistry.NGINX))
+        assertTrue("rows", waitFor { b.rSites.childCount == names.size })
+        assertEquals(names.associateWith { it == FeatureRegistry.MARIADB }, names.associateWith { row(b.rSites, it).switchView.isChecked })
+        assertEquals(app.getString(R.string.ready), status(b.rSites, FeatureRegistry.MARIADB))
+        assertEquals(app.getString(R.string.closed), status(b.rSites, FeatureRegistry.NGINX))
     }
 
     @Test
     fun switchStartsAndStopsItsServerAndAFailedStartShowsTheError() = runBlocking {
         install()
         site()
-        val list = home(start()).binding.r_sites
+        val list = home(start()).binding.rSites
         assertTrue("rows", waitFor { list.childCount == names.size })
         // Nginx: its start returns once the daemon runs, so the reloaded row reads its state
         val nginx = FeatureRegistry.NGINX

@@ -63,13 +63,13 @@ class SettingsActivity : AppCompatActivity() {
                             toolbar.setNavigationOnClickListener(SettingsClickListener(this, 0))
 
                             // 关于
-                            (binding.firstEntry as LinearLayout).setOnClickListener(SettingsClickListener(this, 1))
+                            binding.firstEntry.setOnClickListener(SettingsClickListener(this, 1))
 
-                            (binding.fourthEntry as LinearLayout).setOnClickListener(SettingsClickListener(this, 2))
+                            binding.fourthEntry.setOnClickListener(SettingsClickListener(this, 2))
 
-                            (binding.secondEntry as LinearLayout).setOnClickListener(SettingsBlankClickListener())
+                            binding.secondEntry.setOnClickListener(SettingsBlankClickListener())
 
-                            (binding.thirdEntry as LinearLayout).setOnClickListener(SettingsClickListener(this, 3))
+                            binding.thirdEntry.setOnClickListener(SettingsClickListener(this, 3))
                             return
                         }
                     }

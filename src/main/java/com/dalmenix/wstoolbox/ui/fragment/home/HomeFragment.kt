@@ -98,7 +98,7 @@ class HomeFragment : Fragment() {
         viewModel.viewModelScope.launch { LoadIpAddressCoroutine(viewModel).execute() }
         viewModel.viewModelScope.launch { LoadWanIpCoroutine(viewModel).execute() }
 
-        // The flag is set after all loads have been launched, and onStop sets it back to false.
+        // The flag is set after the one-off loads are launched, and onStop sets it back to false.
         // Launching does not wait for the loads, so they may still be running when the flag
         // changes.
         viewModel.pageActive.postValue(true)
@@ -161,7 +161,7 @@ class HomeFragment : Fragment() {
             missingId = R.id.pb_site_count
             val pbSiteCount = ViewBindings.findChildViewById<ProgressBar>(view, missingId) ?: return@bind null
             missingId = R.id.r_sites
-            val sitesList = ViewBindings.findChildViewById<RecyclerView>(view, missingId) ?: return@bind null
+            val switchList = ViewBindings.findChildViewById<RecyclerView>(view, missingId) ?: return@bind null
             missingId = R.id.label_network_ip
             if (ViewBindings.findChildViewById<MaterialTextView>(view, missingId) == null) return@bind null
             missingId = R.id.label_sites
@@ -182,7 +182,7 @@ class HomeFragment : Fragment() {
                 pbLocalIp,
                 pbNetworkIp,
                 pbSiteCount,
-                sitesList
+                switchList
             )
         } ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
 
@@ -193,20 +193,20 @@ class HomeFragment : Fragment() {
         // The permission launcher is created each time the view is created.
         requestLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { }
 
-        val sitesAdapter = WebSiteAdapter(0)
+        val switchAdapter = WebSiteAdapter(0)
 
-        // The adapter is attached before the observers below start sending site and float updates
+        // The adapter is attached before the observers below start sending list and row updates
         // to it.
-        binding!!.r_sites.adapter = sitesAdapter
+        binding!!.rSites.adapter = switchAdapter
 
-        binding!!.r_sites.layoutManager = LinearLayoutManager(requireContext())
+        binding!!.rSites.layoutManager = LinearLayoutManager(requireContext())
 
         serviceViewModel.siteCount.observe(viewLifecycleOwner, FunctionObserver(0, HomeLiveDataObserver(this, 1)))
 
-        viewModel.switchItems.observe(viewLifecycleOwner, FunctionObserver(0, ListUpdateObserver(sitesAdapter, 0)))
+        viewModel.switchItems.observe(viewLifecycleOwner, FunctionObserver(0, ListUpdateObserver(switchAdapter, 0)))
         viewModel.memoryUsage.observe(viewLifecycleOwner, FunctionObserver(0, HomeLiveDataObserver(this, 2)))
         viewModel.diskUsage.observe(viewLifecycleOwner, FunctionObserver(0, HomeLiveDataObserver(this, 3)))
-        viewModel.changedPosition.observe(viewLifecycleOwner, FunctionObserver(0, ListUpdateObserver(sitesAdapter, 1)))
+        viewModel.changedPosition.observe(viewLifecycleOwner, FunctionObserver(0, ListUpdateObserver(switchAdapter, 1)))
         viewModel.localIp.observe(viewLifecycleOwner, FunctionObserver(0, HomeLiveDataObserver(this, 4)))
 
         viewModel.wanIp.observe(viewLifecycleOwner, FunctionObserver(0, HomeLiveDataObserver(this, 5)))
@@ -216,7 +216,7 @@ class HomeFragment : Fragment() {
 
 
         // 设置列表项回调
-        sitesAdapter.host = CompatWrapper(1, this)
+        switchAdapter.host = CompatWrapper(1, this)
 
         // Returns the same view that the binding wraps as its root.
         return root
@@ -227,7 +227,7 @@ class HomeFragment : Fragment() {
         super.onDestroyView() // 清理列表资源
         // Detach the adapter before the binding reference is dropped. After this, binding is null
         // and any later binding access throws until onCreateView runs again.
-        binding!!.r_sites.adapter = null
+        binding!!.rSites.adapter = null
         _binding = null // 清空绑定对象
     }
 }

@@ -31,11 +31,11 @@ class OtherFragment : Fragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // 后台运行
-        (binding!!.firstEntry as LinearLayout).setOnClickListener(OtherClickListener(this, 0))
+        binding!!.firstEntry.setOnClickListener(OtherClickListener(this, 0))
         // 日志
-        (binding!!.secondEntry as LinearLayout).setOnClickListener(OtherClickListener(this, 1))
+        binding!!.secondEntry.setOnClickListener(OtherClickListener(this, 1))
         // 进程列表
-        (binding!!.thirdEntry as LinearLayout).setOnClickListener(OtherClickListener(this, 2))
+        binding!!.thirdEntry.setOnClickListener(OtherClickListener(this, 2))
     }
 
     override fun onCreateView(
@@ -80,9 +80,9 @@ class OtherFragment : Fragment() {
                                     // saved value does not go through the click handler.
                                     atBootSwitch.isChecked = selfStart
 
-                                    (binding!!.fourthEntry as ConstraintLayout).setOnClickListener(OtherClickListener(this, 3))
+                                    binding!!.fourthEntry.setOnClickListener(OtherClickListener(this, 3))
 
-                                    (binding!!.accessoryView as MaterialSwitch).setOnClickListener(OtherClickListener(this, 4))
+                                    atBootSwitch.setOnClickListener(OtherClickListener(this, 4))
                                     return root
                                 }
                             }

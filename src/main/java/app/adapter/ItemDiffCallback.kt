@@ -7,7 +7,7 @@ import app.model.ServiceSwitchItem
 import java.io.File
 
 // viewType: 0 = site switches, 1 = licenses, 2 = site records, other = files
-class SiteDiffCallback(private val viewType: Int) : DiffUtil.ItemCallback<Any>() {
+class ItemDiffCallback(private val viewType: Int) : DiffUtil.ItemCallback<Any>() {
     /**
      * Site switch items match on both name and enabled, so a toggled switch counts as a new item
      * rather than a changed one.

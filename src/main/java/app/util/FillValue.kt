@@ -1,4 +1,0 @@
-package app.util
-
-/** A value an array is filled with. */
-interface FillValue
