@@ -28,17 +28,17 @@ class FileActionLambda(
 
     override fun invoke(optionDialog: AlertDialog) {
         when (code) {
-            0 -> nameDialog(R.string.option_export, "${file.name}.zip").also { (owner, d) ->
-                d.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
-                    ItemOperationListener(d, owner, activity.lifecycleScope, file, parent)
+            0 -> nameDialog(R.string.option_export, "${file.name}.zip").also { (owner, dialog) ->
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
+                    ItemOperationListener(dialog, owner, activity.lifecycleScope, file, parent)
                 )
             }
             1 -> confirm(R.string.confirm_decode, R.string.operation_decode_progress) { progress, holder ->
                 unzipFileCoroutine(file, progress, holder)
             }
-            2 -> nameDialog(R.string.option_rename, file.name).also { (owner, d) ->
-                d.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
-                    ItemOperationListener(parent, owner, d, file, activity.lifecycleScope)
+            2 -> nameDialog(R.string.option_rename, file.name).also { (owner, dialog) ->
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
+                    ItemOperationListener(parent, owner, dialog, file, activity.lifecycleScope)
                 )
             }
             3 -> confirm(R.string.confirm_delete, R.string.operation_delete_progress) { progress, holder ->
@@ -66,12 +66,12 @@ class FileActionLambda(
             setCancelListener(null)
             nameInput.setText(name)
         }
-        val d = owner.createDialog()
+        val dialog = owner.createDialog()
         if (!owner.writable) {
             owner.errorText.text = activity.getString(R.string.read_only_fs)
-            d.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled = false
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled = false
         }
-        return owner to d
+        return owner to dialog
     }
 
     /** Asks before decode and delete; on OK runs the action under a progress dialog. */

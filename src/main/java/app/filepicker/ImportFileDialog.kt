@@ -37,43 +37,43 @@ class ImportFileDialog(context: Context) : BaseDialogBuilder(context, 1) {
     }
 
     override fun createDialog(): AlertDialog {
-        val d = super.createDialog()
-        d.window?.also { w ->
+        val dialog = super.createDialog()
+        dialog.window?.also { window ->
             // pick the insets controller matching the running API level
             val keyboard = CompatWrapper(contentView)
             val sdk = Build.VERSION.SDK_INT
             // Window.insetsController exists only from API 30, so that branch must stay behind the
             // version check.
             val insets = if (sdk >= 30) {
-                ApiLevel30InsetsHelper(w.insetsController, keyboard).also { it.window = w }
+                ApiLevel30InsetsHelper(window.insetsController, keyboard).also { it.window = window }
             } else if (sdk >= 26) {
-                CompatInsetsHelper(w, keyboard)
+                CompatInsetsHelper(window, keyboard)
             } else {
-                LegacyInsetsHelper(w, keyboard)
+                LegacyInsetsHelper(window, keyboard)
             }
             insets.showKeyboard()
         }
         nameInput.requestFocus()
-        nameInput.addTextChangedListener(ValidationWatcher(d, this, 0))
-        return d
+        nameInput.addTextChangedListener(ValidationWatcher(dialog, this, 0))
+        return dialog
     }
 
     fun importFile(lifecycleScope: LifecycleCoroutineScope,
                    inputStream: InputStream, parentFile: File, fileName: String) {
         // Set before createDialog attaches the watcher, so the initial name does not trigger it.
         nameInput.setText(fileName)
-        val d = createDialog()
+        val dialog = createDialog()
         // A file as parentFile means its containing folder; File("") is the fallback when it has
         // none.
         val destDir = if (parentFile.isFile) parentFile.parentFile ?: File("") else parentFile
         // dest must be a folder
         if (!destDir.canWrite()) {
             errorText.text = params.context.getString(R.string.read_only_fs)
-            d.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled = false
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled = false
             writable = false
         }
-        d.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
-            ImportClickListener(destDir, this, d, lifecycleScope, inputStream, fileName)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
+            ImportClickListener(destDir, this, dialog, lifecycleScope, inputStream, fileName)
         )
     }
 }

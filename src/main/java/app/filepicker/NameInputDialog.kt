@@ -26,22 +26,22 @@ class NameInputDialog(context: Context, theme: Int) : BaseDialogBuilder(context,
     lateinit var nameInput: TextInputEditText
     lateinit var errorText: MaterialTextView
     override fun createDialog(): AlertDialog {
-        val d = super.createDialog()
-        d.window?.also { w ->
+        val dialog = super.createDialog()
+        dialog.window?.also { window ->
             // pick the insets controller matching the running API level
             val keyboard = CompatWrapper(contentView)
             val sdk = Build.VERSION.SDK_INT
             val insets = if (sdk >= 30) {
-                ApiLevel30InsetsHelper(w.insetsController, keyboard).also { it.window = w }
+                ApiLevel30InsetsHelper(window.insetsController, keyboard).also { it.window = window }
             } else if (sdk >= 26) {
-                CompatInsetsHelper(w, keyboard)
+                CompatInsetsHelper(window, keyboard)
             } else {
-                LegacyInsetsHelper(w, keyboard)
+                LegacyInsetsHelper(window, keyboard)
             }
             insets.showKeyboard()
         }
         nameInput.requestFocus()
-        nameInput.addTextChangedListener(ValidationWatcher(d, this, 1))
-        return d
+        nameInput.addTextChangedListener(ValidationWatcher(dialog, this, 1))
+        return dialog
     }
 }

@@ -41,33 +41,33 @@ class NewItemDialog(context: Context, currPath: File) :
     }
 
     override fun createDialog(): AlertDialog {
-        val d = super.createDialog()
+        val dialog = super.createDialog()
         // A read-only directory disables both actions before the listeners are attached; the
         // buttons still get listeners but cannot be pressed.
         if (!currentDir.canWrite()) {
             errorText.text = params.context.getString(R.string.read_only_fs)
-            d.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled = false
-            d.getButton(DialogInterface.BUTTON_NEGATIVE).isEnabled = false
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled = false
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isEnabled = false
         }
-        d.window?.also { w ->
+        dialog.window?.also { window ->
             // pick the insets controller matching the running API level
             val keyboard = CompatWrapper(contentView)
             val sdk = Build.VERSION.SDK_INT
             val insets = if (sdk >= 30) {
-                ApiLevel30InsetsHelper(w.insetsController, keyboard).also { it.window = w }
+                ApiLevel30InsetsHelper(window.insetsController, keyboard).also { it.window = window }
             } else if (sdk >= 26) {
-                CompatInsetsHelper(w, keyboard)
+                CompatInsetsHelper(window, keyboard)
             } else {
-                LegacyInsetsHelper(w, keyboard)
+                LegacyInsetsHelper(window, keyboard)
             }
             insets.showKeyboard()
         }
         nameInput.requestFocus()
-        nameInput.addTextChangedListener(ValidationWatcher(d, this, 1))
+        nameInput.addTextChangedListener(ValidationWatcher(dialog, this, 1))
         // Mode 0 creates a file, so it goes on the negative "new file" button; mode 1 makes a
         // folder on the positive one.
-        d.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(CreateItemListener(this, d, 0))
-        d.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(CreateItemListener(this, d, 1))
-        return d
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(CreateItemListener(this, dialog, 0))
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(CreateItemListener(this, dialog, 1))
+        return dialog
     }
 }
