@@ -29,7 +29,6 @@ import kotlinx.coroutines.CancellableContinuation
 
 import com.google.android.material.behavior.SwipeDismissBehavior
 
-import content.ContentInfoHelper
 
 import emoji.EmojiLoadRunnable
 import emoji.NamedThreadFactory
@@ -120,7 +119,7 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
 
     constructor(clip: ClipData, source: Int) {
         kind = 9
-        target = ContentInfoHelper.newBuilder(clip, source)
+        target = ContentInfo.Builder(clip, source)
     }
 
     constructor(context: Context) {
@@ -380,11 +379,11 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
     override fun onMenuModeChange(menu: MenuBuilder) { }
 
     override fun setExtras(extras: Bundle?) {
-        ContentInfoHelper.setExtras(target as ContentInfo.Builder, extras)
+        (target as ContentInfo.Builder).setExtras(extras)
     }
 
     override fun setLinkUri(contentUri: Uri?) {
-        ContentInfoHelper.setLinkUri(target as ContentInfo.Builder, contentUri)
+        (target as ContentInfo.Builder).setLinkUri(contentUri)
     }
 
     override fun source(): Int =
@@ -418,7 +417,7 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
     }
 
     override fun setFlags(flags: Int) {
-        ContentInfoHelper.setFlags(target as ContentInfo.Builder, flags)
+        (target as ContentInfo.Builder).setFlags(flags)
     }
 
     fun notifyHost() =
