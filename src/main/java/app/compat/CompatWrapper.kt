@@ -68,7 +68,6 @@ import com.google.android.material.navigation.NavigationBarView
 
 import navui.NavigationMatcher
 
-import okhttp3.internal.readBomAsCharset
 import java.net.HttpURLConnection
 
 import androidx.core.util.ObjectsCompat
@@ -435,11 +434,9 @@ open class CompatWrapper : ViewAction, InsetsListener, Callback, ContentChannel,
         // response resumes it with "N/A", as a failure does.
         if ((response.code == HttpURLConnection.HTTP_OK) && response.isSuccessful)
         {
-            val body = response.body!!
-            // use closes the body source even when decoding throws.
-            val result = body.source().use { source ->
-                source.readString(source.readBomAsCharset(body.contentType()?.charset(Charsets.UTF_8) ?: Charsets.UTF_8))
-            }
+            // string() reads the body in its charset (byte order mark, else content type, else UTF-8)
+            // and closes it, even when decoding throws.
+            val result = response.body!!.string()
             (target as CancellableContinuation<String>).resumeWith(Result.success(result))
         } else {
             (target as CancellableContinuation<String>).resumeWith(Result.success("N/A"))

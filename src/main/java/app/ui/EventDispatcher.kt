@@ -137,11 +137,11 @@ class EventDispatcher(val kind:Int, val target: Any?) : OnMenuItemClickListener,
                         val name = UriNameResolver.getDisplayName(uri)
                         val stream = contentResolver.openInputStream(uri)
                         if (stream != null) {
-                            val state = ImportFileDialog(this)
-                            state.dismissCallback = ReloadFilesCallback(this, 3)
+                            val importDialog = ImportFileDialog(this)
+                            importDialog.dismissCallback = ReloadFilesCallback(this, 3)
                             // Requires the current directory to be loaded, otherwise the assertion
                             // throws.
-                            state.importFile(lifecycleScope, stream, viewModel.path.value!!, name)
+                            importDialog.importFile(lifecycleScope, stream, viewModel.path.value!!, name)
                         }
                     }
                 }

@@ -56,9 +56,9 @@ class ServiceControlTest {
         assertTrue("vhost created", VhostFileCreator("localhost", "8080", www.absolutePath).create())
 
         for (name in names) {
-            val reader = ServiceControllers.forName(name)
-            assertEquals("$name start", 0, reader.start().code)
-            assertTrue("$name reads as running", waitFor(20_000) { reader.isRunning() })
+            val controller = ServiceControllers.forName(name)
+            assertEquals("$name start", 0, controller.start().code)
+            assertTrue("$name reads as running", waitFor(20_000) { controller.isRunning() })
             assertTrue("$name running flag set", AppPreferences.prefs().getBoolean(name, false))
         }
 
@@ -76,9 +76,9 @@ class ServiceControlTest {
         assertEquals("+PONG", redis("PING"))
 
         for (name in names) {
-            val reader = ServiceControllers.forName(name)
-            assertEquals("$name stop", 0, reader.stop().code)
-            assertTrue("$name reads as stopped", waitFor(20_000) { !reader.isRunning() })
+            val controller = ServiceControllers.forName(name)
+            assertEquals("$name stop", 0, controller.stop().code)
+            assertTrue("$name reads as stopped", waitFor(20_000) { !controller.isRunning() })
             assertFalse("$name running flag cleared", AppPreferences.prefs().getBoolean(name, true))
         }
         assertTrue("nginx no longer answers", runCatching { httpGet("/index.html") }.isFailure)
@@ -89,12 +89,12 @@ class ServiceControlTest {
     fun secondStartAndStopWhileStoppedReturnTheError() = runBlocking {
         val error = SyncResult(-1, "Error")
         for (name in names) {
-            val reader = ServiceControllers.forName(name)
-            assertEquals("$name stop while stopped", error, reader.stop())
-            assertEquals("$name start", 0, reader.start().code)
-            assertTrue("$name reads as running", waitFor(20_000) { reader.isRunning() })
-            assertEquals("$name second start", error, reader.start())
-            assertTrue("$name still running", reader.isRunning())
+            val controller = ServiceControllers.forName(name)
+            assertEquals("$name stop while stopped", error, controller.stop())
+            assertEquals("$name start", 0, controller.start().code)
+            assertTrue("$name reads as running", waitFor(20_000) { controller.isRunning() })
+            assertEquals("$name second start", error, controller.start())
+            assertTrue("$name still running", controller.isRunning())
         }
     }
 
